@@ -1,0 +1,233 @@
+package com.yuntongxun.ecsdk;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.yuntongxun.ecsdk.booter.CCPReceivers;
+import com.yuntongxun.ecsdk.core.ClientServiceImpl;
+import com.yuntongxun.ecsdk.core.CoreControlManager;
+import com.yuntongxun.ecsdk.core.jni.NativeInterface;
+import com.yuntongxun.ecsdk.core.log.LogUtil;
+import com.yuntongxun.ecsdk.core.media.audio.AudioRecordManager;
+import com.yuntongxun.ecsdk.core.media.engine.MediaManager;
+import com.yuntongxun.ecsdk.platformtools.BumperIntervalProvider;
+import com.yuntongxun.ecsdk.platformtools.ContextHolder;
+import com.yuntongxun.ecsdk.platformtools.MainHandler;
+
+public class ECClientService extends Service
+{
+  /**
+   * onCreate passes the literal -1314 rather than this constant; change both together.
+   */
+  public static final int NOTIFICATION_NOTIFY_ID = -1314;
+  public static final String TAG = "ECSDK.ECClientService";
+  private ClientServiceImpl coreManager;
+  private ECServiceBinder binder;
+  private int lastStartId = -1;
+  /**
+   * prepare starts and cancel stops the bumper alarm, always through the application context
+   * rather than this service.
+   */
+  private final BumperIntervalProvider.Listener lifecycleListener = new BumperIntervalProvider.Listener()
+  {
+    public void cancel()
+    {
+      CCPReceivers.AlarmReceiver.stopBumper(ECClientService.this.getApplicationContext());
+    }
+    
+    public void prepare()
+    {
+      CCPReceivers.AlarmReceiver.startBumper(ECClientService.this.getApplicationContext());
+    }
+  };
+  
+  public ECClientService()
+  {
+    this.binder = new ECServiceBinder();
+  }
+  
+  public static void restartNotify()
+  {
+  }
+  
+  public IBinder onBind(Intent intent)
+  {
+    LogUtil.d("ECSDK.ECClientService", "[onBind] threadID:" + Thread.currentThread());
+    return this.binder;
+  }
+  
+  public void onCreate()
+  {
+    LogUtil.d("ECSDK.ECClientService", "[onCreate] threadID:" + Thread.currentThread());
+    super.onCreate();
+    try
+    {
+      // Foreground mode is only requested below API 18, and with an empty Notification. Any
+      // exception is swallowed so a refusal never aborts onCreate.
+      if (android.os.Build.VERSION.SDK_INT < 18) {
+        startForeground(-1314, new Notification());
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    
+    new MainHandler(Looper.getMainLooper());
+    ContextHolder.setContext(getApplicationContext());
+    ContextHolder.setPackageName(getApplicationContext().getPackageName());
+    
+    // Context and package name are stored before native and core init; keep new setup steps after
+    // them.
+    NativeInterface.init();
+    this.coreManager = new ClientServiceImpl();
+    // coreManager is non-null only from here until onDestroy; every binder getter except
+    // getAudioRecordManager dereferences it.
+    this.coreManager.init(this);
+  }
+  
+  public void onDestroy()
+  {
+    LogUtil.d("ECSDK.ECClientService", "[onDestroy] threadID:" + Thread.currentThread());
+    super.onDestroy();
+    try
+    {
+      // Must mirror the API check in onCreate so only a started foreground state is stopped.
+      if (android.os.Build.VERSION.SDK_INT < 18) {
+        stopForeground(true);
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    
+    this.coreManager.release();
+    this.coreManager = null;
+  }
+  
+  public void onRebind(Intent intent)
+  {
+    LogUtil.d("ECSDK.ECClientService", "[onRebind] threadID:" + Thread.currentThread());
+    super.onRebind(intent);
+  }
+  
+  public int onStartCommand(Intent intent, int flags, int startId)
+  {
+    int result = 0;
+    LogUtil.d("ECSDK.ECClientService", "[onStartCommand] threadID:" + Thread.currentThread());
+    // A null intent is handed to super and lastStartId is left untouched.
+    if (intent == null) {
+      result = super.onStartCommand(intent, flags, startId);
+    }
+    else
+    {
+      LogUtil.d("ECSDK.ECClientService", "[onStartCommand] onStart action=" + (intent.getAction() == null ? "" : intent.getAction()) + ", flags=" + flags + ", startId=" + startId);
+      // startId is already newer, so stopSelfResult on the older id does not stop the service; it
+      // only affects the recorded start.
+      if (this.lastStartId != -1) {
+        stopSelfResult(this.lastStartId);
+      }
+      this.lastStartId = startId;
+      // START_REDELIVER_INTENT
+      result = 1 | 0x2;
+    }
+    return result;
+  }
+  
+  public boolean onUnbind(Intent intent)
+  {
+    LogUtil.d("ECSDK.ECClientService", "[onUnbind] threadID:" + Thread.currentThread());
+    return super.onUnbind(intent);
+  }
+  
+  /**
+   * Alarms are cancelled before the kill. Any exception is swallowed, so a failing cancel also
+   * skips killProcess.
+   */
+  public void restartProcess()
+  {
+    LogUtil.d("ECSDK.ECClientService", "restartProcess");
+    LogUtil.i("ECSDK.ECClientService", "[COMPLETE EXIT]");
+    try
+    {
+      CCPReceivers.AlarmReceiver.stopAwaker(getApplicationContext());
+      CCPReceivers.AlarmReceiver.stopBumper(getApplicationContext());
+      android.os.Process.killProcess(android.os.Process.myPid());
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+  
+  public String toString()
+  {
+    return super.toString();
+  }
+  
+  /**
+   * Handed to every client from onBind; getECChatManager and getECGroupManager return the same
+   * object.
+   */
+  public class ECServiceBinder extends Binder
+  {
+    public ECServiceBinder()
+    {
+    }
+    
+    /**
+     * Singleton lookup that does not touch coreManager, so it still works after onDestroy.
+     */
+    public AudioRecordManager getAudioRecordManager()
+    {
+      return AudioRecordManager.getInstance();
+    }
+    
+    public CoreControlManager getCoreControlManager()
+    {
+      return ECClientService.this.coreManager.getCoreControlManager();
+    }
+    
+    public ECChatManager getECChatManager()
+    {
+      return ECClientService.this.coreManager.getIMManager();
+    }
+    
+    public ECDeskManager getECDeskManager()
+    {
+      return ECClientService.this.coreManager.getDeskManager();
+    }
+    
+    public ECGroupManager getECGroupManager()
+    {
+      return ECClientService.this.coreManager.getIMManager();
+    }
+    
+    public ECVoIPCallManager getECVoIPCallManager()
+    {
+      return ECClientService.this.coreManager.getVoIPCallManager();
+    }
+    
+    public ECVoIPSetupManager getECVoIPSetupManager()
+    {
+      return ECClientService.this.coreManager.getVoIPSetupManager();
+    }
+    
+    public Exception getError()
+    {
+      return ECClientService.this.coreManager.getError();
+    }
+    
+    public MediaManager getMediaManager()
+    {
+      return ECClientService.this.coreManager.getMediaManager();
+    }
+    
+    public ECMeetingManager getMeetingManager() {
+			return ECClientService.this.coreManager.getMeetingManager();
+		}
+    
+  }
+}

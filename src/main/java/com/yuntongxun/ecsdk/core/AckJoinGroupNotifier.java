@@ -1,0 +1,31 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.platformtools.StringUtils;
+
+/**
+ * Delivers the answer to a join request: the code is converted in run, and the group id and member
+ * id are passed through unchanged.
+ */
+final class AckJoinGroupNotifier implements Runnable {
+
+	final GroupServiceManager groupManager;
+	final ECGroupManager.OnAckJoinGroupRequestListener listener;
+	final int code;
+	final String groupId;
+	final String memberId;
+
+	AckJoinGroupNotifier(GroupServiceManager paramGroupServiceManager,
+			ECGroupManager.OnAckJoinGroupRequestListener paramOnAckJoinGroupRequestListener,
+			int paramInt, String paramString1, String paramString2) {
+		this.groupManager = paramGroupServiceManager;
+		this.listener = paramOnAckJoinGroupRequestListener;
+		this.code = paramInt;
+		this.groupId = paramString1;
+		this.memberId = paramString2;
+	}
+
+	public final void run() {
+		this.listener.onAckJoinGroupRequestComplete(StringUtils.toError(this.code), this.groupId, this.memberId);
+	}
+}

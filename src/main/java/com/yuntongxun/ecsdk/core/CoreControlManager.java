@@ -1,0 +1,518 @@
+package com.yuntongxun.ecsdk.core;
+
+import android.content.Context;
+
+import com.yuntongxun.ecsdk.ECChatManager.OnProgressNotifyListener;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECDevice.ECConnectState;
+import com.yuntongxun.ecsdk.ECDevice.ECDeviceState;
+import com.yuntongxun.ecsdk.ECDevice.OnLogoutListener;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECInitParams;
+import com.yuntongxun.ecsdk.ECInitParams.LoginAuthType;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECNotifyOptions;
+import com.yuntongxun.ecsdk.OnChatReceiveListener;
+import com.yuntongxun.ecsdk.booter.ServiceStarter;
+import com.yuntongxun.ecsdk.core.a.AppInfo;
+import com.yuntongxun.ecsdk.core.b.a.MessageRequestFactory;
+import com.yuntongxun.ecsdk.core.c.CallController;
+import com.yuntongxun.ecsdk.core.c.MediaController;
+import com.yuntongxun.ecsdk.core.c.PushManager;
+import com.yuntongxun.ecsdk.core.d.LogUtil;
+import com.yuntongxun.ecsdk.core.f.ConfigManager;
+import com.yuntongxun.ecsdk.core.f.MessageCache;
+import com.yuntongxun.ecsdk.core.f.StorageDirs;
+import com.yuntongxun.ecsdk.core.g.ClientInfo;
+import com.yuntongxun.ecsdk.core.g.ConnectParams;
+import com.yuntongxun.ecsdk.core.g.DeviceInfo;
+import com.yuntongxun.ecsdk.core.g.DeviceSupport;
+import com.yuntongxun.ecsdk.core.h.ConfigValues;
+import com.yuntongxun.ecsdk.core.h.PrefStore;
+import com.yuntongxun.ecsdk.core.jni.Connector;
+import com.yuntongxun.ecsdk.core.jni.HeartAlarm;
+import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
+import com.yuntongxun.ecsdk.core.jni.NativeInterface;
+import com.yuntongxun.ecsdk.exception.ECClientException;
+import com.yuntongxun.ecsdk.platformtools.AudioSessionHelper;
+import com.yuntongxun.ecsdk.platformtools.ClientStateHelper;
+import com.yuntongxun.ecsdk.platformtools.ContextHolder;
+import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
+import com.yuntongxun.ecsdk.platformtools.ECLBSManager;
+import com.yuntongxun.ecsdk.platformtools.NetworkUtils;
+import com.yuntongxun.ecsdk.platformtools.StringUtils;
+
+import java.io.File;
+
+/**
+ * Core singleton that owns the native connection and the chat, group, desk, VoIP and push
+ * components, and receives native connect, message and progress events through EventDispatcher.
+ */
+public class CoreControlManager implements EventDispatcher.EventListener{
+	/**
+	 * 客户端的运行环境
+	 * 
+	 */
+	public enum ServerEnvironment {
+		PRODUCE, // 生产环境
+		SANDBOX; // 沙盒环境
+	}
+
+	public static final String TAG = LogUtil.getLogTag(CoreControlManager.class);
+	/**
+	 * Volatile because create() uses double-checked locking on this field.
+	 */
+	static volatile CoreControlManager instance = null;
+	ECDevice.OnECDeviceConnectListener connectListener;
+	/** 服务器参数 */
+	protected ConnectParams connectParams = null;
+	private ECDeviceState deviceState;
+	private EventDispatcher chatService;
+	private GroupServiceManager callManager;
+	private DeskMessenger messageManager;
+	/** VoIP接口 */
+	private CallController voipCallManager;
+	private MediaController chatCallbacks;
+	private PushManager pushManager;
+	/** 上下文 */
+	Context context;
+	private ECHandlerHelper handlerHelper;
+	protected OnChatReceiveListener chatReceiveListener;
+	
+	private CoreControlManager(Context context) {
+		this.context = context;
+		if(null == handlerHelper) {
+			handlerHelper = new ECHandlerHelper();
+		}
+		
+		handlerHelper = handlerHelper;
+		LogUtil.error(TAG, "ECCoreControlManager constructor ");
+	}
+
+	/**
+	 * Builds the singleton once; later calls return the existing instance and ignore the context.
+	 * Any step that throws ECClientException propagates to the caller.
+	 */
+	protected static CoreControlManager create(Context context) throws ECClientException {
+		if (instance == null) {
+			synchronized (CoreControlManager.class) {
+				if (instance == null) {
+					instance = new CoreControlManager(context);
+					try {
+						final Context appContext = instance.context;
+						// 初始化重置service启动控制
+						ServiceStarter.setFullyExited(appContext, false);
+						// 记录底层库版本号
+						try {
+							// Reading the native version is the first native call, so a missing or
+							// mismatched library fails here with ECClientException before
+							// NativeInterface.initialize().
+							DeviceSupport.setVersion(NativeInterface.getVersion());
+						}catch (UnsatisfiedLinkError noClassDefFoundError) {
+							LogUtil.printErrStackTrace(TAG, noClassDefFoundError, "get UnsatisfiedLinkError");
+							throw new ECClientException("libserphone.so not support the version v5.1.6");
+						}
+						// VoIP接口的相关支持
+						if(DeviceSupport.isVoipSupported()) {
+							// Audio setup failure aborts creation, unlike the VoIP component
+							// failure below.
+							try {
+								AudioSessionHelper.init(appContext);
+							} catch (Exception e) {
+								LogUtil.printErrStackTrace(TAG, e, "get Exception");
+								throw new ECClientException(e.getMessage());
+							}
+							// 初始化音频服务
+							IVoIPNative.setAudioContext(appContext);
+						}
+						NativeInterface.initialize();
+						// The dispatcher must exist before the desk messenger, whose session
+						// listener is the dispatcher's filter.
+						instance.chatService = EventDispatcher.create(appContext, instance);
+						instance.callManager = GroupServiceManager.create(appContext, instance.handlerHelper);
+						instance.messageManager = DeskMessenger.newInstance(appContext, instance.handlerHelper);
+						instance.messageManager.setSessionListener(instance.chatService.getFilter());
+						if(DeviceSupport.isVoipSupported()) {
+							// A link error here only marks VoIP unsupported, so voipCallManager
+							// and pushManager may stay null; connect() checks for that.
+							try {
+								// 初始化VoIP服务
+								instance.voipCallManager = CallController.getInstance(appContext);
+								instance.chatCallbacks = new MediaController();
+								CallController.setMediaController(instance.chatCallbacks);
+								instance.pushManager = PushManager.getInstance(appContext);
+								// The push manager is bound to the call controller, so the
+								// controller is created first.
+								instance.pushManager.setCallController(instance.voipCallManager);
+							} catch (UnsatisfiedLinkError noClassDefFoundError) {
+								LogUtil.printErrStackTrace(TAG, noClassDefFoundError, "get UnsatisfiedLinkError");
+								DeviceSupport.setStatus(DeviceSupport.VersionStatus.UNSUPPORTED);
+							}
+						}
+                        MessageRequestFactory.init();
+						NativeInterface.setCycleKeepAlive(false);
+                        NativeInterface.setEncryptEnabled(true);
+						ECLBSManager.setLocation(-1000.0F, -1000.0F, -1000, 1);
+						int networkType = NetworkUtils.getNetworkType(appContext);
+						// Pushes the current network type to native and starts the heartbeat alarm
+						// for it.
+						instance.setNetworkType(networkType, StringUtils.getLocalIpAddress());
+					} catch (ECClientException e) {
+						e.printStackTrace();
+						throw e;
+					}
+				}
+			}
+		}
+		return instance;
+	}
+	/**
+	 * 设置日志跟踪开关，会跟 系统开关做与操作
+	 * 
+	 */
+	protected static void applyTraceFlag() {
+		setTraceFlag(ClientInfo.isTraceEnabled());
+	}
+
+	/**
+	 * 设置私有云地址
+	 * 
+	 * @param serverIp
+	 * @param serverPort
+	 */
+	public static void setPrivateCloud(String serverIp, String serverPort) {
+		PrefStore.getInstance().put(23, (Object) serverIp);
+		PrefStore.getInstance().put(24, (Object) serverPort);
+		LogUtil.debug(TAG, "setPrivateCloud %s , %s", serverIp, serverPort);
+	}
+
+	/**
+	 * 设置日志跟踪开关，会跟 系统开关做与操作
+	 * 
+	 */
+	protected static void setTraceFlag(boolean traceFlag) {
+		final int LOG_MODE_DEBUG = 1;
+		final int LOG_MODE_RELEASE = 6;
+		LogUtil.debug(TAG, "[setTraceFlag] enabled :" + traceFlag);
+		if(StringUtils.isSdcardAvailable()) {
+			// 日志跟踪开关 UI级别设置
+			boolean logEnabled = traceFlag || ContextHolder.isDebugEnabled();
+			try {
+				if ((instance != null) && (instance.connectParams != null)) {
+					// 日志级别
+					int mode = logEnabled ? LOG_MODE_DEBUG : LOG_MODE_RELEASE;
+					LogUtil.setLogLevel(mode);
+					File logDir = new File(StringUtils.getLogDir(), StringUtils.getLogFileName(instance.connectParams.getUserId()));
+					// createNewFile is true only when the file did not exist, so the header is
+					// written once per user log file.
+					if (logDir.createNewFile()) {
+						LogUtil.writeLogHeader(logDir.getAbsolutePath(), "android 5.1.6 rev 2", instance.connectParams.getUserId());
+					}
+				}
+				try {
+					NativeInterface.setTraceFlag(traceFlag, AppInfo.getTracePath(), ClientInfo.getTraceFileName(), "", "",
+							ClientInfo.getTraceMaxSize(), ClientInfo.getTraceMaxCount());
+				} catch (Exception e) {
+					LogUtil.printErrStackTrace(TAG, e, "get Exception");
+				}
+			} catch (Exception e) {
+				LogUtil.printErrStackTrace(TAG, e, "get Exception");
+			}
+		}
+	}
+
+	/**
+	 * 设置网络状态监听状态
+	 * 
+	 * @param netType
+	 * @param ip
+	 */
+	public final void setNetworkType(int netType, String ip) {
+		try {
+			LogUtil.info(TAG, "[setNetworkType] type: " + netType
+							+ ", subtype: " + -1 + ", ip: "
+							+ ip);
+		} catch (Exception e) {
+			LogUtil.printErrStackTrace(TAG, e, "get Exception");
+		}
+		NativeInterface.setNetworkType(netType, -1, ip, "");
+		HeartAlarm.start(context, netType);
+	}
+	
+	/**
+	 * 设置设备当前的登陆状态
+	 * 
+	 * @param state
+	 */
+	private void setDeviceState(int state) {
+		if (state == 200) {
+			this.deviceState = ECDeviceState.ONLINE;
+		} else {
+			this.deviceState = ECDeviceState.OFFLINE;
+		}
+	}
+	
+	/**
+	 * 通知SDK连接状态
+	 * @param errorCode
+	 * @param error
+	 */
+	private void notifyConnectState(int errorCode, String error) {
+		ECError er = StringUtils.createError(errorCode, error);
+		final ECConnectState state = (errorCode == 100 ?
+				ECConnectState.CONNECTING : ECConnectState.CONNECT_FAILED);
+		ECHandlerHelper.postRunnOnUI(new ConnectStateTask(CoreControlManager.this, state, er));
+	}
+	
+	/**
+	 * 切换服务器环境
+	 * 
+	 * @param enable
+	 */
+	public static void setSandboxMode(boolean enable) {
+		if(null != instance && instance.deviceState == ECDeviceState.ONLINE) {
+			LogUtil.warn(TAG, "switch sandbox error ,must call method before ECDevice.login()");
+			return ;
+		}
+		ContextHolder.serverEnvironment = enable ? ServerEnvironment.SANDBOX : ServerEnvironment.PRODUCE;
+	}
+	
+	protected static void reset() {
+	}
+	
+	/**
+	 * Marks the device offline and the service as fully exited.
+	 */
+	private void resetConnection() {
+		setDeviceState(-1);
+		ServiceStarter.setFullyExited(context, true);
+	}
+	
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onRegisterError(int error) {
+		setDeviceState(-1);
+		if(error == 100) {
+			LogUtil.info(TAG, "Registering cloud communications server [100]");
+		}else {
+			LogUtil.error(TAG, "onDisconnectError error: " + error);
+		}
+		// 得到提示字串
+		notifyConnectState(error, "");
+	}
+	@Override
+	public final boolean onRegisterResult(Connector connector) {
+		// authState 1 ends the session: the connection is reset and 175004 is reported with the
+		// server's kickoff text. Any other value counts as success.
+		if(connector.authState != 1) {
+			// 存储新的land_vs_addr、land_vs_port
+			if(connectParams != null) {
+				connectParams.saveLvsAddress();
+			}
+			setDeviceState(200);
+			LogUtil.debug(TAG, "[onConnect]ECSDK connect success by userId : %s", connectParams.getUserId());
+			ECHandlerHelper.postRunnOnUI(
+					new ConnectSuccessTask(CoreControlManager.this, connector));
+			return true;
+		}else {
+			resetConnection();
+			notifyConnectState(175004, connector.kickoffText);
+			return false;
+		}
+	}
+
+	/**
+	 * Completion comes from onReconnect(). If native never reports within 60 s (60000 ms), the
+	 * timeout task calls onReconnect() itself.
+	 */
+	public final void logout(ECDevice.OnLogoutListener listener) {
+		this.logoutListener = listener;
+		NativeInterface.disConnectToCCP();
+		ECHandlerHelper.postDelayedRunnOnUI(logoutTimeoutTask, 1000 * 60L);
+	}
+	
+	private final Runnable logoutTimeoutTask = new LogoutTimeoutTask(this);
+	
+	@Override
+	public final void onReconnect() {
+		resetConnection();
+		if(connectParams != null && deviceState != null) {
+			LogUtil.info(TAG, "logout account : " + connectParams.getUserId() + " , DeviceState : " + deviceState.name());
+		}
+		// Cancels the pending timeout, so a native callback arriving within 60 s stops the timeout
+		// from calling onReconnect() again.
+		ECHandlerHelper.removeCallbacksRunnOnUI(logoutTimeoutTask);
+		if (null != logoutListener) {
+			logoutListener.onLogout();
+		}
+	}
+	
+	@Override
+	public final void onMessage(int status, String msgId, String content, int type) {
+		MessageManager.getInstance(this).reportMessageStatus(status, msgId, content, type);
+	}
+	
+	@Override
+	public final void onReceiveMessage(String ip, int port) {
+		LogUtil.debug(TAG, "[onLVSResult] ip :" + ip
+				+ " ,port:" + port);
+		connectParams.setLvsAddress(ip, port);
+	}
+
+	/**
+	 * Creates connectParams on the first call and updates them on later calls. Listeners are
+	 * replaced on every call.
+	 */
+	public final void connect(ECInitParams initParams) {
+		if (connectParams == null) {
+			connectParams = ConnectParams.create(initParams.getInitParams());
+		} else {
+			connectParams.update(initParams.getInitParams());
+		}
+		LogUtil.debug(TAG, connectParams.toString());
+		
+		ClientStateHelper.getInstance().reset();
+		connectListener = initParams.getOnDeviceConnectListener();
+		chatReceiveListener = initParams.getOnChatReceiveListener();
+		chatService.setChatReceiveListener(chatReceiveListener);
+		if (null != voipCallManager) {
+			voipCallManager.setConnectParams(connectParams);
+			voipCallManager.setCallPendingIntent(initParams.getCallPendingIntent());
+		}
+		applyTraceFlag();
+		ECNotifyOptions out = ContextHolder.getNotifyOptions();
+		ConfigValues cache = ConfigManager.getInstance().getConfigValues();
+		// Built from cached config only when no options are set; missing flags become false and a
+		// missing action becomes empty.
+		if(out == null) {
+			out = new ECNotifyOptions();
+			final Boolean isShake = (Boolean) cache.get(17);
+			final Boolean isSound = (Boolean) cache.get(18);
+			final String action = (String) cache.get(19);
+			final Boolean isEnable = (Boolean) cache.get(21);
+			out.clazz = (Class<?>) cache.get(20);
+			out.mNewMsgShake = StringUtils.nullAsFalse(isShake);
+			out.mNewMsgSound =  StringUtils.nullAsFalse(isSound);
+			out.enable =  StringUtils.nullAsFalse(isEnable);
+			out.mAction = StringUtils.nullAsNil(action);
+		}
+		// Environment is fixed here from ContextHolder; the ordinal selects the native server set.
+		final ServerEnvironment type = ContextHolder.isSandbox() ? ServerEnvironment.SANDBOX : ServerEnvironment.PRODUCE;
+		ConfigManager.getInstance();
+		final String pathName = new File(StorageDirs.getConfigDir(), SERVER_FILE_NAME).getAbsolutePath();
+		final int ret = NativeInterface.setServerArr(StringUtils.nullAsNil(pathName), "5.1.6r", type.ordinal());
+		LogUtil.debug(TAG, "[setNewServerAddress] ret : %d ,pathName: %s ,sdkVersion %s ,type ", ret, pathName, "5.1.6r", type);
+		
+		final String user = connectParams.getUserId();
+		final ConnectParams c = this.connectParams;
+		final LoginAuthType authType = c.getAuthType();
+		String token;
+		// The credential sent depends on the auth type: password, signature, or token for any
+		// other type.
+		if (authType == LoginAuthType.PASSWORD_AUTH) {
+			token = c.getPassword();
+		} else if (authType == LoginAuthType.SIG_AUTH) {
+			token = c.getSig();
+		}else {
+			token = c.getToken();
+		}
+		final String appKey = connectParams.getAppKey();
+		final String clientVersion = connectParams.getClientVersion();
+		final String deviceId = DeviceInfo.getDeviceId();
+		final int networkType = NetworkUtils.getNetworkType(context);
+		final int clientType = connectParams.getMode();
+		final int loginType = connectParams.getAuthType().getAuthTypeValue();
+		String ret1 = NativeInterface.connectToCCP(user, token,
+				appKey, 1, deviceId, networkType,
+				clientType, loginType, clientVersion);
+		// The token is masked in the log.
+		LogUtil.debug(TAG, "[connectToCCP] Result : %s ,userId: %s , token %s , appKey %s , device_id %s , netType %d , mode %d , authTypeValue %d",
+                ret1, user, "******", appKey, deviceId, networkType, clientType, loginType);
+		RetValueResult result = RetValueResult.parse(ret1);
+		// A failed synchronous result goes through onRegisterError like an asynchronous one.
+		if (!result.isSuccess()) {
+			onRegisterError(result.getRetValue());
+		}
+	}
+	public final ConnectParams getConnectParams() {
+		return connectParams;
+	}
+	public final EventDispatcher getChatService() {
+		return chatService;
+	}
+	public final GroupServiceManager getCallManager() {
+		return callManager;
+	}
+	public final DeskMessenger getMessageManager() {
+		return messageManager;
+	}
+	public final CallController getVoipCallManager() {
+		return voipCallManager;
+	}
+	public final PushManager getPushManager() {
+		return pushManager;
+	}
+	/**
+	 * Native is uninitialized before the components are released. instance is cleared last, so the
+	 * next create() builds everything again.
+	 */
+	public final void destroy() {
+		LogUtil.debug(TAG, "[destroy] release .");
+		NativeInterface.unInitialize();
+		if(null != instance) {
+			if(chatService != null) {
+				chatService.release();
+				chatService = null;
+			}
+			if(null != pushManager) {
+				pushManager.release();
+				pushManager = null;
+			}
+			if(null != callManager) {
+				callManager.release();
+				callManager = null;
+			}
+			if(null != voipCallManager) {
+				voipCallManager.release();
+				voipCallManager = null;
+			}
+			if(null != handlerHelper && handlerHelper.getLooper() != null) {
+				handlerHelper.getLooper().quit();
+			}
+			if(null != connectParams) {
+				connectParams.release();
+			}
+			chatCallbacks = null;
+			handlerHelper = null;
+			messageManager = null;
+			connectParams = null;
+			connectListener = null;
+			chatReceiveListener = null;
+			logoutListener = null;
+			instance = null;
+		}
+	}
+	public final ECDeviceState getDeviceState() {
+		return deviceState;
+	}
+	public final MediaController getChatCallbacks() {
+		return chatCallbacks;
+	}
+	private OnLogoutListener logoutListener;
+	private static final String SERVER_FILE_NAME = "sdk_server_config";
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onDeviceStatus(int msgId, int totalByte, int progressByte) {
+		MessageManager messageManager = MessageManager.getInstance(this);
+		LogUtil.debug(MessageManager.TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
+		MessageCache.CacheEntry entry = MessageCache.getEntry(String.valueOf(msgId));
+		OnProgressNotifyListener listener = (null == entry) ? null : (OnProgressNotifyListener) entry.listener;
+		if(null == entry || null == entry.message || null == listener) {
+			return ;
+		}
+		ECMessage ecMessage = (ECMessage) entry.message;
+		if(null != ecMessage && listener instanceof OnProgressNotifyListener) {
+				ECHandlerHelper.postRunnOnUI(new ProgressNotifyTask(messageManager, listener, ecMessage, totalByte, progressByte));
+		}
+	}
+}

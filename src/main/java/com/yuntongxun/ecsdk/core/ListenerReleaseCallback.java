@@ -1,0 +1,23 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.core.event.GroupEventListener;
+
+final class ListenerReleaseCallback implements GroupEventListener.EventListener {
+
+	final GroupServiceManager groupManager;
+
+	ListenerReleaseCallback(GroupServiceManager paramGroupServiceManager) {
+		this.groupManager = paramGroupServiceManager;
+	}
+
+	/**
+	 * A null listener is ignored; otherwise the listener's own release method does the cleanup.
+	 */
+	@Override
+	public final void onRelease(GroupEventListener paramGroupEventListener) {
+		if (paramGroupEventListener == null)
+			return;
+		paramGroupEventListener.release();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+import com.yuntongxun.ecsdk.platformtools.StringUtils;
+
+/**
+ * Delivers a member-card modification result to its listener, passing the member given at
+ * construction and converting the code only when run executes.
+ */
+final class ModifyMemberCardNotifier implements Runnable {
+
+	final GroupServiceManager groupManager;
+	final ECGroupManager.OnModifyMemberCardListener listener;
+	final int code;
+	final ECGroupMember member;
+
+	public final void run() {
+		this.listener.onModifyMemberCardComplete(StringUtils.toError(this.code),
+				this.member);
+	}
+
+	ModifyMemberCardNotifier(GroupServiceManager paramGroupServiceManager,
+			ECGroupManager.OnModifyMemberCardListener paramOnModifyMemberCardListener,
+			int paramInt, ECGroupMember paramECGroupMember) {
+		this.groupManager = paramGroupServiceManager;
+		this.listener = paramOnModifyMemberCardListener;
+		this.code = paramInt;
+		this.member = paramECGroupMember;
+	}
+}

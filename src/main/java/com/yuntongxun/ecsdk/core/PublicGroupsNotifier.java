@@ -1,0 +1,31 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.platformtools.StringUtils;
+
+import java.util.List;
+
+/**
+ * Runnable that delivers the public-groups list to its listener; the int code is turned into an
+ * error object only inside run.
+ */
+final class PublicGroupsNotifier implements Runnable {
+
+	final GroupServiceManager groupManager;
+	final ECGroupManager.OnGetAllPublicGroupsListener listener;
+	final int code;
+	final List groups;
+
+	PublicGroupsNotifier(GroupServiceManager paramGroupServiceManager,
+			ECGroupManager.OnGetAllPublicGroupsListener paramOnGetAllPublicGroupsListener,
+			int paramInt, List paramList) {
+		this.groupManager = paramGroupServiceManager;
+		this.listener = paramOnGetAllPublicGroupsListener;
+		this.code = paramInt;
+		this.groups = paramList;
+	}
+
+	public final void run() {
+		this.listener.onGetAllPublicGroupsComplete(StringUtils.toError(this.code), this.groups);
+	}
+}

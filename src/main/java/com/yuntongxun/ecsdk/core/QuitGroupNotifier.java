@@ -1,0 +1,30 @@
+package com.yuntongxun.ecsdk.core;
+
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.platformtools.StringUtils;
+
+/**
+ * Delivers a quit-group result; the int code is converted to an error object only when run
+ * executes, and the group id passes through.
+ */
+final class QuitGroupNotifier implements Runnable {
+
+	final GroupServiceManager groupManager;
+	final ECGroupManager.OnQuitGroupListener listener;
+	final int code;
+	final String groupId;
+
+	QuitGroupNotifier(GroupServiceManager paramGroupServiceManager,
+			ECGroupManager.OnQuitGroupListener paramOnQuitGroupListener, int paramInt,
+			String paramString) {
+		this.groupManager = paramGroupServiceManager;
+		this.listener = paramOnQuitGroupListener;
+		this.code = paramInt;
+		this.groupId = paramString;
+	}
+
+	public final void run() {
+		this.listener.onQuitGroupComplete(
+				StringUtils.toError(this.code), this.groupId);
+	}
+}

@@ -1,0 +1,53 @@
+/*
+ * Intercom message recording who left, typed EXIT when built through its public constructor. It
+ * parcels as the base type ordinal followed by the who string, and CREATOR rebuilds it through the
+ * Parcel constructor in that same order.
+ */
+package com.yuntongxun.ecsdk.meeting.intercom;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ECInterPhoneExitMsg extends ECInterPhoneMeetingMsg {
+
+
+
+	private String who;
+
+	public String getWho() {
+		return who;
+	}
+
+	public void setWho(String who) {
+		this.who = who;
+	}
+
+	
+	public ECInterPhoneExitMsg() {
+		super(ECInterPhoneMeetingMsgType.EXIT);
+	}
+	
+	protected ECInterPhoneExitMsg(Parcel parcel) {
+		super(parcel);
+		who = parcel.readString();
+	}
+
+	public static final Parcelable.Creator<ECInterPhoneExitMsg> CREATOR = new Parcelable.Creator<ECInterPhoneExitMsg>() {
+
+		public ECInterPhoneExitMsg createFromParcel(Parcel parcel) {
+			return new ECInterPhoneExitMsg(parcel);
+		}
+
+		public ECInterPhoneExitMsg[] newArray(int s) {
+			return new ECInterPhoneExitMsg[s];
+		}
+
+	};
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		super.writeToParcel(parcel, i);
+		parcel.writeString(who);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.yuntongxun.ecsdk.meeting.voice;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds ECVoiceMeetingJoinMsg, with whos restored, through its protected parcel constructor.
+ */
+final class ECVoiceMeetingJoinMsg$1
+implements Parcelable.Creator<ECVoiceMeetingJoinMsg> {
+    ECVoiceMeetingJoinMsg$1() {
+    }
+
+    public final ECVoiceMeetingJoinMsg createFromParcel(Parcel parcel) {
+        return new ECVoiceMeetingJoinMsg(parcel);
+    }
+
+    public final ECVoiceMeetingJoinMsg[] newArray(int size) {
+        return new ECVoiceMeetingJoinMsg[size];
+    }
+}

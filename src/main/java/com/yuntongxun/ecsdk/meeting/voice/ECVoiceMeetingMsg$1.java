@@ -1,0 +1,21 @@
+package com.yuntongxun.ecsdk.meeting.voice;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Builds a plain ECVoiceMeetingMsg holding only the type and mobile flag.
+ */
+final class ECVoiceMeetingMsg$1
+implements Parcelable.Creator<ECVoiceMeetingMsg> {
+    ECVoiceMeetingMsg$1() {
+    }
+
+    public final ECVoiceMeetingMsg createFromParcel(Parcel parcel) {
+        return new ECVoiceMeetingMsg(parcel);
+    }
+
+    public final ECVoiceMeetingMsg[] newArray(int size) {
+        return new ECVoiceMeetingMsg[size];
+    }
+}

@@ -1,0 +1,21 @@
+package com.yuntongxun.ecsdk.meeting.voice;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds ECVoiceMeetingRemoveMemberMsg, including who, through its protected parcel constructor.
+ */
+final class ECVoiceMeetingRemoveMemberMsg$1
+implements Parcelable.Creator<ECVoiceMeetingRemoveMemberMsg> {
+    ECVoiceMeetingRemoveMemberMsg$1() {
+    }
+
+    public final ECVoiceMeetingRemoveMemberMsg createFromParcel(Parcel parcel) {
+        return new ECVoiceMeetingRemoveMemberMsg(parcel);
+    }
+
+    public final ECVoiceMeetingRemoveMemberMsg[] newArray(int size) {
+        return new ECVoiceMeetingRemoveMemberMsg[size];
+    }
+}
