@@ -2,15 +2,19 @@ package com.pelnevia.im.action;
 
 public class HostUtil {
 	
-	public static final String HOST = "203.0.113.10";
+	// The system properties point the app at another server, such as the stand-in on this machine;
+	// pelnevia.web is the web server's host:port, the channel's host by default.
+	public static final String HOST = System.getProperty("pelnevia.host", "203.0.113.10");
 
-	public static final int PORT = 2016;
+	public static final int PORT = Integer.getInteger("pelnevia.port", 2016);
+
+	private static final String WEB = System.getProperty("pelnevia.web", HOST);
 
 	public static String getImageHost() {
-		return "http://" + HostUtil.HOST + "/PelneviaImage/";
+		return "http://" + WEB + "/PelneviaImage/";
 	}
 
 	public static String getPath() {
-		return "http://" + HostUtil.HOST + "/Pelnevia/";
+		return "http://" + WEB + "/Pelnevia/";
 	}
 }

@@ -19,7 +19,7 @@ public class DBInit
     public DBInit(final Context context)
     {
         super();
-        my = MyApp.getApp(context).getUser();
+        my = MyApp.getApp(context).getUser_2();
         this.c = context;
     }
     

@@ -59,7 +59,7 @@ public class MyApp extends Application {
 	 * Loaded from UserData on first call and cached; a null result is looked up again on the next
 	 * call.
 	 */
-	public User getUser() {
+	public User getUser_2() {
 		if (user == null)
 			user = UserData.getUser(this);
 		return user;

@@ -27,7 +27,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			info.getTypeName();
-			if(app.getUser()!=null){
+			if(app.getUser_2()!=null){
 			
 			}
 			active = true;

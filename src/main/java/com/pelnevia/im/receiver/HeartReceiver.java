@@ -22,7 +22,7 @@ public class HeartReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		app = MyApp.getApp(context);
-		if (app.getUser() != null) {
+		if (app.getUser_2() != null) {
 			String name = intent.getStringExtra("name");
 			// Each tick clears its own flag after sending, and a heartbeat reply restores both.
 			// The link is closed only when neither flag has been restored since earlier ticks.
@@ -33,7 +33,7 @@ public class HeartReceiver extends BroadcastReceiver {
 				UIHandler.notifySession(app, "与服务器断开连接，正在尝试重连",2);
 			}
 			// Heartbeat payload is the user id in braces, e.g. id 42 sends "{42}".
-			String data = "{" + app.getUser().getId() + "}";
+			String data = "{" + app.getUser_2().getId() + "}";
 			Client.send(app, data);
 			// The intent must carry the name extra, or this throws NullPointerException.
 			if (name.equals(HEART)) {

@@ -38,7 +38,7 @@ public class IMService extends Service {
 		// user exists.
 		startHeart();
 		// 启动融联云服务
-		User user = app.getUser();
+		User user = app.getUser_2();
 		// The SDK is initialised only when a user is stored, using the user id as a string.
 		if (user != null) {
 			String id = "" + user.getId();
