@@ -49,8 +49,10 @@ class MsgModule extends Server.Module {
 			r.put("msg", m.toJSONString());
 			return true;
 		case "checkMessage":
-			r.put("result", check(m, from));
 			m.put("state", 2);
+			r.put("result", check(m, from));
+			if (!"success".equals(r.getString("result")))
+				m.put("state", 1);
 			r.put("msg", m.toJSONString());
 			return true;
 		case "ackMessage":

@@ -184,6 +184,7 @@ public class Server {
 		}
 		if (!r.containsKey("result"))
 			r.put("result", "success");
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		try {
 			send(ex, 200, DESCoder.encrypt(JSON.toJSONString(r)).getBytes("UTF-8"));
 		} catch (Exception e) {
@@ -212,7 +213,11 @@ public class Server {
 				if (url != null && !url.equals(CommonModule.WELCOME))
 					files.remove(url);
 			} else {
-				byte[] b = files.get(norm(URLDecoder.decode(path, "UTF-8")));
+				url = norm(URLDecoder.decode(path, "UTF-8"));
+				byte[] b = files.get(url);
+				String type = java.net.URLConnection.guessContentTypeFromName(url);
+				if (type != null)
+					ex.getResponseHeaders().set("Content-Type", type);
 				send(ex, b == null ? 404 : 200, b == null ? new byte[0] : b);
 				return;
 			}
@@ -257,14 +262,24 @@ public class Server {
 					u.put("online", 1);
 					u.put("active", now());
 					session.write("{h}");
-					if (session.setAttributeIfAbsent("uid", uid) == null)
+					Object prev = session.setAttribute("uid", uid);
+					if (prev != null && !prev.equals(uid) && sessions.get(prev) == session) {
+						sessions.remove(prev);
+						users.get(prev).put("online", 0);
+					}
+					if (!Integer.valueOf(uid).equals(prev))
 						flush(uid, false);
 				} else if (line.startsWith("{") && session.getAttribute("uid") != null) {
-					String id = JSON.parseObject(line).getString("id");
+					String id;
+					try {
+						id = JSON.parseObject(line).getString("id");
+					} catch (Exception e) {
+						return;
+					}
 					List<Object[]> q = pending.get(session.getAttribute("uid"));
 					if (q != null)
 						for (Iterator<Object[]> it = q.iterator(); it.hasNext();)
-							if (((JSONObject) it.next()[1]).getString("id").equals(id))
+							if (String.valueOf(id).equals(((JSONObject) it.next()[1]).getString("id")))
 								it.remove();
 				}
 			}

@@ -463,7 +463,8 @@ class UserModule extends Server.Module {
 			retain3 += d < today - 2 * day && d >= today - 3 * day && a >= today ? 1 : 0;
 			reg0 += d >= today ? 1 : 0;
 			String v = "V" + u.getString("version");
-			versions.put(v, versions.containsKey(v) ? versions.get(v) + 1 : 1);
+			if (v.length() > 1)
+				versions.put(v, versions.containsKey(v) ? versions.get(v) + 1 : 1);
 		}
 		Runtime rt = Runtime.getRuntime();
 		r.putAll(versions);
