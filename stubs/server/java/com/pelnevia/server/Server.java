@@ -4,8 +4,6 @@
  */
 package com.pelnevia.server;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -134,19 +132,12 @@ public class Server {
 		g.initialize(1024);
 		keys = g.generateKeyPair();
 		adminPassword = String.valueOf(10000000 + random.nextInt(90000000));
-		JSONObject admin = user.create("10000000000", adminPassword, "管理员", 0);
-		users.remove(admin.getIntValue("id"));
-		nextUser--;
-		admin.put("id", 1);
-		admin.put("admin", -1);
-		users.put(1, admin);
+		user.create(1, "10000000000", adminPassword, "管理员", 0).put("admin", -1);
 		System.out.println("[server] admin account: username 10000000000, password " + adminPassword);
-		BufferedImage img = new BufferedImage(480, 800, BufferedImage.TYPE_INT_RGB);
-		Graphics gr = img.getGraphics();
-		gr.setColor(new Color(0x3a7bd5));
-		gr.fillRect(0, 0, 480, 800);
-		gr.setColor(Color.WHITE);
-		gr.drawString("Pelnevia", 210, 400);
+		BufferedImage img = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 400; y++)
+			for (int x = 0; x < 240; x++)
+				img.setRGB(x, y, Math.abs(x - 120) + Math.abs(y - 200) < 80 ? 0xffffff : 0x3a7bd5);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		files.put(CommonModule.WELCOME, out.toByteArray());
@@ -175,7 +166,7 @@ public class Server {
 				Module m = "user".equals(module) ? user : "msg".equals(module) ? msg : "group".equals(module) ? group
 						: "theme".equals(module) ? theme : "money".equals(module) || "ware".equals(module) ? money
 						: "common".equals(module) ? common : null;
-				if (m == null || !m.handle(action, p, r))
+				if (m == null || action == null || !m.handle(action, p, r))
 					r.put("result", "未知的操作");
 			}
 		} catch (Exception e) {

@@ -32,9 +32,9 @@ class UserModule extends Server.Module {
 		super(s);
 	}
 
-	JSONObject create(String username, String password, String nickname, int sex) {
+	JSONObject create(int id, String username, String password, String nickname, int sex) {
 		JSONObject u = new JSONObject();
-		u.put("id", s.nextUser++);
+		u.put("id", id);
 		u.put("username", username);
 		u.put("password", password);
 		u.put("nickname", nickname);
@@ -161,7 +161,7 @@ class UserModule extends Server.Module {
 				if (x.getString("username").equals(phone))
 					u = x;
 			String pw = p.getString("password");
-			if (phone == null || !p.getString("code").equals(s.codes.get(phone)))
+			if (phone == null || !String.valueOf(p.getString("code")).equals(s.codes.get(phone)))
 				r.put("result", "验证码错误");
 			else if (pw == null || pw.length() < 6)
 				r.put("result", "密码不能少于6位");
@@ -174,7 +174,7 @@ class UserModule extends Server.Module {
 			else {
 				s.codes.remove(phone);
 				if (u == null)
-					u = create(phone, pw, p.getString("nickname"), p.getIntValue("sex"));
+					u = create(s.nextUser++, phone, pw, p.getString("nickname"), p.getIntValue("sex"));
 				u.put("password", pw);
 				r.put("user", JSON.toJSONString(Server.pub(u)));
 			}
