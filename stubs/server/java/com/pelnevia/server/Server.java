@@ -367,13 +367,14 @@ public class Server {
 		return a > 0 && (a & bit) != 0;
 	}
 
-	/** The public part of a user (no password, no coordinates). */
+	/** The public part of a user (no password, coordinates or exit time). */
 	static JSONObject pub(JSONObject u) {
 		JSONObject o = new JSONObject();
 		o.putAll(u);
 		o.remove("password");
 		o.remove("latitude");
 		o.remove("longitude");
+		o.remove("exit");
 		return o;
 	}
 

@@ -107,7 +107,8 @@ class UserModule extends Server.Module {
 	}
 
 	boolean online(JSONObject u) {
-		return u.getIntValue("online") == 1 || Server.now() - u.getLongValue("active") < 300000;
+		long a = u.getLongValue("active");
+		return u.getIntValue("online") == 1 || Server.now() - a < 300000 && a > u.getLongValue("exit");
 	}
 
 	static void sort(List<JSONObject> l, final String key) {
@@ -199,7 +200,7 @@ class UserModule extends Server.Module {
 			u = s.user(p.getIntValue("id"));
 			if (u != null) {
 				u.put("online", 0);
-				u.put("active", Server.now() - 300000);
+				u.put("exit", Server.now());
 				if (s.sessions.containsKey(u.getIntValue("id")))
 					s.sessions.remove(u.getIntValue("id")).closeNow();
 			}
