@@ -203,6 +203,11 @@ public class DBMsg extends DBInit {
 		return count("flag=0 and sender<>? and description=? and " + col + "=?", args(me(), desc, id));
 	}
 
+	/** 某类消息的未读数 */
+	public int getUnRead(String desc) {
+		return count("flag=0 and sender<>? and description=?", args(me(), desc));
+	}
+
 	/** 聊天与验证消息的未读总数 */
 	public int getUnReadCount() {
 		return count("flag=0 and sender<>? and description in ('privilege','groupChat','roomChat','checkMessage')", args(me()));
