@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ public class MyTabActivity extends TabActivity {
 	private static final long HEART = 40000;
 	private MyApp app;
 	private TabHost tabHost;
+	private TextView[] titles = new TextView[5];
 	private boolean reply;
 
 	/** 3新聊天/验证消息 5动态有新回复 6回复已查看 */
@@ -55,31 +57,30 @@ public class MyTabActivity extends TabActivity {
 		app = MyApp.getApp(this);
 		app.register(NAME, handler);
 		tabHost = getTabHost();
-		addTab("消息", SessionActivity.class);
-		addTab("我的", ContactsActivity.class);
-		addTab("动态", TweetActivity.class);
-		addTab("发现", CommunityActivity.class);
-		addTab("钱包", WolletActivity.class);
+		addTab(0, "消息", SessionActivity.class);
+		addTab(1, "我的", ContactsActivity.class);
+		addTab(2, "动态", TweetActivity.class);
+		addTab(3, "发现", CommunityActivity.class);
+		addTab(4, "钱包", WolletActivity.class);
 		startService(new Intent(this, IMService.class));
 		reply = new DBMsg(this).loadUnReadBBSCount() > 0;
 		handler.post(uiHeart);
 	}
 
-	private void addTab(String title, Class<?> cls) {
-		tabHost.addTab(tabHost.newTabSpec(title).setIndicator(title).setContent(new Intent(this, cls)));
-	}
-
-	private void setTitle(int index, String title) {
-		TextView tv = (TextView) tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title);
-		if (tv != null)
-			tv.setText(title);
+	private void addTab(int index, String title, Class<?> cls) {
+		TextView tv = new TextView(this);
+		tv.setText(title);
+		tv.setGravity(Gravity.CENTER);
+		tv.setPadding(0, 24, 0, 24);
+		titles[index] = tv;
+		tabHost.addTab(tabHost.newTabSpec(title).setIndicator(tv).setContent(new Intent(this, cls)));
 	}
 
 	/** 消息页显示未读数, 动态页显示回复提示 */
 	private void refresh() {
 		int unRead = new DBMsg(this).getUnReadCount();
-		setTitle(0, unRead > 0 ? "消息(" + (unRead > 99 ? 99 : unRead) + ")" : "消息");
-		setTitle(2, reply ? "动态(新)" : "动态");
+		titles[0].setText(unRead > 0 ? "消息(" + (unRead > 99 ? 99 : unRead) + ")" : "消息");
+		titles[2].setText(reply ? "动态(新)" : "动态");
 	}
 
 	@Override
