@@ -1,6 +1,10 @@
 package com.pelnevia.im.utils;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.pelnevia.im.mina.Client;
+import com.pelnevia.im.service.IMService;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,9 +31,12 @@ public class ExitApplication {
 		activities.add(act);
 	}
 
-	/** 关闭所有页面, 退出程序 */
+	/** 关闭所有页面, 停止消息服务, 退出程序 */
 	public void exit() {
 		exitFromStack();
+		if (!activities.isEmpty())
+			activities.get(0).stopService(new Intent(activities.get(0), IMService.class));
+		Client.close();
 		for (Activity act : activities)
 			act.finish();
 		activities.clear();
