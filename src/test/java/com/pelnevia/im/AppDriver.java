@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelnevia.server.Server;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +20,19 @@ import static org.robolectric.Shadows.shadowOf;
  * the app starts, letting the main looper run while background work (HTTP, timers) comes back.
  */
 public class AppDriver {
+	/** The stand-in server on loopback, shared by every test of this run; the app is pointed at it. */
+	public static final Server SERVER;
+
+	static {
+		try {
+			SERVER = Server.start(0, 0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("pelnevia.host", "127.0.0.1");
+		System.setProperty("pelnevia.port", "" + SERVER.getChannelPort());
+		System.setProperty("pelnevia.web", "127.0.0.1:" + SERVER.getHttpPort());
+	}
 
 	/** Lets the main looper run, advancing its clock with real time, until the condition holds. */
 	public static boolean idleUntil(Callable<Boolean> condition, long millis) {
