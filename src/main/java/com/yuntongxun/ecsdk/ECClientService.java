@@ -12,7 +12,7 @@ import com.yuntongxun.ecsdk.core.ClientServiceImpl;
 import com.yuntongxun.ecsdk.core.CoreControlManager;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
-import com.yuntongxun.ecsdk.core.media.audio.AudioRecordManager;
+import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
 import com.yuntongxun.ecsdk.core.media.engine.MediaManager;
 import com.yuntongxun.ecsdk.platformtools.BumperIntervalProvider;
 import com.yuntongxun.ecsdk.platformtools.ContextHolder;
@@ -82,11 +82,11 @@ public class ECClientService extends Service
     
     // Context and package name are stored before native and core init; keep new setup steps after
     // them.
-    NativeInterface.init();
+    NativeInterface.loadLibrary();
     this.coreManager = new ClientServiceImpl();
     // coreManager is non-null only from here until onDestroy; every binder getter except
     // getAudioRecordManager dereferences it.
-    this.coreManager.init(this);
+    this.coreManager.initialize(this);
   }
   
   public void onDestroy()
@@ -104,7 +104,7 @@ public class ECClientService extends Service
     {
     }
     
-    this.coreManager.release();
+    this.coreManager.destroy();
     this.coreManager = null;
   }
   
@@ -192,7 +192,7 @@ public class ECClientService extends Service
     
     public ECChatManager getECChatManager()
     {
-      return ECClientService.this.coreManager.getIMManager();
+      return ECClientService.this.coreManager.getCallManager();
     }
     
     public ECDeskManager getECDeskManager()
@@ -202,7 +202,7 @@ public class ECClientService extends Service
     
     public ECGroupManager getECGroupManager()
     {
-      return ECClientService.this.coreManager.getIMManager();
+      return ECClientService.this.coreManager.getCallManager();
     }
     
     public ECVoIPCallManager getECVoIPCallManager()
@@ -217,12 +217,12 @@ public class ECClientService extends Service
     
     public Exception getError()
     {
-      return ECClientService.this.coreManager.getError();
+      return ECClientService.this.coreManager.getInitException();
     }
     
     public MediaManager getMediaManager()
     {
-      return ECClientService.this.coreManager.getMediaManager();
+      return ECClientService.this.coreManager.getLocalCache();
     }
     
     public ECMeetingManager getMeetingManager() {

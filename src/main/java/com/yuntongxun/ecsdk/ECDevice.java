@@ -2,7 +2,7 @@ package com.yuntongxun.ecsdk;
 
 import android.content.Context;
 
-import com.yuntongxun.ecsdk.core.ECSDKManager;
+import com.yuntongxun.ecsdk.core.ECSdkManager;
 
 /**
  * <p>
@@ -130,7 +130,7 @@ public class ECDevice {
 	public static boolean isInitialized() {
 		// All static calls go through the ECSDKManager singleton; none of the getters below check
 		// this flag themselves.
-		return ECSDKManager.getInstance().isInitialized();
+		return ECSdkManager.getInstance().isInitialized();
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class ECDevice {
 		if (listener == null) {
 			throw new IllegalArgumentException("Listener cannot be null");
 		}
-		ECSDKManager.getInstance().initialize3(context, listener);
+		ECSdkManager.getInstance().initialize3(context, listener);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ECDevice {
 			throw new IllegalArgumentException(
 					"inInitParams cannot be null");
 		}
-		ECSDKManager.getInstance().login(inInitParams);
+		ECSdkManager.getInstance().login(inInitParams);
 	}
 
 	/**
@@ -176,12 +176,12 @@ public class ECDevice {
 	 */
 	public static void logout(OnLogoutListener listener) {
 		// No null check here; the listener is passed on unchanged.
-		ECSDKManager.getInstance().logout(listener);
+		ECSdkManager.getInstance().logout(listener);
 
 	}
 
 	public static ECVoIPSetupManager getECVoIPSetupManager() {
-		return ECSDKManager.getInstance().getECVoIPSetupManager();
+		return ECSdkManager.getInstance().getECVoIPSetupManager();
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class ECDevice {
 	 * @see ECVoIPCallManager
 	 */
 	public static ECVoIPCallManager getECVoIPCallManager() {
-		return ECSDKManager.getInstance().getECVoIPCallManager();
+		return ECSdkManager.getInstance().getECVoIPCallManager();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class ECDevice {
 	 * @see com.yuntongxun.ecsdk.ECChatManager
 	 */
 	public static ECChatManager getECChatManager() {
-		return ECSDKManager.getInstance().getECChatManager();
+		return ECSdkManager.getInstance().getECChatManager();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class ECDevice {
 	 * @see com.yuntongxun.ecsdk.ECMeetingManager
 	 */
 	public static ECMeetingManager getECMeetingManager() {
-		return ECSDKManager.getInstance().getMeetingManager();
+		return ECSdkManager.getInstance().getMeetingManager();
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class ECDevice {
 	 * @see com.yuntongxun.ecsdk.ECGroupManager
 	 */
 	public static ECGroupManager getECGroupManager() {
-		return ECSDKManager.getInstance().getECGroupManager();
+		return ECSdkManager.getInstance().getECGroupManager();
 	}
 
 	/***
@@ -230,7 +230,7 @@ public class ECDevice {
 	 * @return 在线客服管理类接口
 	 */
 	public static ECDeskManager getECDeskManager() {
-		return ECSDKManager.getInstance().getECDeskManager();
+		return ECSdkManager.getInstance().getECDeskManager();
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class ECDevice {
 	public static ECDeviceState getECDeviceOnlineState() {
 		// Reports only ONLINE or OFFLINE; use OnECDeviceConnectListener to see CONNECTING or
 		// failure details.
-		return ECSDKManager.getInstance().getDeviceState();
+		return ECSdkManager.getInstance().getDeviceState();
 
 	}
 
@@ -252,25 +252,25 @@ public class ECDevice {
 	 */
 	public static boolean isSupportMedia() {
 		// Returns ECSDKManager.isSdkAvailable(), which is the only check behind this answer.
-		return ECSDKManager.getInstance().isSdkAvailable();
+		return ECSdkManager.getInstance().isSdkAvailable();
 	}
 
 	/**
 	 * 释放初始化时加载的资源。
 	 */
 	public static void unInitial() {
-		ECSDKManager.getInstance().release();
+		ECSdkManager.getInstance().release();
 	}
 
 	/** 设置私有云配置 */
 	public static void setPrivateCloud(String addr, String host) {
 		// Forwards addr and host unchecked to ECSDKManager.setLogConfig.
-		ECSDKManager.getInstance().setLogConfig(addr, host);
+		ECSdkManager.getInstance().setLogConfig(addr, host);
 	}
 
 	public static void switchServerEvn(boolean on) {
 		// The flag is passed straight to ECSDKManager.setLogEnabled.
-		ECSDKManager.getInstance().setLogEnabled(on);
+		ECSdkManager.getInstance().setLogEnabled(on);
 	}
 
 	/**

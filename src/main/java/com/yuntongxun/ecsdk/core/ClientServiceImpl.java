@@ -14,7 +14,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
-import com.yuntongxun.ecsdk.core.media.cache.MediaManager;
+import com.yuntongxun.ecsdk.core.media.engine.MediaManager;
 import com.yuntongxun.ecsdk.core.meeting.impl.MeetingManagerImpl;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.device.DeviceSupport;
@@ -271,7 +271,7 @@ public final class ClientServiceImpl {
 		}
 		this.context = paramContext;
 		try {
-			this.mCoreControlManager = CoreControlManager.getInstance(this.context);
+			this.mCoreControlManager = CoreControlManager.create(this.context);
 		} catch (ECClientException localException) {
 			LogUtil.printErrStackTrace(
 					"ECSDK.ECClientServiceImpl", localException, "get ECClientException");

@@ -1,27 +1,27 @@
 package com.yuntongxun.ecsdk.core;
 
-import com.yuntongxun.ecsdk.core.base.support.AudioRecordManager;
+import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
 
 public abstract class ComponentBase {
 
-	protected CoreControlManager reset;
+	protected CoreControlManager coreManager;
 	
-	protected AudioRecordManager callback;
+	protected AudioRecordManager recordManager;
 	
     /**
      * Drops both the session and the callback; setSession and setCallback must be called again
      * before reuse.
      */
     public final void reset() {
-        reset = null;
-        callback = null;
+        coreManager = null;
+        recordManager = null;
     }
 
     public void setCallback(AudioRecordManager callback) {
-        this.callback = callback;
+        this.recordManager = callback;
     }
 
     public void setSession(CoreControlManager session) {
-        reset = session;
+        coreManager = session;
     }
 }

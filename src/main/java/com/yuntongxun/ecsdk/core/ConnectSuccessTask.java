@@ -1,7 +1,7 @@
 package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.core.d.LogUtil;
+import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.jni.Connector;
 import com.yuntongxun.ecsdk.platformtools.ContextHolder;
 import com.yuntongxun.ecsdk.platformtools.StringUtils;
@@ -29,9 +29,9 @@ final class ConnectSuccessTask implements Runnable {
 			if (coreControlManager.chatReceiveListener != null) {
 				//通知个人版本号
 				coreControlManager.chatReceiveListener
-						.onServicePersonVersion(connectInfo.personVersion);
+						.onServicePersonVersion(connectInfo.pversion);
 				try {
-					if(connectInfo.softUpdateMode != null) {
+					if(connectInfo.updateMode != null) {
 						String packageName = ContextHolder.getPackageName();
 						// Soft version is reported only for this one package name; any exception
 						// here is logged so the connect callbacks already made stand.
@@ -39,7 +39,7 @@ final class ConnectSuccessTask implements Runnable {
 							//通知APP软件版本号
 							if(coreControlManager.chatReceiveListener != null) {
 								coreControlManager.chatReceiveListener.onSoftVersion(connectInfo.softVersion,
-										connectInfo.softUpdateMode.ordinal());
+										connectInfo.updateMode.ordinal());
 							}
 						}
 					}

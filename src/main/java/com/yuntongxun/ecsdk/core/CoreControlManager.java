@@ -15,19 +15,19 @@ import com.yuntongxun.ecsdk.ECNotifyOptions;
 import com.yuntongxun.ecsdk.OnChatReceiveListener;
 import com.yuntongxun.ecsdk.booter.ServiceStarter;
 import com.yuntongxun.ecsdk.core.a.AppInfo;
-import com.yuntongxun.ecsdk.core.b.a.MessageRequestFactory;
-import com.yuntongxun.ecsdk.core.c.CallController;
-import com.yuntongxun.ecsdk.core.c.MediaController;
-import com.yuntongxun.ecsdk.core.c.PushManager;
-import com.yuntongxun.ecsdk.core.d.LogUtil;
-import com.yuntongxun.ecsdk.core.f.ConfigManager;
-import com.yuntongxun.ecsdk.core.f.MessageCache;
-import com.yuntongxun.ecsdk.core.f.StorageDirs;
-import com.yuntongxun.ecsdk.core.g.ClientInfo;
+import com.yuntongxun.ecsdk.core.request.builder.MessageRequestFactory;
+import com.yuntongxun.ecsdk.core.controller.CallController;
+import com.yuntongxun.ecsdk.core.controller.MediaController;
+import com.yuntongxun.ecsdk.core.controller.PushManager;
+import com.yuntongxun.ecsdk.core.log.LogUtil;
+import com.yuntongxun.ecsdk.core.config.ConfigManager;
+import com.yuntongxun.ecsdk.core.cache.MessageCache;
+import com.yuntongxun.ecsdk.core.storage.StorageDirs;
+import com.yuntongxun.ecsdk.core.client.ClientInfo;
 import com.yuntongxun.ecsdk.core.g.ConnectParams;
 import com.yuntongxun.ecsdk.core.g.DeviceInfo;
-import com.yuntongxun.ecsdk.core.g.DeviceSupport;
-import com.yuntongxun.ecsdk.core.h.ConfigValues;
+import com.yuntongxun.ecsdk.core.device.DeviceSupport;
+import com.yuntongxun.ecsdk.core.config.ConfigValues;
 import com.yuntongxun.ecsdk.core.h.PrefStore;
 import com.yuntongxun.ecsdk.core.jni.Connector;
 import com.yuntongxun.ecsdk.core.jni.HeartAlarm;
@@ -440,7 +440,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	public final EventDispatcher getChatService() {
 		return chatService;
 	}
-	public final GroupServiceManager getCallManager() {
+	public final GroupServiceManager getGroupService() {
 		return callManager;
 	}
 	public final DeskMessenger getMessageManager() {
@@ -469,7 +469,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 				pushManager = null;
 			}
 			if(null != callManager) {
-				callManager.release();
+				callManager.clearCallbacks();
 				callManager = null;
 			}
 			if(null != voipCallManager) {
@@ -505,7 +505,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	public final void onDeviceStatus(int msgId, int totalByte, int progressByte) {
 		MessageManager messageManager = MessageManager.getInstance(this);
 		LogUtil.debug(MessageManager.TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
-		MessageCache.CacheEntry entry = MessageCache.getEntry(String.valueOf(msgId));
+		MessageCache.CacheEntry entry = MessageCache.get(String.valueOf(msgId));
 		OnProgressNotifyListener listener = (null == entry) ? null : (OnProgressNotifyListener) entry.listener;
 		if(null == entry || null == entry.message || null == listener) {
 			return ;

@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk.core;
 
-import com.yuntongxun.ecsdk.core.storage.ConfigManager;
+import com.yuntongxun.ecsdk.core.config.ConfigManager;
 import com.yuntongxun.ecsdk.core.storage.StorageDirs;
 import com.yuntongxun.ecsdk.platformtools.StringUtils;
 

@@ -2,7 +2,7 @@ package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECMessage;
-import com.yuntongxun.ecsdk.core.d.LogUtil;
+import com.yuntongxun.ecsdk.core.log.LogUtil;
 
 /**
  * Desk consultation facade, shared as a singleton and bound to whichever core manager was last

@@ -17,7 +17,7 @@ import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
 import com.yuntongxun.ecsdk.core.media.engine.MediaManager;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
-import com.yuntongxun.ecsdk.core.config.DeviceSupport;
+import com.yuntongxun.ecsdk.core.device.DeviceSupport;
 import com.yuntongxun.ecsdk.platformtools.AudioSessionHelper;
 import com.yuntongxun.ecsdk.platformtools.ContextHolder;
 import com.yuntongxun.ecsdk.platformtools.StringUtils;

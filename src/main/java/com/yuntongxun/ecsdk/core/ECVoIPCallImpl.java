@@ -78,9 +78,9 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	public final void setSession(CoreControlManager coreManager) {
 		super.setSession(coreManager);
 		// If no manager ends up set, the controllers from the previous session are kept.
-		if(mCoreManager != null) {
-			callController = mCoreManager.getVoipCallManager() ;
-			mediaController = mCoreManager.getChatCallbacks() ;
+		if(coreManager != null) {
+			callController = coreManager.getVoipCallManager() ;
+			mediaController = coreManager.getChatCallbacks() ;
 		}
 	}
 

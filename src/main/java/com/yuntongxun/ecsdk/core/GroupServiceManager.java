@@ -715,8 +715,8 @@ public class GroupServiceManager extends ContextHolder {
                 }else if(cb.listener instanceof ECGroupManager.OnQueryGroupMembersListener){
                     List<ECGroupMember> member = GroupJsonParser.parseGroupMembers(groupId, json);
                     ECGroupManager.OnQueryGroupMembersListener listener = (ECGroupManager.OnQueryGroupMembersListener) cb.listener;
-                    GroupMembersNotifier notifier =
-                            new GroupMembersNotifier(this, listener, reason, member);
+                    BatchMembersNotifier notifier =
+                            new BatchMembersNotifier(this, listener, reason, member);
                     ECHandlerHelper.postRunnOnUI(notifier);
                 }
             }

@@ -147,7 +147,7 @@ public class ImMessageHelper {
 			e.printStackTrace();
 		}
 
-		noticeInfo.messageId = parser.messageId;
+		noticeInfo.messageId = parser.msgId;
 		noticeInfo.sender = parser.sender;
 		// A dateCreated of zero or below is replaced by the current time.
 		noticeInfo.dateCreated = (parser.dateCreated > 0 ? parser.dateCreated

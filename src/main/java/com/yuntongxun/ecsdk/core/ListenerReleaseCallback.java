@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk.core;
 
-import com.yuntongxun.ecsdk.core.event.GroupEventListener;
+import com.yuntongxun.ecsdk.core.group.GroupEventListener;
 
 final class ListenerReleaseCallback implements GroupEventListener.EventListener {
 

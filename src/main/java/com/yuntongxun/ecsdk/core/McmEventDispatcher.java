@@ -3,7 +3,7 @@ package com.yuntongxun.ecsdk.core;
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
-import com.yuntongxun.ecsdk.core.storage.MessageCache;
+import com.yuntongxun.ecsdk.core.cache.MessageCache;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 
 /**
@@ -66,11 +66,11 @@ final class McmEventDispatcher implements Runnable {
 		MessageCache.CacheEntry obj = MessageCache.get(String
 				.valueOf(serialNumber));
 		
-		if (obj == null || obj.callback == null || obj.message == null) {
+		if (obj == null || obj.listener == null || obj.message == null) {
 			LogUtil.e(DeskMessenger.TAG , "[handleOnSendMcmMessageEvent] error : " + state);
 			return;
 		}
-		DeskCallback callback = obj.callback;
+		DeskCallback callback = obj.listener;
 	
 		boolean isSend = false;
 		ECMessage ecMessage = obj.message;

@@ -14,10 +14,10 @@ import com.yuntongxun.ecsdk.ECMessageBody;
 import com.yuntongxun.ecsdk.PersonInfo;
 import com.yuntongxun.ecsdk.core.cache.MessageCache;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
-import com.yuntongxun.ecsdk.core.logger.LogUtil;
-import com.yuntongxun.ecsdk.core.service.impl.AudioRecordManager;
-import com.yuntongxun.ecsdk.core.service.impl.MessageRequestFactory;
-import com.yuntongxun.ecsdk.core.setting.ClientInfo;
+import com.yuntongxun.ecsdk.core.log.LogUtil;
+import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
+import com.yuntongxun.ecsdk.core.request.builder.MessageRequestFactory;
+import com.yuntongxun.ecsdk.core.client.ClientInfo;
 import com.yuntongxun.ecsdk.exception.ECRecordException;
 import com.yuntongxun.ecsdk.im.ECAckType;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
@@ -60,7 +60,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
      * Passed to recordManager in setCallback(); it is created once per manager, so every callback
      * goes through the same bridge.
      */
-    private AudioRecordManager.OnRecordListener recordListener = new RecordingCallbackBridge(this);
+    private AudioRecordManager.RecordListener recordListener = new RecordingCallbackBridge(this);
 
     /**
      * Bound to the main looper, so the delayed messages sent from reportMessageStatus are handled
@@ -162,14 +162,14 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
                 // unchanged.
                 RetValueResult result = MessageRequestFactory.sendTextMessage(msg.getTo(), body.getMessage(), msg.getUserData() == null ? "" : msg.getUserData());
                 if(result.isSuccess()) {
-                    String requestId = String.valueOf(result.getValue());
+                    String requestId = String.valueOf(result.getSerialNumber());
                     msg.setMsgStatus(MessageStatus.SENDING);
                     msg.setMsgId(MessageRequestFactory.createMsgId(requestId));
                     // Keyed by the raw request id; reportMessageStatus looks the entry up by that
                     // same key.
                     MessageCache.put(requestId, new MessageCache.CacheEntry(msg, listener));
                 } else {
-                    ret = result.getErrorCode();
+                    ret = result.getRetValue();
                 }
 
             }
@@ -185,12 +185,12 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             // side receives.
             RetValueResult result = MessageRequestFactory.sendMediaMessage(UUID.randomUUID().toString(), body.getLocalUrl(), msg.getTo(), msg.getUserData(), type.ordinal());
             if(result.isSuccess()) {
-                String requestId = String.valueOf(result.getValue());
+                String requestId = String.valueOf(result.getSerialNumber());
                 msg.setMsgStatus(MessageStatus.SENDING);
                 msg.setMsgId(MessageRequestFactory.createMsgId(requestId));
                 MessageCache.put(requestId, new MessageCache.CacheEntry(msg, listener));
             } else {
-                ret = result.getErrorCode();
+                ret = result.getRetValue();
             }
         } else {
             LogUtil.error(TAG, "[sendMessage]handle unknown message type. " + msg.getType());
@@ -232,7 +232,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             listener.onQueryOwnGroupsComplete(StringUtils.buildError(170012), null);
             return ;
         }
-        coreManager.getGroupService().queryOwnGroupsByPage(borderGroupId, pageSize, listener);
+        coreManager.getGroupService().queryOwnGroupsByType(borderGroupId, pageSize, listener);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             return ;
         }
         // borderMemberId is passed through unchecked; only groupId is required.
-        coreManager.getGroupService().queryGroupMembersByPage(groupId, borderMemberId,pageSize, listener);
+        coreManager.getGroupService().queryGroupMembersPage(groupId, borderMemberId,pageSize, listener);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             listener.onAckInviteJoinGroupRequestComplete(StringUtils.buildError(170012), groupId);
             return ;
         }
-        coreManager.getGroupService().ackInviteJoinGroupRequest(groupId, ackType, invite, listener);
+        coreManager.getGroupService().ackInviteJoinGroup(groupId, ackType, invite, listener);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             listener.onDeleteGroupMembersComplete(StringUtils.buildError(170012), groupId, member);
             return ;
         }
-        coreManager.getGroupService().deleteGroupMember(groupId, member, listener);
+        coreManager.getGroupService().deleteGroupMembers(groupId, member, listener);
     }
 
     @Override
@@ -616,7 +616,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
         }
         // One shared slot on the chat service. A second call before the native reply replaces the
         // first listener, and only the second is notified.
-        coreManager.getChatService().getPersonInfoListener = listener ;
+        coreManager.getChatService().personInfoGetListener = listener ;
 
         NativeInterface.getPersonInfo(StringUtils.nullToEmpty(userAccount));
     }
@@ -629,7 +629,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             return ;
         }
 
-        coreManager.getChatService().setPersonInfoListener = listener ;
+        coreManager.getChatService().personInfoSetListener = listener ;
         // personInfo must be non-null; null text fields are sent as "".
         final String nickname = StringUtils.nullToEmpty(personInfo.getNickName());
         final String birth = StringUtils.nullToEmpty(personInfo.getBirth());
@@ -640,12 +640,12 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
         if (mSex == null) {
             mSex = PersonInfo.Sex.MALE;
         }
-        int ret = NativeInterface.setPersonInfo(nickname, mSex.ordinal() + 1, birth, sign);
+        String ret = NativeInterface.setPersonInfo(nickname, mSex.ordinal() + 1, birth, sign);
         RetValueResult result = RetValueResult.parse(ret);
         // Only an immediate native rejection is reported here. On success the result arrives later
         // through the stored listener.
         if(!result.isSuccess()) {
-            listener.onSetPersonInfoComplete(StringUtils.buildError(result.getErrorCode()), -1);
+            listener.onSetPersonInfoComplete(StringUtils.buildError(result.getRetValue()), -1);
         }
     }
 
@@ -693,14 +693,14 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             // sends.
             RetValueResult result = MessageRequestFactory.downloadFile(remoteUrl, UUID.randomUUID().toString(), fileMessageBody.getLocalUrl() , msg.getType().ordinal());
             if(result.isSuccess()) {
-                String requestId = String.valueOf(result.getValue());
+                String requestId = String.valueOf(result.getSerialNumber());
                 // The message and listener are held under the request id until a command 28 report
                 // arrives.
                 MessageCache.put(requestId, new MessageCache.CacheEntry(msg, listener));
                 isDownload = true ;
             } else {
                 msg.setMsgStatus(MessageStatus.FAILED);
-                int ret = result.getErrorCode() ;
+                int ret = result.getRetValue() ;
                 // Same 500 ms UI-thread delay as a failed send, so the listener is never called
                 // before this method returns.
                 ECHandlerHelper.postDelayedRunnOnUI(new DownloadMessageCompleteTask(this, listener, ret, msg), 500L);
