@@ -194,6 +194,13 @@ public class StringUtils {
 		return idx < 0 ? 0 : (idx >= len ? len - 1 : idx);
 	}
 
+	/**
+	 * 1..len 内的序号，越界时取最近的一端
+	 */
+	public static int normalizeIndex(int len, int idx) {
+		return idx < 1 ? 1 : (idx > len ? len : idx);
+	}
+
 	public static String encode(String s) {
 		return isEmpty(s) ? "" : Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
 	}
