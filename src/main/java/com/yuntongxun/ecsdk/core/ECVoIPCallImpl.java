@@ -105,7 +105,7 @@ public class ECVoIPCallImpl extends ComponentBase implements
 		if(audioType == null || mediaController == null) {
 			return false ;
 		}
-		return mediaController.getAudioConfig();
+		return mediaController.getAudioConfig(audioType);
 	}
 
 	@Override
