@@ -1,5 +1,7 @@
 package com.yuntongxun.ecsdk.platformtools;
 
+import java.util.List;
+
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -41,15 +43,16 @@ public class ECLBSManager implements LocationListener {
 	 */
 	public void start() {
 		try {
-			for (String provider : locationManager.getProviders(true)) {
+			List<String> providers = locationManager.getProviders(true);
+			for (String provider : providers) {
 				Location last = locationManager.getLastKnownLocation(provider);
 				if (last != null) {
 					onLocationChanged(last);
 					return;
 				}
 			}
-			for (String provider : locationManager.getProviders(true)) {
-				locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+			if (!providers.isEmpty()) {
+				locationManager.requestLocationUpdates(providers.get(0), 0, 0, this, Looper.getMainLooper());
 				return;
 			}
 		} catch (Exception e) {
