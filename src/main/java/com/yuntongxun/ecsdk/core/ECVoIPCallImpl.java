@@ -78,9 +78,9 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	public final void setSession(CoreControlManager coreManager) {
 		super.setSession(coreManager);
 		// If no manager ends up set, the controllers from the previous session are kept.
-		if(mCoreManager != null) {
-			callController = mCoreManager.getVoipCallManager() ;
-			mediaController = mCoreManager.getChatCallbacks() ;
+		if(coreManager != null) {
+			callController = coreManager.getVoipCallManager() ;
+			mediaController = coreManager.getChatCallbacks() ;
 		}
 	}
 
@@ -105,7 +105,7 @@ public class ECVoIPCallImpl extends ComponentBase implements
 		if(audioType == null || mediaController == null) {
 			return false ;
 		}
-		return mediaController.getAudioConfig();
+		return mediaController.getAudioConfig(audioType);
 	}
 
 	@Override
