@@ -4,12 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nzh.cmn.utils.DESCoder;
+import com.pelnevia.im.data.UserData;
+import com.pelnevia.im.model.User;
+import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.server.Server;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +43,43 @@ public class AppDriver {
 		System.setProperty("pelnevia.host", "127.0.0.1");
 		System.setProperty("pelnevia.port", "" + SERVER.getChannelPort());
 		System.setProperty("pelnevia.web", "127.0.0.1:" + SERVER.getHttpPort());
+	}
+
+	/** One request to the server as another client would send it (key/value pairs); the decoded reply. */
+	public static JSONObject call(String module, String action, Object... params) {
+		JSONObject map = new JSONObject();
+		for (int i = 0; i < params.length; i += 2)
+			map.put((String) params[i], params[i + 1]);
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.getHttpPort()
+					+ "/Pelnevia/" + module).openConnection();
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(("action=" + action + "&data=" + DESCoder.encrypt(map.toJSONString())).getBytes("UTF-8"));
+			out.close();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int b; (b = in.read()) >= 0;)
+				body.write(b);
+			return JSON.parseObject(DESCoder.decrypt(body.toString("UTF-8")));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers an account on the server (password "123456"); the user as the server returns it. */
+	public static User account(String username, String nickname) {
+		call("user", "requestCode", "username", username);
+		JSONObject r = call("user", "register", "username", username, "password", "123456", "nickname",
+				nickname, "sex", 0, "code", SERVER.getCode(username));
+		return JSON.parseObject(r.getString("user"), User.class);
+	}
+
+	/** Stores the user and password as a login does, so the app starts signed in as this user. */
+	public static void signIn(User user) {
+		MyApp app = MyApp.getApp(RuntimeEnvironment.getApplication());
+		UserData.setString(app, "paassword", "123456");
+		app.setUser(user);
 	}
 
 	/** Lets the main looper run, advancing its clock with real time, until the condition holds. */
