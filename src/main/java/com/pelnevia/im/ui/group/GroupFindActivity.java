@@ -25,7 +25,7 @@ public class GroupFindActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		act = this;
-		ThemeUtil.setTheme(this, R.layout.activity_group_find, "用户查询");
+		ThemeUtil.setTheme(this, R.layout.activity_group_find, "查找群组");
 		btn=(Button) findViewById(R.id.findGroup_btn);
 		et=(EditText) findViewById(R.id.findGroup_et);
 		

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.nzh.cmn.adapter.MyBaseAdapter;
+import com.nzh.cmn.utils.NzhUtil;
 import com.nzh.cmn.utils.ThemeUtil;
 import com.pelnevia.im.R;
 import com.pelnevia.im.action.Action;
@@ -29,7 +30,7 @@ public class SearchGroupActivity extends SearchBaseActivity {
 
 	@Override
 	protected String getSearch() {
-		return "";
+		return NzhUtil.toString(getIntent().getStringExtra("search"));
 	}
 
 	@Override
