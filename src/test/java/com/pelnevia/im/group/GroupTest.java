@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnevia.im.R;
 import com.nzh.cmn.action.JsonTask;
+import com.nzh.cmn.adapter.MyBaseAdapter;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.action.MessageAction;
 import com.pelnevia.im.adapter.GroupListAdapter;
@@ -79,7 +81,17 @@ public class GroupTest {
 
 	/** A group made by owner on the server with the others as members; its row as the owner sees it. */
 	private static JSONObject group(User owner, String name, User... members) {
-		call(owner, "group", "createGroup", "name", name, "type", "闲聊", "intro", "简介", "avator", "");
+		String avator = "avator/" + UUID.randomUUID() + ".png";
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.SERVER.getHttpPort()
+					+ "/PelneviaImage/ImageUpload?url=" + avator).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(new byte[] { 1 });
+			assertEquals(200, c.getResponseCode());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		call(owner, "group", "createGroup", "name", name, "type", "闲聊", "intro", "简介", "avator", avator);
 		List<JSONObject> l = groups(owner);
 		JSONObject g = l.get(l.size() - 1);
 		for (User m : members) {
@@ -127,6 +139,25 @@ public class GroupTest {
 		d.findViewById(id).performClick();
 	}
 
+	private static ActivityController<ContactsActivity> contacts(User u) {
+		signIn(u);
+		return Robolectric.buildActivity(ContactsActivity.class).setup();
+	}
+
+	/** Taps the first row of the contacts screen's groups page once loaded: the group's chat. */
+	private static DlgGroupActivity chat(ContactsActivity c) {
+		ListView l = groupPage(c);
+		assertTrue(AppDriver.idleUntil(() -> rows(l).size() > 0, 5000));
+		l.performItemClick(null, 1, 0);
+		return (DlgGroupActivity) AppDriver.next(2000);
+	}
+
+	/** The chat's header icon: the group's card. */
+	private static GroupDataActivity card(DlgGroupActivity chat) {
+		chat.findViewById(R.id.head_common_iv).performClick();
+		return (GroupDataActivity) AppDriver.next(2000);
+	}
+
 	private static GroupDataActivity card(JSONObject g) {
 		return AppDriver.launch(GroupDataActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroupDataActivity.class).putExtra("group", g.toJSONString()));
@@ -156,13 +187,14 @@ public class GroupTest {
 	}
 
 	private static List<Map> rows(ListView l) {
-		return ((com.nzh.cmn.adapter.MyBaseAdapter) ((android.widget.HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter()).getListItem();
+		Object a = l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+		return ((MyBaseAdapter) a).getListItem();
 	}
 
 	@Test
 	public void createGroupUploadsItsAvatar() throws Exception {
 		User a = user("阿甲");
-		signIn(a);
+		ActivityController<ContactsActivity> contacts = contacts(a);
 		GroupCreateActivity act = AppDriver.launch(GroupCreateActivity.class);
 		((EditText) act.findViewById(R.id.group_edit_name)).setText("读书会");
 		((EditText) act.findViewById(R.id.group_edit_type)).setText("读书");
@@ -177,6 +209,8 @@ public class GroupTest {
 		assertEquals("读书会", g.getString("name"));
 		assertEquals(a.getId(), g.getIntValue("owner"));
 		assertTrue(AppDriver.idleUntil(() -> fileStatus(g.getString("avator")) == 200, 5000));
+		contacts.pause().resume();
+		assertTrue(AppDriver.idleUntil(() -> rows(groupPage(contacts.get())).size() == 1, 5000));
 	}
 
 	@Test
@@ -254,17 +288,16 @@ public class GroupTest {
 
 		as(a);
 		assertEquals(Arrays.asList("大家好", "我是阿乙"), said(id));
-		GroupData.setGroup(g.toJSONString(), app());
-		DlgGroupActivity chat = AppDriver.launch(DlgGroupActivity.class);
+		DlgGroupActivity chat = chat(contacts(a).get());
 		((EditText) chat.findViewById(R.id.view_input_content)).setText("欢迎");
 		chat.findViewById(R.id.view_input_send).performClick();
 		waitTasks();
 		assertEquals(2, ((Number) new DBMsg(app()).getGroupMsg(id, "groupChat").stream().filter(r -> "欢迎".equals(r.get("content")))
 				.findFirst().get().get("state")).intValue());
-		chat.findViewById(R.id.head_common_iv).performClick();
-		AppDriver.next(2000).findViewById(R.id.group_data_log).performClick();
+		card(chat).findViewById(R.id.group_data_log).performClick();
 		ListView log = (ListView) AppDriver.next(2000).findViewById(R.id.chatLog_listview);
-		assertEquals(4, log.getAdapter().getCount());
+		assertEquals(said(id), rows(log).stream().filter(r -> ((Number) r.get("type")).intValue() != 3).map(r -> r.get("content"))
+				.collect(java.util.stream.Collectors.toList()));
 
 		as(b);
 		assertEquals(Arrays.asList("欢迎"), said(id));
@@ -278,5 +311,71 @@ public class GroupTest {
 			if (((Number) r.get("type")).intValue() != 3)
 				l.add(r.get("content"));
 		return l;
+	}
+
+	@Test
+	public void ownerRemovesAMember() {
+		User a = user("阿甲"), b = user("阿乙");
+		group(a, "篮球", b);
+		card(chat(contacts(a).get())).findViewById(R.id.group_data_btn).performClick();
+		ListView l = (ListView) AppDriver.next(2000).findViewById(R.id.common_listview);
+		assertTrue(AppDriver.idleUntil(() -> rows(l).size() == 2, 5000));
+		View owner = l.getAdapter().getView(1, null, l), other = l.getAdapter().getView(2, null, l);
+		assertEquals("[群主]", ((TextView) owner.findViewById(R.id.item_user_other)).getText().toString());
+		assertEquals(View.INVISIBLE, owner.findViewById(R.id.item_user_desc).getVisibility());
+		other.findViewById(R.id.item_user_desc).performClick();
+		confirm(R.id.dialog_select_tvright);
+		assertEquals(1, rows(l).size());
+		assertTrue(AppDriver.idleUntil(() -> groups(b).isEmpty(), 5000));
+	}
+
+	@Test
+	public void ownerEditsTheGroupAndMembersSeeIt() {
+		User a = user("阿甲"), b = user("阿乙");
+		group(a, "登山", b);
+		GroupDataActivity card = card(chat(contacts(a).get()));
+		card.findViewById(R.id.group_data_edit).performClick();
+		GroupCreateActivity edit = (GroupCreateActivity) AppDriver.next(2000);
+		assertEquals("登山", text(edit, R.id.group_edit_name));
+		((EditText) edit.findViewById(R.id.group_edit_name)).setText("登山队");
+		((EditText) edit.findViewById(R.id.group_edit_intro)).setText("周末爬山");
+		edit.findViewById(R.id.group_edit_finish).performClick();
+		assertTrue(AppDriver.idleUntil(edit::isFinishing, 5000));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(card.isFinishing());
+		ListView l = groupPage(contacts(b).get());
+		assertTrue(AppDriver.idleUntil(() -> rows(l).size() == 1 && "周末爬山".equals(rows(l).get(0).get("intro")), 5000));
+		assertEquals("登山队", rows(l).get(0).get("name"));
+	}
+
+	@Test
+	public void leavingAndDissolvingTakeTheGroupOffTheLists() throws Exception {
+		User a = user("阿甲"), b = user("阿乙");
+		String name = "跑步" + n;
+		group(a, name, b);
+		ActivityController<ContactsActivity> cb = contacts(b);
+		GroupDataActivity card = card(chat(cb.get()));
+		assertEquals(View.GONE, card.findViewById(R.id.group_data_del).getVisibility());
+		card.findViewById(R.id.group_data_exit).performClick();
+		confirm(R.id.dialog_select_tvright);
+		assertTrue(card.isFinishing());
+		waitTasks();
+		assertEquals("退出群组成功!", ShadowToast.getTextOfLatestToast());
+		String avator = rows(groupPage(cb.get())).get(0).get("avator").toString();
+		cb.pause().resume();
+		assertTrue(AppDriver.idleUntil(() -> rows(groupPage(cb.get())).isEmpty(), 5000));
+		assertEquals(200, fileStatus(avator));
+
+		ActivityController<ContactsActivity> ca = contacts(a);
+		card = card(chat(ca.get()));
+		assertEquals(View.GONE, card.findViewById(R.id.group_data_exit).getVisibility());
+		card.findViewById(R.id.group_data_del).performClick();
+		confirm(R.id.dialog_select_tvright);
+		waitTasks();
+		assertEquals("解散群组成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.idleUntil(() -> fileStatus(avator) == 404, 5000));
+		ca.pause().resume();
+		assertTrue(AppDriver.idleUntil(() -> rows(groupPage(ca.get())).isEmpty(), 5000));
+		assertEquals(0, AppDriver.call("group", "searchGroup", "start", 0, "search", name).getIntValue("size"));
 	}
 }

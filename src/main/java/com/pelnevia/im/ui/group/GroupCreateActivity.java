@@ -24,6 +24,7 @@ import com.pelnevia.im.action.FileTask;
 import com.pelnevia.im.action.ImgLoader;
 import com.pelnevia.im.model.Group;
 import com.pelnevia.im.ui.common.BaseActivity;
+import com.pelnevia.im.ui.common.ContactsActivity;
 import com.pelnevia.im.utils.CommonUtil;
 import com.pelnevia.im.utils.ExitApplication;
 import com.pelnevia.im.utils.IntentUtil;
@@ -187,6 +188,7 @@ public class GroupCreateActivity extends BaseActivity {
                     ToastUtil.show(act, result);
                 } else {
                     ToastUtil.show(act, "修改成功");
+                    ContactsActivity.groupRefresh = true;
                     // Success leaves through the ExitApplication stack that onCreate pushed onto,
                     // not through finish().
                     ExitApplication.getInstance().exitFromStack();
@@ -240,6 +242,7 @@ public class GroupCreateActivity extends BaseActivity {
                 task.upLoadAvator();
 
                 ToastUtil.show(act, "创建成功!");
+                ContactsActivity.groupRefresh = true;
                 act.finish();
             }
 

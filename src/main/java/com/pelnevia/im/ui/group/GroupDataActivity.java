@@ -366,9 +366,10 @@ public class GroupDataActivity extends BaseActivity{
 					ToastUtil.show(act,result);
 					return;
 				}
-				// The group's avatar file is removed only after the server confirms the exit or
-				// dissolve.
-				FileTask.delByUrl(group.getAvator(),null);
+				// The group's avatar file is removed only after the server confirms a dissolve; a
+				// member leaving keeps it for the others.
+				if("解散".equals(text)) FileTask.delByUrl(group.getAvator(),null);
+				ContactsActivity.groupRefresh=true;
 				ToastUtil.show(act,text+"群组成功!");
 			}
 			@Override
