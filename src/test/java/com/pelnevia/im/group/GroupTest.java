@@ -1,7 +1,6 @@
 package com.pelnevia.im.group;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,25 +11,23 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.pelnevia.im.R;
 import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.adapter.MyBaseAdapter;
 import com.pelnevia.im.AppDriver;
+import com.pelnevia.im.R;
 import com.pelnevia.im.action.MessageAction;
-import com.pelnevia.im.adapter.GroupListAdapter;
 import com.pelnevia.im.data.GroupData;
 import com.pelnevia.im.db.DBInit;
 import com.pelnevia.im.db.DBMsg;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.ui.common.ContactsActivity;
+import com.pelnevia.im.ui.group.GroupActivity;
 import com.pelnevia.im.ui.group.GroupCreateActivity;
 import com.pelnevia.im.ui.group.GroupDataActivity;
 import com.pelnevia.im.ui.group.GroupFindActivity;
-import com.pelnevia.im.ui.group.GroupMemberActivity;
 import com.pelnevia.im.ui.msg.CheckListActivity;
 import com.pelnevia.im.ui.msg.DlgGroupActivity;
-import com.pelnevia.im.ui.msg.RecordGroupActivity;
 import com.pelnevia.im.ui.search.SearchGroupActivity;
 
 import org.junit.Test;
@@ -107,9 +104,6 @@ public class GroupTest {
 			msg.put("tag", "agreeJoinGroup");
 			AppDriver.call("msg", "checkMessage", "msg", msg.toJSONString());
 		}
-		AppDriver.call("msg", "loadAllMessage", "id", owner.getId());
-		for (User m : members)
-			AppDriver.call("msg", "loadAllMessage", "id", m.getId());
 		return groups(owner).get(l.size() - 1);
 	}
 
@@ -123,7 +117,7 @@ public class GroupTest {
 	private static void as(User u) {
 		signIn(u);
 		MessageAction.loadAllMsg(app(), "login");
-		AppDriver.idleUntil(() -> JsonTask.running() == 0, 5000);
+		waitTasks();
 	}
 
 	private static void waitTasks() {
@@ -135,8 +129,7 @@ public class GroupTest {
 	}
 
 	private static void confirm(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	private static ActivityController<ContactsActivity> contacts(User u) {
@@ -377,5 +370,36 @@ public class GroupTest {
 		ca.pause().resume();
 		assertTrue(AppDriver.idleUntil(() -> rows(groupPage(ca.get())).isEmpty(), 5000));
 		assertEquals(0, AppDriver.call("group", "searchGroup", "start", 0, "search", name).getIntValue("size"));
+	}
+
+	@Test
+	public void myGroupsScreenListsCreatesAndOpensChats() {
+		User a = user("阿甲");
+		group(a, "桥牌");
+		signIn(a);
+		GroupActivity act = AppDriver.launch(GroupActivity.class);
+		ListView l = (ListView) act.findViewById(R.id.common_listview);
+		assertTrue(AppDriver.idleUntil(() -> rows(l).size() == 1, 5000));
+		assertNotNull(GroupData.getMyGroupById(act, ((Number) rows(l).get(0).get("id")).intValue()));
+		l.performItemClick(null, 1, 0);
+		assertEquals("桥牌", text(AppDriver.next(2000), R.id.head_common_title));
+		act.findViewById(R.id.head_common_btn).performClick();
+		assertTrue(AppDriver.next(2000) instanceof GroupCreateActivity);
+	}
+
+	@Test
+	public void aRefusedJoinLeavesTheButtonAndAFullGroupHidesIt() {
+		User a = user("阿甲"), b = user("阿乙");
+		JSONObject g = group(a, "网球");
+		call(a, "group", "delGroup", "groupId", g.getIntValue("id"));
+		signIn(b);
+		GroupDataActivity card = card(g);
+		card.findViewById(R.id.group_data_btn).performClick();
+		confirm(R.id.dialog_edit_tvright);
+		waitTasks();
+		assertEquals("该群不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("加入该群", text(card, R.id.group_data_btn));
+		g.put("count", g.getIntValue("size"));
+		assertEquals(View.GONE, card(g).findViewById(R.id.group_data_btn).getVisibility());
 	}
 }
