@@ -81,7 +81,7 @@ public class SessionListAdapter extends MyBaseAdapter {
 		}
 		else {
 			holder.title.setText((String) item.get("name"));
-			holder.title.setTextColor(R.drawable.head_bg);
+			holder.title.setTextColor(act.getResources().getColor(R.color.blue));
 			// For group chats the stored group's avatar is written into the item map itself, so
 			// listItem keeps the change. If no group is found, the item's own avatar stays.
 			Group group = GroupData.getMyGroupById(act, (Integer) item.get("id"));

@@ -146,7 +146,7 @@ public class MsgAccepter {
 				int groupId = m.getGroupId();
 				// Refreshes the group chat only when the message belongs to the group currently
 				// stored in GroupData.
-				if (GroupData.getGroup(app).getId() == groupId) {	//是该群组则刷新群聊页面
+				if (GroupData.getGroup(app) != null && GroupData.getGroup(app).getId() == groupId) {	//是该群组则刷新群聊页面
 					UIHandler.notifyGroup(app);
 				}
 			}

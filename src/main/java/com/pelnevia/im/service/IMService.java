@@ -59,7 +59,7 @@ public class IMService extends Service {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Repeats roughly every 40000 ms (40 s). The timing is inexact, so the system may batch or
 		// shift ticks.
-		am.setInexactRepeating(AlarmManager.RTC_WAKEUP,
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime(), 40000, sender);
 	}
 
