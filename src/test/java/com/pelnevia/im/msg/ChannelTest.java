@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
+import com.pelnevia.im.data.GroupData;
 import com.pelnevia.im.db.DBMsg;
 import com.pelnevia.im.mina.Client;
 import com.pelnevia.im.model.User;
@@ -130,6 +131,8 @@ public class ChannelTest {
 		AppDriver.idle(1000);
 		assertEquals(stored, new DBMsg(app()).getPrivilegeCount(a.getId()));
 		assertEquals("社区聊天室:;阿明:1;", rows(s));
+		((ListView) s.findViewById(R.id.session_listview)).performItemClick(null, 1, 1);
+		assertEquals(".ui.msg.DlgPrivilegeActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName());
 	}
 
 	@Test
@@ -175,5 +178,14 @@ public class ChannelTest {
 		SessionActivity s = sessions(start(b));
 		assertEquals("success", send("groupChat", a, 0, group, UUID.randomUUID().toString(), "大家好").getString("result"));
 		assertTrue(AppDriver.idleUntil(() -> rows(s).contains("老友:1;"), 5000));
+		assertEquals("验证消息:1;社区聊天室:;老友:1;", rows(s));
+		ListView list = (ListView) s.findViewById(R.id.session_listview);
+		String opened = "";
+		for (int i = 0; i < 3; i++) {
+			list.performItemClick(null, i, i);
+			opened += shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName() + " ";
+		}
+		assertEquals(".ui.msg.CheckListActivity .ui.msg.DlgRoomActivity .ui.msg.DlgGroupActivity ", opened);
+		assertEquals(group, GroupData.getGroup(app()).getId());
 	}
 }
