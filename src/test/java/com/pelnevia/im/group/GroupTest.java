@@ -269,15 +269,8 @@ public class GroupTest {
 		signIn(c);
 		card(g).findViewById(R.id.group_data_msgclose).performClick();
 		waitTasks();
-		for (String text : new String[] { "大家好", "我是阿乙" }) {
-			JSONObject msg = new JSONObject();
-			msg.put("id", UUID.randomUUID().toString());
-			msg.put("sender", b.getId());
-			msg.put("groupId", id);
-			msg.put("content", text);
-			msg.put("date", System.currentTimeMillis());
-			AppDriver.call("msg", "groupChat", "msg", msg.toJSONString());
-		}
+		say(b, id, "大家好");
+		say(b, id, "我是阿乙");
 
 		as(a);
 		assertEquals(Arrays.asList("大家好", "我是阿乙"), said(id));
@@ -287,6 +280,10 @@ public class GroupTest {
 		waitTasks();
 		assertEquals(2, ((Number) new DBMsg(app()).getGroupMsg(id, "groupChat").stream().filter(r -> "欢迎".equals(r.get("content")))
 				.findFirst().get().get("state")).intValue());
+		say(b, id, "谢谢");
+		MessageAction.loadAllMsg(app(), "login");
+		waitTasks();
+		assertEquals("谢谢", rows((ListView) chat.findViewById(R.id.message_listview)).stream().reduce((x, y) -> y).get().get("content"));
 		card(chat).findViewById(R.id.group_data_log).performClick();
 		ListView log = (ListView) AppDriver.next(2000).findViewById(R.id.chatLog_listview);
 		assertEquals(said(id), rows(log).stream().filter(r -> ((Number) r.get("type")).intValue() != 3).map(r -> r.get("content"))
@@ -296,6 +293,17 @@ public class GroupTest {
 		assertEquals(Arrays.asList("欢迎"), said(id));
 		as(c);
 		assertEquals(Arrays.asList(), said(id));
+	}
+
+	/** u's message to the group from u's other device. */
+	private static void say(User u, int group, String text) {
+		JSONObject msg = new JSONObject();
+		msg.put("id", UUID.randomUUID().toString());
+		msg.put("sender", u.getId());
+		msg.put("groupId", group);
+		msg.put("content", text);
+		msg.put("date", System.currentTimeMillis());
+		AppDriver.call("msg", "groupChat", "msg", msg.toJSONString());
 	}
 
 	private static List<Object> said(int group) {
