@@ -120,16 +120,15 @@ public class ECDeviceKit {
 
 		private String makeCall(CallType type, String nickname, String account) {
 			ECVoIPCallManager manager = ECDevice.getECVoIPCallManager();
-			if (manager == null) {
-				ToastUtil.showMessage("通话服务未就绪，请稍后再试");
-				return null;
-			}
-			String callId = manager.makeCall(type, account);
-			if (callId == null) {
-				ToastUtil.showMessage("呼叫失败");
-				return null;
-			}
+			String callId = manager == null ? null : manager.makeCall(type, account);
 			Context ctx = CCPAppManager.getContext();
+			if (callId == null) {
+				LogUtil.w("[makeCall] failed, SDK ready: " + (manager != null));
+				if (ctx != null) {
+					ToastUtil.showMessage(manager == null ? "通话服务未就绪，请稍后再试" : "呼叫失败");
+				}
+				return null;
+			}
 			Intent intent = new Intent(ctx, ECVoIPCallActivity.class);
 			intent.putExtra(ECDevice.CALLID, callId);
 			intent.putExtra(ECDevice.CALLTYPE, type);
