@@ -185,7 +185,6 @@ class MoneyModule extends Server.Module {
 					l.add(s.withUser((JSONObject) x.clone(), x.getIntValue("userId")));
 			JSONObject o = s.withUser((JSONObject) m.clone(), m.getIntValue("sender"));
 			o.remove("left");
-			o.put("", m.getString("content"));
 			r.put("money", o.toJSONString());
 			if (grabOf(p.getIntValue("moneyId"), uid) != null)
 				r.put("get", grabOf(p.getIntValue("moneyId"), uid).toJSONString());

@@ -100,7 +100,7 @@ public class MoneyResultActivity extends BaseActivity {
 				// second time.
 				Map<String,Object> money = JSON.parseObject((String) map.get("money"), Map.class);
 				
-				String desc = NzhUtil.toString(money.get(""));
+				String desc = NzhUtil.toString(money.get("content"));
 				// An empty description falls back to the default greeting.
 				if(desc.length()==0){
 					desc = "恭喜发财，大吉大利！";
