@@ -6,13 +6,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
 import com.pelnevia.im.action.MessageAction;
 import com.pelnevia.im.adapter.MessageListAdapter;
-import com.pelnevia.im.data.UserData;
+import com.pelnevia.im.data.GroupData;
+import com.pelnevia.im.model.Group;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.utils.IntentUtil;
@@ -58,8 +61,9 @@ public class MoneyTest {
 		return (DlgPrivilegeActivity) AppDriver.next(1000);
 	}
 
-	private static String toast(String expected) {
-		AppDriver.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
+	/** The latest toast once one starting with prefix came (or whatever came within 5 s). */
+	private static String toast(String prefix) {
+		AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix), 5000);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -95,5 +99,101 @@ public class MoneyTest {
 		assertEquals(0, moneyRows(chat));
 		assertFalse(AppDriver.call("msg", "loadAllMessage", "id", b.getId()).containsKey("privilege"));
 		assertEquals(0, AppDriver.call("money", "loadSendMoneyLog", "sender", a.getId()).getIntValue("size"));
+	}
+
+	/** Sends a paid packet from the chat (the test sets the stand-in to paid and notifies the server); its id. */
+	private static int sendPaid(Activity chat, String amount, String count, String content, int code) {
+		PayTask.paidForTest = true;
+		MoneyActivity m = send(chat, amount, count, content, "支付成功");
+		assertTrue(m.isFinishing());
+		assertEquals(code, shadowOf(m).getResultCode());
+		shadowOf(chat).receiveResult(m.getIntent(), code, shadowOf(m).getResultIntent());
+		assertEquals(1, moneyRows(chat));
+		int id = Integer.parseInt(shadowOf(m).getResultIntent().getStringExtra("moneyId"));
+		assertTrue(AppDriver.SERVER.notifyPaid(id));
+		return id;
+	}
+
+	/** Waits for the packet row from the sender in the open chat, taps it; the toast and the screen that follows. */
+	private static Activity grab(Activity chat, String toast) {
+		ListView l = (ListView) chat.findViewById(R.id.message_listview);
+		assertTrue(AppDriver.idleUntil(() -> moneyRows(chat) == 1, 8000));
+		ShadowToast.reset();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((Map<?, ?>) l.getAdapter().getItem(i)).get("type").equals(8))
+				l.getAdapter().getView(i, null, l).findViewById(R.id.msg_parent).performClick();
+		assertTrue(toast(toast).startsWith(toast));
+		return AppDriver.next(3000);
+	}
+
+	@Test
+	public void paidPacketReachesFriendWhoGrabsIt() {
+		User a = AppDriver.account("13990090003", "甲"), b = AppDriver.account("13990090004", "乙");
+		sendPaid(chat(a, b), "5", null, "新年快乐", MoneyActivity.FRIEND_MONEY_OK);
+		Activity result = grab(chat(b, a), "抢到5.0元");
+		assertTrue(result instanceof MoneyResultActivity);
+		assertEquals(5f, APP.getUser_2().getMoney(), 0);
+		assertTrue(AppDriver.idleUntil(() -> ((ListView) result.findViewById(R.id.common_listview)).getAdapter().getCount() > 2, 5000));
+		assertEquals("新年快乐", text(result, R.id.money_result_content));
+		assertEquals("共1/1个", text(result, R.id.money_result_count));
+		assertEquals("5.0", text(result, R.id.money_result_money));
+	}
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static double balance(User u) {
+		return JSON.parseObject(AppDriver.call("user", "login", "username", u.getUsername(), "password", "123456")
+				.getString("user")).getDoubleValue("money");
+	}
+
+	/** A group of the owner's that the members joined (requested and agreed on the server). */
+	private static Group group(User owner, User... members) {
+		AppDriver.call("group", "createGroup", "id", owner.getId(), "name", "红包群");
+		JSONArray l = JSON.parseArray(AppDriver.call("group", "loadMyGroupList", "id", owner.getId()).getString("list"));
+		Group g = l.getObject(l.size() - 1, Group.class);
+		for (User m : members) {
+			String id = "join" + m.getId();
+			AppDriver.call("msg", "checkMessage", "msg", msg(id, m, 0, g, "reqJoinGroup"));
+			AppDriver.call("msg", "checkMessage", "msg", msg(id, owner, m.getId(), g, "agreeJoinGroup"));
+		}
+		return g;
+	}
+
+	private static String msg(String id, User from, int to, Group g, String tag) {
+		JSONObject m = new JSONObject();
+		m.put("id", id);
+		m.put("sender", from.getId());
+		m.put("accepter", to);
+		m.put("groupId", g.getId());
+		m.put("tag", tag);
+		return m.toJSONString();
+	}
+
+	private static Activity groupChat(User me, Group g) {
+		Activity tab = start(me);
+		GroupData.setGroup(g, tab);
+		IntentUtil.toGroup(tab, g.getName());
+		return AppDriver.next(1000);
+	}
+
+	@Test
+	public void groupPacketIsSplitAndGrabbedOnceEach() {
+		User a = AppDriver.account("13990090005", "甲"), b = AppDriver.account("13990090006", "乙"),
+				c = AppDriver.account("13990090007", "丙");
+		Group g = group(a, b, c);
+		int id = sendPaid(groupChat(a, g), "1", "2", "", MoneyActivity.GROUP_MONEY_OK);
+		Activity chat = groupChat(b, g);
+		assertTrue(grab(chat, "抢到") instanceof MoneyResultActivity);
+		double share = Double.parseDouble(ShadowToast.getTextOfLatestToast().replaceAll("[^0-9.]", ""));
+		assertEquals(share, APP.getUser_2().getMoney(), 1e-6);
+		assertEquals(share, balance(b), 1e-6);
+		assertTrue(grab(chat, " 你已抢过该红包") instanceof MoneyResultActivity);
+		assertEquals(-1, AppDriver.call("money", "getMoney", "id", b.getId(), "userId", b.getId(), "moneyId", "" + id).getIntValue("state"));
+		assertEquals(share, balance(b), 1e-6);
+		grab(groupChat(c, g), "抢到");
+		assertEquals(1 - share, balance(c), 1e-6);
+		assertEquals(0, AppDriver.call("money", "getMoneyBefore", "userId", a.getId(), "moneyId", "" + id).getIntValue("state"));
 	}
 }
