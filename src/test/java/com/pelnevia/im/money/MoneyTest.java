@@ -1,7 +1,10 @@
 package com.pelnevia.im.money;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,10 +13,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.nzh.cmn.adapter.MyBaseAdapter;
+import com.nzh.cmn.view.XListView;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
 import com.pelnevia.im.action.MessageAction;
-import com.pelnevia.im.adapter.MessageListAdapter;
+import com.pelnevia.im.adapter.MoneyGetAdapter;
+import com.pelnevia.im.adapter.TixianLogAdapter;
 import com.pelnevia.im.data.GroupData;
 import com.pelnevia.im.model.Group;
 import com.pelnevia.im.model.User;
@@ -23,6 +29,7 @@ import com.pelnevia.im.ui.common.MainActivity;
 import com.pelnevia.im.ui.common.MyTabActivity;
 import com.pelnevia.im.ui.money.MoneyActivity;
 import com.pelnevia.im.ui.money.MoneyResultActivity;
+import com.pelnevia.im.ui.money.TixianActivity;
 import com.pelnevia.im.ui.msg.DlgPrivilegeActivity;
 
 import org.junit.After;
@@ -32,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -195,5 +204,68 @@ public class MoneyTest {
 		grab(groupChat(c, g), "抢到");
 		assertEquals(1 - share, balance(c), 1e-6);
 		assertEquals(0, AppDriver.call("money", "getMoneyBefore", "userId", a.getId(), "moneyId", "" + id).getIntValue("state"));
+	}
+
+	/** The page of the main screen's tab, started from its spec (Robolectric's TabHost starts none). */
+	private static Activity tab(Activity main, String tag) {
+		Intent page = shadowOf(shadowOf(((TabActivity) main).getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		try {
+			return AppDriver.launch(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The rows of the wallet page whose list has this adapter, once it has loaded. */
+	private static List<Map<String, Object>> rows(Activity wallet, Class<?> adapter) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		AppDriver.idleUntil(() -> {
+			ViewGroup pager = (ViewGroup) wallet.findViewById(R.id.guest_vPager);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				XListView l = (XListView) pager.getChildAt(i).findViewById(R.id.common_listview);
+				MyBaseAdapter a = (MyBaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+				if (adapter.isInstance(a) && !a.getListItem().isEmpty())
+					rows.addAll(a.getListItem());
+			}
+			return !rows.isEmpty();
+		}, 3000);
+		return rows;
+	}
+
+	@Test
+	public void walletShowsBalanceAndLogsAndRecordsWithdrawal() {
+		User a = AppDriver.account("13990090008", "甲"), b = AppDriver.account("13990090009", "乙");
+		int id = AppDriver.call("money", "sendMoney", "id", a.getId(), "sender", a.getId(), "moneyType", "1",
+				"accepter", "" + b.getId(), "amount", 5, "moneyCount", 1, "content", "").getIntValue("id");
+		assertTrue(AppDriver.SERVER.notifyPaid(id));
+		assertEquals(5, AppDriver.call("money", "getMoney", "id", b.getId(), "userId", b.getId(), "moneyId", "" + id).getIntValue("state"));
+		Activity wallet = tab(start(b), "钱包");
+		assertEquals("余额：￥5.0", text(wallet, R.id.view_header_title));
+		List<Map<String, Object>> got = rows(wallet, MoneyGetAdapter.class);
+		assertEquals(1, got.size());
+		assertEquals("甲", got.get(0).get("nickname"));
+		wallet.findViewById(R.id.guest_text3).performClick();
+		assertTrue(rows(wallet, TixianLogAdapter.class).isEmpty());
+
+		wallet.findViewById(R.id.view_header_btn).performClick();
+		TixianActivity tixian = (TixianActivity) AppDriver.next(1000);
+		((EditText) tixian.findViewById(R.id.tixian_alipay)).setText("b@example.com");
+		((EditText) tixian.findViewById(R.id.tixian_name)).setText("乙");
+		((EditText) tixian.findViewById(R.id.tixian_amount)).setText("9");
+		tixian.findViewById(R.id.tixian_btn).performClick();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		((EditText) tixian.findViewById(R.id.tixian_amount)).setText("2");
+		tixian.findViewById(R.id.tixian_btn).performClick();
+		assertEquals("已发出提现申请，请耐心等待", toast("已发出"));
+		assertTrue(tixian.isFinishing());
+		assertEquals(3, balance(b), 1e-6);
+		assertEquals("余额不足", AppDriver.call("money", "doTixian", "id", b.getId(), "alipay", "b", "name", "乙", "money", 3.01).getString("result"));
+
+		wallet = tab(start(b), "钱包");
+		assertEquals("余额：￥3.0", text(wallet, R.id.view_header_title));
+		wallet.findViewById(R.id.guest_text3).performClick();
+		List<Map<String, Object>> log = rows(wallet, TixianLogAdapter.class);
+		assertEquals(1, log.size());
+		assertEquals(1, log.get(0).get("state"));
 	}
 }
