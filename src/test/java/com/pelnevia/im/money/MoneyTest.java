@@ -3,6 +3,7 @@ package com.pelnevia.im.money;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
@@ -17,22 +18,26 @@ import com.nzh.cmn.adapter.MyBaseAdapter;
 import com.nzh.cmn.view.XListView;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
-import com.pelnevia.im.action.MessageAction;
 import com.pelnevia.im.adapter.MoneyGetAdapter;
+import com.pelnevia.im.adapter.MoneySendAdapter;
 import com.pelnevia.im.adapter.TixianLogAdapter;
 import com.pelnevia.im.data.GroupData;
+import com.pelnevia.im.mina.Client;
 import com.pelnevia.im.model.Group;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.utils.IntentUtil;
 import com.pelnevia.im.ui.common.MainActivity;
 import com.pelnevia.im.ui.common.MyTabActivity;
+import com.pelnevia.im.ui.common.SaleActivity;
 import com.pelnevia.im.ui.money.MoneyActivity;
 import com.pelnevia.im.ui.money.MoneyResultActivity;
 import com.pelnevia.im.ui.money.TixianActivity;
 import com.pelnevia.im.ui.msg.DlgPrivilegeActivity;
+import com.pelnevia.im.ui.pay.PayActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +55,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
-	private static final MyApp APP = MyApp.getApp(RuntimeEnvironment.getApplication());
+	private static MyApp app() {
+		return MyApp.getApp(RuntimeEnvironment.getApplication());
+	}
+
+	/** The channel's client is static: each test connects it for its own app. */
+	@Before
+	public void closeChannel() {
+		Client.close();
+	}
 
 	@After
 	public void unpaid() {
@@ -141,7 +154,7 @@ public class MoneyTest {
 		sendPaid(chat(a, b), "5", null, "新年快乐", MoneyActivity.FRIEND_MONEY_OK);
 		Activity result = grab(chat(b, a), "抢到5.0元");
 		assertTrue(result instanceof MoneyResultActivity);
-		assertEquals(5f, APP.getUser_2().getMoney(), 0);
+		assertEquals(5f, app().getUser_2().getMoney(), 0);
 		assertTrue(AppDriver.idleUntil(() -> ((ListView) result.findViewById(R.id.common_listview)).getAdapter().getCount() > 2, 5000));
 		assertEquals("新年快乐", text(result, R.id.money_result_content));
 		assertEquals("共1/1个", text(result, R.id.money_result_count));
@@ -152,9 +165,13 @@ public class MoneyTest {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
+	/** The user as the server keeps it. */
+	private static JSONObject onServer(User u) {
+		return JSON.parseObject(AppDriver.call("user", "login", "username", u.getUsername(), "password", "123456").getString("user"));
+	}
+
 	private static double balance(User u) {
-		return JSON.parseObject(AppDriver.call("user", "login", "username", u.getUsername(), "password", "123456")
-				.getString("user")).getDoubleValue("money");
+		return onServer(u).getDoubleValue("money");
 	}
 
 	/** A group of the owner's that the members joined (requested and agreed on the server). */
@@ -196,7 +213,7 @@ public class MoneyTest {
 		Activity chat = groupChat(b, g);
 		assertTrue(grab(chat, "抢到") instanceof MoneyResultActivity);
 		double share = Double.parseDouble(ShadowToast.getTextOfLatestToast().replaceAll("[^0-9.]", ""));
-		assertEquals(share, APP.getUser_2().getMoney(), 1e-6);
+		assertEquals(share, app().getUser_2().getMoney(), 1e-6);
 		assertEquals(share, balance(b), 1e-6);
 		assertTrue(grab(chat, " 你已抢过该红包") instanceof MoneyResultActivity);
 		assertEquals(-1, AppDriver.call("money", "getMoney", "id", b.getId(), "userId", b.getId(), "moneyId", "" + id).getIntValue("state"));
@@ -239,11 +256,14 @@ public class MoneyTest {
 				"accepter", "" + b.getId(), "amount", 5, "moneyCount", 1, "content", "").getIntValue("id");
 		assertTrue(AppDriver.SERVER.notifyPaid(id));
 		assertEquals(5, AppDriver.call("money", "getMoney", "id", b.getId(), "userId", b.getId(), "moneyId", "" + id).getIntValue("state"));
+		assertTrue(AppDriver.SERVER.notifyPaid(AppDriver.call("money", "sendMoney", "id", b.getId(), "sender", b.getId(),
+				"moneyType", "1", "accepter", "" + a.getId(), "amount", 1, "moneyCount", 1).getIntValue("id")));
 		Activity wallet = tab(start(b), "钱包");
 		assertEquals("余额：￥5.0", text(wallet, R.id.view_header_title));
 		List<Map<String, Object>> got = rows(wallet, MoneyGetAdapter.class);
 		assertEquals(1, got.size());
 		assertEquals("甲", got.get(0).get("nickname"));
+		assertEquals(1, rows(wallet, MoneySendAdapter.class).size());
 		wallet.findViewById(R.id.guest_text3).performClick();
 		assertTrue(rows(wallet, TixianLogAdapter.class).isEmpty());
 
@@ -267,5 +287,48 @@ public class MoneyTest {
 		List<Map<String, Object>> log = rows(wallet, TixianLogAdapter.class);
 		assertEquals(1, log.size());
 		assertEquals(1, log.get(0).get("state"));
+	}
+
+	@Test
+	public void shopListsWaresAndOrderStaysUnpaid() {
+		User a = AppDriver.account("13990090010", "甲");
+		Activity discover = tab(start(a), "发现");
+		discover.findViewById(R.id.com_sale).findViewById(R.id.view_btn_parent).performClick();
+		Activity sale = AppDriver.next(1000);
+		assertTrue(sale instanceof SaleActivity);
+		ListView list = (ListView) sale.findViewById(R.id.sale_listview);
+		assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 4, 5000));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("VIP会员1个月", ((TextView) row.findViewById(R.id.item_sale_name)).getText().toString());
+		assertEquals("￥10", ((TextView) row.findViewById(R.id.item_sale_price)).getText().toString());
+
+		row.findViewById(R.id.item_sale_btn).performClick();
+		PayActivity pay = (PayActivity) AppDriver.next(1000);
+		assertEquals("VIP会员1个月", text(pay, R.id.pay_name));
+		ShadowToast.reset();
+		pay.findViewById(R.id.pay_btn).performClick();
+		assertEquals("支付失败", toast("支付失败"));
+		assertFalse(pay.isFinishing());
+		assertEquals(0, onServer(a).getIntValue("vip"));
+	}
+
+	@Test
+	public void packetLimitsAreKept() {
+		User a = AppDriver.account("13990090011", "甲"), b = AppDriver.account("13990090012", "乙");
+		Group g = group(a);
+		AppDriver.signIn(a);
+		MoneyActivity m = AppDriver.launch(MoneyActivity.class, new Intent(app(), MoneyActivity.class)
+				.putExtra("moneyType", "2").putExtra("accepter", "" + g.getId()));
+		String[][] cases = { { "201", "1", "单个红包不超过200元" }, { "0.01", "2", "每个红包数量不少于0.01" } };
+		for (String[] c : cases) {
+			((EditText) m.findViewById(R.id.money_amount)).setText(c[0]);
+			((EditText) m.findViewById(R.id.money_count)).setText(c[1]);
+			m.findViewById(R.id.money_submit).performClick();
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			assertEquals("红包金额不正确", AppDriver.call("money", "sendMoney", "id", a.getId(), "sender", a.getId(),
+					"moneyType", "2", "accepter", "" + g.getId(), "amount", c[0], "moneyCount", c[1]).getString("result"));
+		}
+		assertEquals("红包的接收者不存在", AppDriver.call("money", "sendMoney", "id", b.getId(), "sender", b.getId(),
+				"moneyType", "2", "accepter", "" + g.getId(), "amount", 1, "moneyCount", 1).getString("result"));
 	}
 }
