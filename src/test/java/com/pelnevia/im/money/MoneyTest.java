@@ -136,7 +136,7 @@ public class MoneyTest {
 		return id;
 	}
 
-	/** Waits for the packet row from the sender in the open chat, taps it; the toast and the screen that follows. */
+	/** Waits for the packet row in the open chat and taps it: the toast starts with toast; the screen that follows. */
 	private static Activity grab(Activity chat, String toast) {
 		ListView l = (ListView) chat.findViewById(R.id.message_listview);
 		assertTrue(AppDriver.idleUntil(() -> moneyRows(chat) == 1, 8000));
@@ -233,16 +233,20 @@ public class MoneyTest {
 		}
 	}
 
-	/** The rows of the wallet page whose list has this adapter, once it has loaded. */
-	private static List<Map<String, Object>> rows(Activity wallet, Class<?> adapter) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+	/** The rows of the wallet page whose list has this adapter (each drawn), once it has loaded. */
+	private static List<Map<?, ?>> rows(Activity wallet, Class<?> adapter) {
+		List<Map<?, ?>> rows = new ArrayList<Map<?, ?>>();
 		AppDriver.idleUntil(() -> {
+			rows.clear();
 			ViewGroup pager = (ViewGroup) wallet.findViewById(R.id.guest_vPager);
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				XListView l = (XListView) pager.getChildAt(i).findViewById(R.id.common_listview);
 				MyBaseAdapter a = (MyBaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-				if (adapter.isInstance(a) && !a.getListItem().isEmpty())
-					rows.addAll(a.getListItem());
+				if (adapter.isInstance(a))
+					for (int j = 0; j < a.getCount(); j++) {
+						a.getView(j, null, l);
+						rows.add((Map<?, ?>) a.getListItem().get(j));
+					}
 			}
 			return !rows.isEmpty();
 		}, 3000);
@@ -260,7 +264,7 @@ public class MoneyTest {
 				"moneyType", "1", "accepter", "" + a.getId(), "amount", 1, "moneyCount", 1).getIntValue("id")));
 		Activity wallet = tab(start(b), "钱包");
 		assertEquals("余额：￥5.0", text(wallet, R.id.view_header_title));
-		List<Map<String, Object>> got = rows(wallet, MoneyGetAdapter.class);
+		List<Map<?, ?>> got = rows(wallet, MoneyGetAdapter.class);
 		assertEquals(1, got.size());
 		assertEquals("甲", got.get(0).get("nickname"));
 		assertEquals(1, rows(wallet, MoneySendAdapter.class).size());
@@ -284,7 +288,7 @@ public class MoneyTest {
 		wallet = tab(start(b), "钱包");
 		assertEquals("余额：￥3.0", text(wallet, R.id.view_header_title));
 		wallet.findViewById(R.id.guest_text3).performClick();
-		List<Map<String, Object>> log = rows(wallet, TixianLogAdapter.class);
+		List<Map<?, ?>> log = rows(wallet, TixianLogAdapter.class);
 		assertEquals(1, log.size());
 		assertEquals(1, log.get(0).get("state"));
 	}
