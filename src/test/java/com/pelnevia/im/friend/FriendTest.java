@@ -1,0 +1,198 @@
+package com.pelnevia.im.friend;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelnevia.im.AppDriver;
+import com.pelnevia.im.R;
+import com.pelnevia.im.db.DBInit;
+import com.pelnevia.im.model.User;
+import com.pelnevia.im.ui.common.ContactsActivity;
+import com.pelnevia.im.ui.common.MainActivity;
+import com.pelnevia.im.ui.msg.CheckListActivity;
+import com.pelnevia.im.ui.msg.RecordPrivilegeActivity;
+import com.pelnevia.im.ui.search.SearchUserActivity;
+import com.pelnevia.im.ui.user.LoginActivity;
+import com.pelnevia.im.ui.user.UserActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendTest {
+
+	/** The contacts tab, signed in as u, on the tables the start screen makes. */
+	static ContactsActivity contacts(User u) {
+		AppDriver.signIn(u);
+		new DBInit(RuntimeEnvironment.getApplication()).init();
+		return AppDriver.launch(ContactsActivity.class);
+	}
+
+	/** What FriendPage shows: "group:name[state]" for every row, as drawn. */
+	static List<String> shown(Activity contacts) {
+		ExpandableListView lv = (ExpandableListView) contacts.findViewById(R.id.page_friend_listView);
+		ExpandableListAdapter ad = lv.getExpandableListAdapter();
+		List<String> l = new ArrayList<String>();
+		for (int g = 0; g < ad.getGroupCount(); g++)
+			for (int c = 0; c < ad.getChildrenCount(g); c++) {
+				View row = ad.getChildView(g, c, false, null, lv);
+				l.add(ad.getGroup(g) + ":" + ((TextView) row.findViewById(R.id.view_nick_name)).getText()
+						+ ((TextView) row.findViewById(R.id.item_user_other)).getText().toString().substring(0, 4));
+			}
+		return l;
+	}
+
+	static UserActivity card(Activity from, User u) {
+		// search screen
+		SearchUserActivity search = (SearchUserActivity) AppDriver.next(1000);
+		AppDriver.idle(500);
+		((EditText) search.findViewById(R.id.head_search_et)).setText(u.getNickname());
+		ListView lv = (ListView) search.findViewById(R.id.search_listview);
+		assertTrue(AppDriver.idleUntil(() -> lv.getAdapter().getCount() == 3, 3000));
+		lv.performItemClick(null, 1, 0);
+		return (UserActivity) AppDriver.next(3000);
+	}
+
+	static void menu(UserActivity card, String item) {
+		card.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
+		PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView lv = (ListView) p.getContentView().findViewById(R.id.menu_user_listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i).equals(item)) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		fail("no menu item " + item);
+	}
+
+	static void edit(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.nzh.cmn.R.id.dialog_edit_et)).setText(text);
+		d.findViewById(com.nzh.cmn.R.id.dialog_edit_tvright).performClick();
+	}
+
+	@Test
+	public void askAcceptBothSeeEachOther() {
+		User a = AppDriver.account("13951500001", "甲五"), b = AppDriver.account("13951500002", "乙五");
+		ContactsActivity ca = contacts(a);
+		AppDriver.idle(500);
+		assertEquals(new ArrayList<String>(), shown(ca));
+		ca.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
+		UserActivity card = card(ca, b);
+		menu(card, "添加好友");
+		edit("我是甲五");
+		assertTrue(AppDriver.idleUntil(() -> "验证消息已发送，等待对方确认!".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+		LoginActivity login = AppDriver.launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_phone)).setText(b.getUsername());
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.idle(1500);
+		CheckListActivity check = AppDriver.launch(CheckListActivity.class);
+		ListView lv = (ListView) check.findViewById(R.id.checkList_listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("甲五", ((TextView) row.findViewById(R.id.item_check_nickname)).getText().toString());
+		assertEquals("附加消息:我是甲五", ((TextView) row.findViewById(R.id.item_check_detail)).getText().toString());
+		row.findViewById(R.id.item_check_btn).performClick();
+		row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("已同意", ((TextView) row.findViewById(R.id.item_check_support)).getText().toString());
+		AppDriver.idle(1000);
+		ContactsActivity cb = AppDriver.launch(ContactsActivity.class);
+		assertTrue(AppDriver.idleUntil(() -> shown(cb).size() > 0, 3000));
+		assertEquals(Arrays.asList("我的好友:甲五[离线]"), shown(cb));
+		ca = contacts(a);
+		ContactsActivity ca2 = ca;
+		assertTrue(AppDriver.idleUntil(() -> shown(ca2).size() > 0, 3000));
+		assertEquals(Arrays.asList("我的好友:乙五[离线]"), shown(ca2));
+	}
+
+	/** C and D made friends on the server, as a request and its accept from other clients do. */
+	static void befriend(User c, User d) {
+		JSONObject m = new JSONObject();
+		m.put("id", "req" + c.getId() + "-" + d.getId());
+		m.put("sender", c.getId());
+		m.put("accepter", d.getId());
+		m.put("tag", "reqAddFriend");
+		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
+		m.put("sender", d.getId());
+		m.put("accepter", c.getId());
+		m.put("tag", "agreeAddFriend");
+		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
+	}
+
+	static void pick(String item) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i).equals(item)) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		fail("no item " + item);
+	}
+
+	static void toast(String text) {
+		assertTrue(text, AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000));
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void manageFriendFromTheCard() {
+		User c = AppDriver.account("13951500003", "丙五"), d = AppDriver.account("13951500004", "丁五");
+		befriend(c, d);
+		ContactsActivity cc = contacts(c);
+		assertTrue(AppDriver.idleUntil(() -> shown(cc).equals(Arrays.asList("我的好友:丁五[离线]")), 3000));
+		ExpandableListView lv = (ExpandableListView) cc.findViewById(R.id.page_friend_listView);
+		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.item_user_img).performClick();
+		UserActivity card = (UserActivity) AppDriver.next(3000);
+		menu(card, "添加好友分组");
+		edit("同学");
+		toast("添加成功");
+		menu(card, "移动分组");
+		pick("同学");
+		toast("移动成功");
+		menu(card, "备注名称");
+		edit("老丁");
+		toast("备注成功");
+		ContactsActivity cc2 = AppDriver.launch(ContactsActivity.class);
+		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("同学:老丁[离线]")), 3000));
+		menu(card, "删除好友分组");
+		pick("同学");
+		toast("删除成功");
+		ContactsActivity cc3 = AppDriver.launch(ContactsActivity.class);
+		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[离线]")), 3000));
+		menu(card, "加入黑名单");
+		toast("已加入黑名单");
+		menu(card, "聊天记录");
+		assertEquals(RecordPrivilegeActivity.class, AppDriver.next(1000).getClass());
+		menu(card, "删除好友");
+		ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
+		assertTrue(card.isFinishing());
+		AppDriver.idle(500);
+		ContactsActivity cc4 = AppDriver.launch(ContactsActivity.class);
+		AppDriver.idle(1000);
+		assertEquals(new ArrayList<String>(), shown(cc4));
+		assertEquals(0, AppDriver.call("user", "getFriendList", "id", d.getId(), "start", 0).getIntValue("size"));
+	}
+}
