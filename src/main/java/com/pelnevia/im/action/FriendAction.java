@@ -101,7 +101,7 @@ public class FriendAction {
 	public void moveFriendGroup(final int friendId) {
 		final List<String> list = getFriendGroupList(act);
 		list.add("取消");
-		ListDialog dialog = new ListDialog(act, "选择删除分组", list);
+		ListDialog dialog = new ListDialog(act, "选择移动分组", list);
 		dialog.setOnListClickListener(new ListDialog.OnListClickListener() {
 
 			@Override

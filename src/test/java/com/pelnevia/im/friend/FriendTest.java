@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +65,7 @@ public class FriendTest {
 		return l;
 	}
 
-	static UserActivity card(Activity from, User u) {
+	static UserActivity card(User u) {
 		// search screen
 		SearchUserActivity search = (SearchUserActivity) AppDriver.next(1000);
 		AppDriver.idle(500);
@@ -92,40 +94,55 @@ public class FriendTest {
 		d.findViewById(com.nzh.cmn.R.id.dialog_edit_tvright).performClick();
 	}
 
+	/** Signs u in through the login screen, which also fetches u's waiting messages. */
+	static void login(User u) {
+		LoginActivity login = AppDriver.launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_phone)).setText(u.getUsername());
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.idleUntil(() -> login.isFinishing(), 3000);
+		AppDriver.idle(1000);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void askAcceptBothSeeEachOther() {
 		User a = AppDriver.account("13951500001", "甲五"), b = AppDriver.account("13951500002", "乙五");
 		ContactsActivity ca = contacts(a);
-		AppDriver.idle(500);
-		assertEquals(new ArrayList<String>(), shown(ca));
+		assertEquals("您还没添加任何好友哦~", text(ca.getWindow().getDecorView(), R.id.page_friend_note));
 		ca.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
-		UserActivity card = card(ca, b);
+		UserActivity card = card(b);
 		menu(card, "添加好友");
 		edit("我是甲五");
-		assertTrue(AppDriver.idleUntil(() -> "验证消息已发送，等待对方确认!".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		toast("验证消息已发送，等待对方确认!");
 
-		LoginActivity login = AppDriver.launch(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_phone)).setText(b.getUsername());
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		AppDriver.idle(1500);
+		login(b);
 		CheckListActivity check = AppDriver.launch(CheckListActivity.class);
 		ListView lv = (ListView) check.findViewById(R.id.checkList_listview);
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("甲五", ((TextView) row.findViewById(R.id.item_check_nickname)).getText().toString());
-		assertEquals("附加消息:我是甲五", ((TextView) row.findViewById(R.id.item_check_detail)).getText().toString());
+		assertEquals("好友申请甲五附加消息:我是甲五", text(row, R.id.item_check_title) + text(row, R.id.item_check_nickname)
+				+ text(row, R.id.item_check_detail));
 		row.findViewById(R.id.item_check_btn).performClick();
-		row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("已同意", ((TextView) row.findViewById(R.id.item_check_support)).getText().toString());
+		assertEquals("已同意", text(lv.getAdapter().getView(0, null, lv), R.id.item_check_support));
 		AppDriver.idle(1000);
 		ContactsActivity cb = AppDriver.launch(ContactsActivity.class);
-		assertTrue(AppDriver.idleUntil(() -> shown(cb).size() > 0, 3000));
-		assertEquals(Arrays.asList("我的好友:甲五[离线]"), shown(cb));
-		ca = contacts(a);
-		ContactsActivity ca2 = ca;
-		assertTrue(AppDriver.idleUntil(() -> shown(ca2).size() > 0, 3000));
-		assertEquals(Arrays.asList("我的好友:乙五[离线]"), shown(ca2));
+		assertTrue(AppDriver.idleUntil(() -> shown(cb).equals(Arrays.asList("我的好友:甲五[离线]")), 3000));
+		check.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(check.findViewById(R.id.checkList_et_nothing).isShown());
+
+		login(a);
+		row = AppDriver.launch(CheckListActivity.class).findViewById(R.id.checkList_listview);
+		lv = (ListView) row;
+		assertEquals("验证通知对方已同意添加你为好友", text(lv.getAdapter().getView(0, null, lv), R.id.item_check_title)
+				+ text(lv.getAdapter().getView(0, null, lv), R.id.item_check_detail));
+		ContactsActivity ca2 = AppDriver.launch(ContactsActivity.class);
+		assertTrue(AppDriver.idleUntil(() -> shown(ca2).equals(Arrays.asList("我的好友:乙五[离线]")), 3000));
 	}
 
 	/** C and D made friends on the server, as a request and its accept from other clients do. */
@@ -158,11 +175,14 @@ public class FriendTest {
 	}
 
 	@Test
-	public void manageFriendFromTheCard() {
+	public void manageFriendFromTheCard() throws Exception {
 		User c = AppDriver.account("13951500003", "丙五"), d = AppDriver.account("13951500004", "丁五");
 		befriend(c, d);
+		Socket channel = new Socket("127.0.0.1", AppDriver.SERVER.getChannelPort());
+		channel.getOutputStream().write(("{" + d.getId() + "}\n").getBytes());
+		AppDriver.idle(300);
 		ContactsActivity cc = contacts(c);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc).equals(Arrays.asList("我的好友:丁五[离线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc).equals(Arrays.asList("我的好友:丁五[在线]")), 3000));
 		ExpandableListView lv = (ExpandableListView) cc.findViewById(R.id.page_friend_listView);
 		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.item_user_img).performClick();
 		UserActivity card = (UserActivity) AppDriver.next(3000);
@@ -170,18 +190,19 @@ public class FriendTest {
 		edit("同学");
 		toast("添加成功");
 		menu(card, "移动分组");
+		assertEquals("选择移动分组", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.nzh.cmn.R.id.dialog_list_tv));
 		pick("同学");
 		toast("移动成功");
 		menu(card, "备注名称");
 		edit("老丁");
 		toast("备注成功");
 		ContactsActivity cc2 = AppDriver.launch(ContactsActivity.class);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("同学:老丁[离线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("同学:老丁[在线]")), 3000));
 		menu(card, "删除好友分组");
 		pick("同学");
 		toast("删除成功");
 		ContactsActivity cc3 = AppDriver.launch(ContactsActivity.class);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[离线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[在线]")), 3000));
 		menu(card, "加入黑名单");
 		toast("已加入黑名单");
 		menu(card, "聊天记录");
@@ -194,5 +215,51 @@ public class FriendTest {
 		AppDriver.idle(1000);
 		assertEquals(new ArrayList<String>(), shown(cc4));
 		assertEquals(0, AppDriver.call("user", "getFriendList", "id", d.getId(), "start", 0).getIntValue("size"));
+		channel.close();
+	}
+
+	@Test
+	public void searchPagesAndTellsWhenNothingMatches() {
+		User e = AppDriver.account("13951500005", "戊五");
+		for (int i = 0; i < 21; i++)
+			AppDriver.account("139516000" + (10 + i), "翻页" + i);
+		AppDriver.signIn(e);
+		SearchUserActivity search = AppDriver.launch(SearchUserActivity.class);
+		AppDriver.idle(500);
+		EditText et = (EditText) search.findViewById(R.id.head_search_et);
+		ListView lv = (ListView) search.findViewById(R.id.search_listview);
+		et.setText("翻页");
+		assertTrue(AppDriver.idleUntil(() -> lv.getAdapter().getCount() == 22, 3000));
+		((ViewGroup) lv.getAdapter().getView(21, null, lv)).getChildAt(0).performClick();
+		assertTrue(AppDriver.idleUntil(() -> lv.getAdapter().getCount() == 23, 3000));
+		et.setText("无此人五");
+		TextView foot = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+		assertTrue(AppDriver.idleUntil(() -> "噢噢~,什么也没查询到,换个查询词吧!".equals(foot.getText().toString()), 3000));
+		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void cardShowsDistanceAndOffersWhatFits() {
+		User f = AppDriver.account("13951500006", "己五"), g = AppDriver.account("13951500007", "庚五");
+		AppDriver.call("user", "upLoadLocation", "userId", f.getId(), "latitude", 39.9, "longitude", 116.4);
+		AppDriver.call("user", "upLoadLocation", "userId", g.getId(), "latitude", 39.9, "longitude", 116.42);
+		AppDriver.call("user", "setFlag", "id", g.getId(), "state", 1);
+		ContactsActivity cf = contacts(f);
+		cf.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
+		UserActivity card = card(g);
+		assertEquals("1.706km  |  ", ((TextView) card.findViewById(R.id.user_distance)).getText().toString());
+		menu(card, "添加好友");
+		toast("对方已设置免打扰状态，非VIP用户无法暂时无法添加好友");
+		AppDriver.call("user", "setFlag", "id", g.getId(), "state", 0);
+		for (int i = 0; i < 101; i++) {
+			User x = new User();
+			x.setId(900000 + i);
+			cf.getDbUser().addUser(x);
+		}
+		cf.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
+		menu(card(g), "添加好友");
+		edit("你好");
+		toast("普通用户最多添加100好友");
+		assertFalse(AppDriver.call("msg", "loadAllMessage", "id", g.getId()).containsKey("checkMessage"));
 	}
 }
