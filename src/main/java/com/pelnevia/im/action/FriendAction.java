@@ -12,7 +12,7 @@ import com.pelnevia.im.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +64,7 @@ public class FriendAction {
 	}
 
 	public static List<String> checkExitst(List<String> list) {
-		Set<String> set = new HashSet<String>();
+		Set<String> set = new LinkedHashSet<String>();
 		for (String string : list) {
 			set.add(string);
 		}

@@ -176,13 +176,15 @@ public class FriendTest {
 
 	@Test
 	public void manageFriendFromTheCard() throws Exception {
-		User c = AppDriver.account("13951500003", "丙五"), d = AppDriver.account("13951500004", "丁五");
+		User c = AppDriver.account("13951500003", "丙五"), d = AppDriver.account("13951500004", "丁五"),
+				e = AppDriver.account("13951500011", "壬五");
 		befriend(c, d);
+		befriend(c, e);
 		Socket channel = new Socket("127.0.0.1", AppDriver.SERVER.getChannelPort());
 		channel.getOutputStream().write(("{" + d.getId() + "}\n").getBytes());
 		AppDriver.idle(300);
 		ContactsActivity cc = contacts(c);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc).equals(Arrays.asList("我的好友:丁五[在线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc).equals(Arrays.asList("我的好友:丁五[在线]", "我的好友:壬五[离线]")), 3000));
 		ExpandableListView lv = (ExpandableListView) cc.findViewById(R.id.page_friend_listView);
 		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.item_user_img).performClick();
 		UserActivity card = (UserActivity) AppDriver.next(3000);
@@ -197,14 +199,16 @@ public class FriendTest {
 		edit("老丁");
 		toast("备注成功");
 		ContactsActivity cc2 = AppDriver.launch(ContactsActivity.class);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("同学:老丁[在线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("我的好友:壬五[离线]", "同学:老丁[在线]")), 3000));
 		menu(card, "删除好友分组");
 		pick("同学");
 		toast("删除成功");
 		ContactsActivity cc3 = AppDriver.launch(ContactsActivity.class);
-		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[在线]")), 3000));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[在线]", "我的好友:壬五[离线]")), 3000));
 		menu(card, "加入黑名单");
 		toast("已加入黑名单");
+		menu(card, "移除黑名单");
+		toast("已移除黑名单");
 		menu(card, "聊天记录");
 		assertEquals(RecordPrivilegeActivity.class, AppDriver.next(1000).getClass());
 		menu(card, "删除好友");
@@ -212,8 +216,7 @@ public class FriendTest {
 		assertTrue(card.isFinishing());
 		AppDriver.idle(500);
 		ContactsActivity cc4 = AppDriver.launch(ContactsActivity.class);
-		AppDriver.idle(1000);
-		assertEquals(new ArrayList<String>(), shown(cc4));
+		assertTrue(AppDriver.idleUntil(() -> shown(cc4).equals(Arrays.asList("我的好友:壬五[离线]")), 3000));
 		assertEquals(0, AppDriver.call("user", "getFriendList", "id", d.getId(), "start", 0).getIntValue("size"));
 		channel.close();
 	}
