@@ -2,7 +2,6 @@ package com.pelnevia.im.friend;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,25 +11,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
 import com.pelnevia.im.db.DBInit;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.ui.common.ContactsActivity;
-import com.pelnevia.im.ui.common.MainActivity;
 import com.pelnevia.im.ui.msg.CheckListActivity;
 import com.pelnevia.im.ui.msg.RecordPrivilegeActivity;
 import com.pelnevia.im.ui.search.SearchUserActivity;
 import com.pelnevia.im.ui.user.LoginActivity;
 import com.pelnevia.im.ui.user.UserActivity;
 
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +62,8 @@ public class FriendTest {
 		return l;
 	}
 
+	/** From the search screen just opened: u's card, found by nickname (after the first, unfiltered page). */
 	static UserActivity card(User u) {
-		// search screen
 		SearchUserActivity search = (SearchUserActivity) AppDriver.next(1000);
 		AppDriver.idle(500);
 		((EditText) search.findViewById(R.id.head_search_et)).setText(u.getNickname());
@@ -78,7 +75,7 @@ public class FriendTest {
 
 	static void menu(UserActivity card, String item) {
 		card.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
-		PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView lv = (ListView) p.getContentView().findViewById(R.id.menu_user_listview);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (lv.getAdapter().getItem(i).equals(item)) {
@@ -106,6 +103,35 @@ public class FriendTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** C and D made friends on the server, as a request and its accept from other clients do. */
+	static void befriend(User c, User d) {
+		JSONObject m = new JSONObject();
+		m.put("id", "req" + c.getId() + "-" + d.getId());
+		m.put("sender", c.getId());
+		m.put("accepter", d.getId());
+		m.put("tag", "reqAddFriend");
+		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
+		m.put("sender", d.getId());
+		m.put("accepter", c.getId());
+		m.put("tag", "agreeAddFriend");
+		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
+	}
+
+	static void pick(String item) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i).equals(item)) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		fail("no item " + item);
+	}
+
+	static void toast(String text) {
+		assertTrue(text, AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000));
+		ShadowToast.reset();
 	}
 
 	@Test
@@ -137,41 +163,11 @@ public class FriendTest {
 		assertTrue(check.findViewById(R.id.checkList_et_nothing).isShown());
 
 		login(a);
-		row = AppDriver.launch(CheckListActivity.class).findViewById(R.id.checkList_listview);
-		lv = (ListView) row;
-		assertEquals("验证通知对方已同意添加你为好友", text(lv.getAdapter().getView(0, null, lv), R.id.item_check_title)
-				+ text(lv.getAdapter().getView(0, null, lv), R.id.item_check_detail));
+		ListView lva = (ListView) AppDriver.launch(CheckListActivity.class).findViewById(R.id.checkList_listview);
+		row = lva.getAdapter().getView(0, null, lva);
+		assertEquals("验证通知对方已同意添加你为好友", text(row, R.id.item_check_title) + text(row, R.id.item_check_detail));
 		ContactsActivity ca2 = AppDriver.launch(ContactsActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> shown(ca2).equals(Arrays.asList("我的好友:乙五[离线]")), 3000));
-	}
-
-	/** C and D made friends on the server, as a request and its accept from other clients do. */
-	static void befriend(User c, User d) {
-		JSONObject m = new JSONObject();
-		m.put("id", "req" + c.getId() + "-" + d.getId());
-		m.put("sender", c.getId());
-		m.put("accepter", d.getId());
-		m.put("tag", "reqAddFriend");
-		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
-		m.put("sender", d.getId());
-		m.put("accepter", c.getId());
-		m.put("tag", "agreeAddFriend");
-		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
-	}
-
-	static void pick(String item) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (lv.getAdapter().getItem(i).equals(item)) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		fail("no item " + item);
-	}
-
-	static void toast(String text) {
-		assertTrue(text, AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000));
-		ShadowToast.reset();
 	}
 
 	@Test
