@@ -19,6 +19,7 @@ import com.pelnevia.im.model.User;
 import com.pelnevia.im.ui.common.ContactsActivity;
 import com.pelnevia.im.ui.msg.CheckListActivity;
 import com.pelnevia.im.ui.msg.RecordPrivilegeActivity;
+import com.pelnevia.im.ui.search.SearchGroupActivity;
 import com.pelnevia.im.ui.search.SearchUserActivity;
 import com.pelnevia.im.ui.user.LoginActivity;
 import com.pelnevia.im.ui.user.UserActivity;
@@ -139,6 +140,10 @@ public class FriendTest {
 		User a = AppDriver.account("13951500001", "甲五"), b = AppDriver.account("13951500002", "乙五");
 		ContactsActivity ca = contacts(a);
 		assertEquals("您还没添加任何好友哦~", text(ca.getWindow().getDecorView(), R.id.page_friend_note));
+		ca.findViewById(R.id.contact_text2).performClick();
+		ca.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
+		assertEquals(SearchGroupActivity.class, AppDriver.next(1000).getClass());
+		ca.findViewById(R.id.contact_text1).performClick();
 		ca.findViewById(com.nzh.cmn.R.id.view_header_btn).performClick();
 		UserActivity card = card(b);
 		menu(card, "添加好友");
@@ -249,6 +254,8 @@ public class FriendTest {
 		assertEquals("1.706km  |  ", ((TextView) card.findViewById(R.id.user_distance)).getText().toString());
 		menu(card, "添加好友");
 		toast("对方已设置免打扰状态，非VIP用户无法暂时无法添加好友");
+		card.findViewById(R.id.user_btn_chat).performClick();
+		toast("对方已设置免打扰状态，非VIP用户暂时无法聊天");
 		AppDriver.call("user", "setFlag", "id", g.getId(), "state", 0);
 		for (int i = 0; i < 101; i++) {
 			User x = new User();
