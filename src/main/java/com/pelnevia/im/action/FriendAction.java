@@ -12,7 +12,7 @@ import com.pelnevia.im.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +64,7 @@ public class FriendAction {
 	}
 
 	public static List<String> checkExitst(List<String> list) {
-		Set<String> set = new HashSet<String>();
+		Set<String> set = new LinkedHashSet<String>();
 		for (String string : list) {
 			set.add(string);
 		}
@@ -101,7 +101,7 @@ public class FriendAction {
 	public void moveFriendGroup(final int friendId) {
 		final List<String> list = getFriendGroupList(act);
 		list.add("取消");
-		ListDialog dialog = new ListDialog(act, "选择删除分组", list);
+		ListDialog dialog = new ListDialog(act, "选择移动分组", list);
 		dialog.setOnListClickListener(new ListDialog.OnListClickListener() {
 
 			@Override
