@@ -19,6 +19,6 @@ public class FileTask extends BaseFileTask {
 
 	public static void delByUrl(String url, AsyncHttpResponseHandler handler) {
 		String path = HostUtil.getImageHost() + "ImageDel?url=" + url;
-		client.post(path, handler);
+		client.post(path, handler != null ? handler : new AsyncHttpResponseHandler());
 	}
 }

@@ -48,7 +48,7 @@ public class TweetReplyPage {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				try {
-					Map<String, Object> map = adapter.getItem(pos);
+					Map<String, Object> map = adapter.getItem(pos - 1);
 					int postId = (Integer) map.get("groupId");
 					toPostList(postId);
 				} catch (Exception e) {
@@ -99,18 +99,18 @@ public class TweetReplyPage {
 	 * 加载回复列表
 	 */
 	public void loadList() {
+		final int from = start;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final Map<String, Object> map = new HashMap<String, Object>();
-				List<Map<String, Object>> list = act.getDbMsg().loadBBSMsg(20, start);
+				List<Map<String, Object>> list = act.getDbMsg().loadBBSMsg(20, from);
 				map.put("size", list.size());
 				map.put("list", JSON.toJSONString(list));
-				start += list.size();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listView.onFinish(map, start, "回复列表为空~");
+						start = from + listView.onFinish(map, from, "回复列表为空~");
 					}
 				});
 			}
