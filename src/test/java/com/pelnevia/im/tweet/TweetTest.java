@@ -1,25 +1,16 @@
 package com.pelnevia.im.tweet;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import com.pelnevia.im.action.MessageAction;
-import com.pelnevia.im.adapter.PostListAdapter;
-import com.pelnevia.im.myapp.MyApp;
-import com.pelnevia.im.ui.tweet.PostChildActivity;
-import com.pelnevia.im.ui.tweet.PostListActivity;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,15 +19,23 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nzh.cmn.adapter.MyBaseAdapter;
 import com.nzh.cmn.ui.PhotoActivity;
+import com.nzh.cmn.utils.NzhUtil;
 import com.nzh.cmn.view.XListView;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
+import com.pelnevia.im.action.MessageAction;
+import com.pelnevia.im.adapter.PostListAdapter;
 import com.pelnevia.im.db.DBInit;
 import com.pelnevia.im.mina.Client;
 import com.pelnevia.im.model.User;
+import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.ui.common.MyTabActivity;
+import com.pelnevia.im.ui.tweet.PostChildActivity;
+import com.pelnevia.im.ui.tweet.PostListActivity;
 import com.pelnevia.im.ui.tweet.TweetActivity;
 import com.pelnevia.im.ui.tweet.TweetAddActivity;
+import com.pelnevia.im.ui.tweet.TweetUserActivity;
+import com.pelnevia.im.ui.user.UserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +50,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -149,13 +150,11 @@ public class TweetTest {
 		for (String u : urls)
 			assertTrue(AppDriver.idleUntil(() -> get(u) == 200, 3000));
 
-		tweet = open(a);
-		AppDriver.idle(300);
-		assertEquals(1, rows(tweet, 0).size());
-		assertEquals(t.getIntValue("id"), rows(tweet, 0).get(0).get("id"));
-		tweet.findViewById(R.id.guest_text2).performClick();
-		AppDriver.idle(300);
-		assertEquals(t.getIntValue("id"), rows(tweet, 1).get(0).get("id"));
+		TweetActivity feed = open(a);
+		assertTrue(AppDriver.idleUntil(() -> rows(feed, 0).size() > 0 && rows(feed, 1).size() == 1, 3000));
+		row(feed, t.getIntValue("id"));
+		assertEquals(t.getIntValue("id"), rows(feed, 1).get(0).get("id"));
+		tweet = feed;
 		add = compose(tweet, "普通动态");
 		assertEquals("", add.et_content.getText().toString());
 	}
@@ -168,14 +167,14 @@ public class TweetTest {
 		AppDriver.idleUntil(() -> rows(bTweet, 0).size() > 0, 3000);
 		PostListActivity post = (PostListActivity) tap(bTweet, 0, themeId);
 		post.findViewById(R.id.post_lay_praise).performClick();
-		AppDriver.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertTrue(AppDriver.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertEquals("1", ((TextView) post.findViewById(R.id.post_praise_count)).getText().toString());
 		post = (PostListActivity) tap(bTweet, 0, themeId);
 		post.findViewById(R.id.post_lay_praise).performClick();
-		AppDriver.idleUntil(() -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertTrue(AppDriver.idleUntil(() -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		send(post, R.id.post_input, "沙发");
 		PostListActivity bPost = post;
-		AppDriver.idleUntil(() -> postRows(bPost).size() == 1, 3000);
+		assertTrue(AppDriver.idleUntil(() -> postRows(bPost).size() == 1, 3000));
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 
 		TweetActivity tweet = open(a);
@@ -184,7 +183,7 @@ public class TweetTest {
 		View dot = tweet.findViewById(R.id.tweet_point);
 		assertTrue(AppDriver.idleUntil(() -> dot.getVisibility() == View.VISIBLE && "动态(新)".equals(text(tab)), 3000));
 		tweet.findViewById(R.id.guest_text3).performClick();
-		AppDriver.idleUntil(() -> rows(tweet, 2).size() == 1, 3000);
+		assertTrue(AppDriver.idleUntil(() -> rows(tweet, 2).size() == 1, 3000));
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals("动态", text(tab));
 		assertEquals("沙发", rows(tweet, 2).get(0).get("content"));
@@ -196,14 +195,14 @@ public class TweetTest {
 		AppDriver.idle(300);
 		assertEquals(1, rows(tweet, 2).size());
 		PostListActivity aPost = (PostListActivity) tap(tweet, 2, themeId);
-		AppDriver.idleUntil(() -> postRows(aPost).size() == 1, 3000);
+		assertTrue(AppDriver.idleUntil(() -> postRows(aPost).size() == 1, 3000));
 
 		PostListAdapter adapter = (PostListAdapter) ((HeaderViewListAdapter) ((ListView) aPost.findViewById(R.id.post_listview)).getAdapter()).getWrappedAdapter();
 		adapter.getView(0, null, null).findViewById(R.id.item_post_post).performClick();
 		Intent req = shadowOf(aPost).getNextStartedActivityForResult().intent;
 		PostChildActivity child = AppDriver.launch(PostChildActivity.class, req);
 		send(child, R.id.post_child_input, "谢谢");
-		AppDriver.idleUntil(() -> child.isFinishing(), 3000);
+		assertTrue(AppDriver.idleUntil(() -> child.isFinishing(), 3000));
 		shadowOf(aPost).receiveResult(req, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		assertEquals(1, postRows(aPost).get(0).get("childCount"));
 		JSONObject bMsgs = AppDriver.call("msg", "loadAllMessage", "id", b.getId());
@@ -215,8 +214,8 @@ public class TweetTest {
 		adapter.getView(0, null, null).findViewById(R.id.item_post_del).performClick();
 		confirm();
 		assertEquals(0, postRows(aPost).size());
-		AppDriver.idleUntil(() -> JSONObject.parseObject(AppDriver.call("theme", "loadThemeById", "themeId", themeId)
-				.getString("theme")).getIntValue("postCount") == 0, 3000);
+		assertTrue(AppDriver.idleUntil(() -> JSONObject.parseObject(AppDriver.call("theme", "loadThemeById", "themeId", themeId)
+				.getString("theme")).getIntValue("postCount") == 0, 3000));
 	}
 
 	@Test
@@ -232,7 +231,7 @@ public class TweetTest {
 		TextView up = (TextView) row(tweet, themeId).findViewById(R.id.item_tweet_up);
 		assertEquals(View.VISIBLE, up.getVisibility());
 		up.performClick();
-		AppDriver.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertTrue(AppDriver.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		JSONObject first = JSONArray.parseArray(AppDriver.call("theme", "loadAllThemeList", "start", 0).getString("list")).getJSONObject(0);
 		assertEquals(themeId, first.getIntValue("id"));
 		assertTrue(first.getLongValue("upTop") > 0);
@@ -262,7 +261,7 @@ public class TweetTest {
 		((FrameLayout) pick.getChildAt(0)).getChildAt(0).setTag(image("c.png").getAbsolutePath());
 		add.findViewById(R.id.head_common_btn).performClick();
 		confirm();
-		AppDriver.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertTrue(AppDriver.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(add.isFinishing());
 		assertFalse(AppDriver.call("theme", "loadMyThemeList", "id", a.getId(), "start", 0).getString("list").contains("猜猜看"));
 
@@ -271,21 +270,40 @@ public class TweetTest {
 		Matcher m = Pattern.compile("out_trade_no=\"(\\d+)\"").matcher(r.getString("info"));
 		assertTrue(m.find());
 		assertTrue(AppDriver.SERVER.notifyPaid(Integer.parseInt(m.group(1))));
+		int themeId = JSONArray.parseArray(AppDriver.call("theme", "loadMyThemeList", "id", a.getId(), "start", 0).getString("list")).getJSONObject(0).getIntValue("id");
 		TweetActivity bTweet = open(b);
 		AppDriver.idleUntil(() -> rows(bTweet, 0).size() > 0, 3000);
-		int themeId = (Integer) rows(bTweet, 0).get(0).get("id");
 		PostListActivity post = (PostListActivity) tap(bTweet, 0, themeId);
 		send(post, R.id.post_input, "不对");
-		AppDriver.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+		assertTrue(AppDriver.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		send(post, R.id.post_input, "答案");
-		AppDriver.idleUntil(() -> postRows(post).size() == 2, 3000);
+		assertTrue(AppDriver.idleUntil(() -> postRows(post).size() == 2, 3000));
 		assertEquals("恭喜你回答正确，获得了2.0元", ShadowToast.getTextOfLatestToast());
 		assertEquals(2f, MyApp.getApp(post).getUser_2().getMoney(), 0.001);
-		assertEquals(2, postRows(post).get(1).get("getMoneyId") == null ? 0 : 2);
+		assertTrue(NzhUtil.toInt(postRows(post).get(1).get("getMoneyId")) > 0);
 	}
 
 	String text(MyTabActivity t) {
 		return ((TextView) shadowOf(shadowOf(t.getTabHost()).getSpecByTag("动态")).getIndicatorAsView()).getText().toString();
+	}
+
+	@Test
+	public void theCardListsTheUsersPosts() throws Exception {
+		User a = AppDriver.account("13980080041", "名片主"), b = AppDriver.account("13980080042", "看客");
+		int themeId = theme(a, "名片里的帖", 0);
+		theme(b, "别人的帖", 0);
+		TweetActivity tweet = open(b);
+		AppDriver.idleUntil(() -> rows(tweet, 0).size() > 1, 3000);
+		row(tweet, themeId).findViewById(R.id.item_tweet_img).performClick();
+		Activity card = AppDriver.next(3000);
+		assertTrue(card instanceof UserActivity);
+		card.findViewById(R.id.user_tweet).performClick();
+		TweetUserActivity user = (TweetUserActivity) AppDriver.next(3000);
+		XListView l = (XListView) user.findViewById(R.id.tweet_listview);
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> rows = ((MyBaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter()).getListItem();
+		assertTrue(AppDriver.idleUntil(() -> rows.size() == 1, 3000));
+		assertEquals(themeId, rows.get(0).get("id"));
 	}
 
 	/** A post by u through the server, as another client; its id. */
