@@ -15,7 +15,6 @@ import java.util.TreeMap;
 import com.alibaba.fastjson.JSONObject;
 
 class CommonModule extends Server.Module {
-	static final String WELCOME = "theme/welcome.png";
 	final List<JSONObject> welcomes = new ArrayList<JSONObject>();
 	final List<JSONObject> debugs = new ArrayList<JSONObject>();
 	final List<JSONObject> games = new ArrayList<JSONObject>();
@@ -43,12 +42,9 @@ class CommonModule extends Server.Module {
 		JSONObject me = s.me(p), o = new JSONObject();
 		switch (action) {
 		case "loadWelcome":
-			o.put("image", WELCOME);
-			o.put("link", "");
 			for (JSONObject w : welcomes)
 				if (s.files.containsKey(Server.norm(w.getString("image"))))
-					o = w;
-			r.put("welcome", o.toJSONString());
+					r.put("welcome", w.toJSONString());
 			return true;
 		case "addWelcome":
 			if (!Server.isAdmin(me))

@@ -4,7 +4,6 @@
  */
 package com.pelnevia.server;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +27,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -134,13 +131,6 @@ public class Server {
 		adminPassword = String.valueOf(10000000 + random.nextInt(90000000));
 		user.create(1, "10000000000", adminPassword, "管理员", 0).put("admin", -1);
 		System.out.println("[server] admin account: username 10000000000, password " + adminPassword);
-		BufferedImage img = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 400; y++)
-			for (int x = 0; x < 240; x++)
-				img.setRGB(x, y, Math.abs(x - 120) + Math.abs(y - 200) < 80 ? 0xffffff : 0x3a7bd5);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		files.put(CommonModule.WELCOME, out.toByteArray());
 	}
 
 	// ---- HTTP ----
@@ -201,7 +191,7 @@ public class Server {
 				files.put(url, body);
 				log("upload " + url + " " + body.length);
 			} else if (path.equals("ImageDel")) {
-				if (url != null && !url.equals(CommonModule.WELCOME))
+				if (url != null)
 					files.remove(url);
 			} else {
 				url = norm(URLDecoder.decode(path, "UTF-8"));

@@ -78,10 +78,11 @@ public class StartActivity extends Activity {
 		iv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = (String) v.getTag();
-				if (!NzhUtil.checkObj(url)) {
+				if (NzhUtil.checkObj(url)) {
 					// Cancelling the timer keeps toMain from firing while the web page is open.
 					// onRestart continues to the main screen when the user comes back.
-					timer.cancel();
+					if (timer != null)
+						timer.cancel();
 
 					IntentUtil.toWeb(act, url, "");
 				}
@@ -113,7 +114,8 @@ public class StartActivity extends Activity {
 							iv.setTag(welcome.get("link"));
 						}
 
-					}
+					} else
+						toMain();
 				}
 			}
 

@@ -16,6 +16,7 @@ import com.nzh.cmn.utils.ThemeUtil;
 import com.nzh.cmn.utils.ToastUtil;
 import com.pelnevia.im.R;
 import com.pelnevia.im.action.Action;
+import com.pelnevia.im.data.UserData;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.ui.common.BaseActivity;
 
@@ -173,6 +174,7 @@ public class PasswordActivity extends BaseActivity {
 					// before closing.
 					String user = (String) map.get("user");
 					app.setUser(JSON.parseObject(user, User.class));
+					UserData.setString(act, "paassword", etPassword.getText().toString().trim());
 					act.finish();
 				}
 			}
