@@ -6,29 +6,17 @@ import android.graphics.Bitmap;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.nzh.cmn.bean.FileURL;
 import com.nzh.cmn.img.ByteFactory;
 
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.net.URLEncoder;
 
 public abstract class BaseFileTask {
-	/** The app posts with a null handler (FileTask.delByUrl(url, null)), which loopj 1.4.4 refuses. */
-	protected static AsyncHttpClient client = new AsyncHttpClient() {
-		@Override
-		protected RequestHandle sendRequest(DefaultHttpClient c, HttpContext x, HttpUriRequest r, String type,
-				ResponseHandlerInterface h, Context ctx) {
-			return super.sendRequest(c, x, r, type, h != null ? h : new AsyncHttpResponseHandler(), ctx);
-		}
-	};
+	protected static AsyncHttpClient client = new AsyncHttpClient();
 	private final Context context;
 	private final FileURL file;
 	private AsyncHttpResponseHandler handler;
