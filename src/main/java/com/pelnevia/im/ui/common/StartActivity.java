@@ -81,8 +81,7 @@ public class StartActivity extends Activity {
 				if (NzhUtil.checkObj(url)) {
 					// Cancelling the timer keeps toMain from firing while the web page is open.
 					// onRestart continues to the main screen when the user comes back.
-					if (timer != null)
-						timer.cancel();
+					timer.cancel();
 
 					IntentUtil.toWeb(act, url, "");
 				}
