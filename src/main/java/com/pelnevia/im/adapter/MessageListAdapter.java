@@ -109,6 +109,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 				if (!BaseHolder.getDirection(map, user)) {
 					arr = new String[] { "复制", "删除", "转发好友", "取消" };
 				}
+				holder.tv_content.setTag(map);
 				setLongClickListener(holder.tv_content, arr);
 				setLongClickListener(holder.tv_content, arr);
 				convertView = holder.view;
@@ -230,6 +231,9 @@ public class MessageListAdapter extends MyBaseAdapter {
 				}
 			}
 		};
+		holder.lay_parent.setTag(map);
+		holder.iv_img.setTag(map);
+		holder.tv_content.setTag(map);
 		holder.lay_parent.setOnClickListener(clickListener);
 		holder.iv_img.setOnClickListener(clickListener);
 		holder.tv_content.setOnClickListener(clickListener);
@@ -260,6 +264,9 @@ public class MessageListAdapter extends MyBaseAdapter {
 				IntentUtil.to(act, TcentMapActivity.class, "location", data);
 			}
 		};
+		holder.lay_parent.setTag(map);
+		holder.tv_location.setTag(map);
+		holder.iv_img.setTag(map);
 		holder.lay_parent.setOnClickListener(clickListener);
 		holder.tv_location.setOnClickListener(clickListener);
 		holder.iv_img.setOnClickListener(clickListener);

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.nzh.cmn.ui.ContentActivity;
 import com.nzh.cmn.ui.ImageActivity;
 import com.nzh.cmn.ui.PhotoActivity;
+import com.pelnevia.im.action.HostUtil;
 import com.pelnevia.im.data.UserData;
 import com.pelnevia.im.ui.common.WebViewActivity;
 import com.pelnevia.im.ui.msg.DlgGroupActivity;
@@ -64,7 +65,7 @@ public class IntentUtil {
 	}
 
 	public static void toImage(Activity act, String url) {
-		to(act, ImageActivity.class, "url", url);
+		to(act, ImageActivity.class, "url", url == null || url.startsWith("http") || url.startsWith("/") ? url : HostUtil.getImageHost() + url);
 	}
 
 	/** 相册选图, 结果码6666 */
