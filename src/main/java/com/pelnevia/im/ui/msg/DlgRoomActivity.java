@@ -152,7 +152,7 @@ public class DlgRoomActivity extends DlgBaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(act, RecordGroupActivity.class);
 				// History is opened with group id 1 and desc "roomChat", not with circleId.
-				intent.putExtra("id", 1);
+				intent.putExtra("id", circleId);
 				intent.putExtra("desc", "roomChat");
 				act.startActivity(intent);
 			}
