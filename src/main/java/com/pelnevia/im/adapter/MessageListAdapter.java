@@ -274,8 +274,8 @@ public class MessageListAdapter extends MyBaseAdapter {
 	}
 
 	/**
-	 * The dialog uses the map from the view tag at press time. Returning false leaves the long
-	 * press unconsumed, so the view's click listener may also run on release.
+	 * The dialog uses the map from the view tag at press time. Returning true consumes the long
+	 * press, so the view's click listener does not also run on release.
 	 */
 	private void setLongClickListener(View view, final String[] arr) {
 		view.setOnLongClickListener(new OnLongClickListener() {
@@ -283,7 +283,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 			public boolean onLongClick(View v) {
 				Map<String, Object> map = (Map<String, Object>) v.getTag();
 				showOperaDialog(map, arr);
-				return false;
+				return true;
 			}
 		});
 	}

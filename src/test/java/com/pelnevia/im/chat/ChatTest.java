@@ -3,10 +3,18 @@ package com.pelnevia.im.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -30,6 +38,7 @@ import com.pelnevia.im.db.DBMsg;
 import com.pelnevia.im.mina.Client;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.myapp.MyApp;
+import com.pelnevia.im.ui.common.SettingActivity;
 import com.pelnevia.im.ui.common.TcentMapActivity;
 import com.pelnevia.im.ui.msg.DlgBaseActivity;
 import com.pelnevia.im.ui.msg.DlgGroupActivity;
@@ -46,9 +55,11 @@ import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -67,6 +78,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static int next = 60600000;
+
+	/** The device's media store as the camera intent meets it: a scanned file keeps its file uri. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
 
 	private static MyApp app() {
 		return MyApp.getApp(RuntimeEnvironment.getApplication());
@@ -396,16 +441,29 @@ public class ChatTest {
 		assertEquals(n - 1, count(chat));
 		assertTrue(rows(b).size() == n - 1);
 
-		// an image row: tap opens the viewer with the full url; share posts it; forward opens the friend list
-		picture("s" + a.getId() + ".png");
-		chat.findViewById(R.id.view_inputpicker_img).performClick();
-		Activity photos = AppDriver.next(2000);
-		((ListView) photos.findViewById(R.id.photo_list)).performItemClick(null, 0, 0);
-		photos.findViewById(R.id.head_common_btn).performClick();
-		shadowOf(chat).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+		// an image from the camera; tap opens the viewer with the full url; share posts it; forward opens the friend list
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.view_inputpicker_camera).performClick();
+		Intent camera = shadowOf(app()).getNextStartedActivity();
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture("c" + a.getId() + ".png").renameTo(shot);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(AppDriver.idleUntil(() -> lastState(rows(b), 2), 5000));
 		String url = (String) last(rows(b)).get("content");
-		View img = row(chat, count(chat) - 1).findViewById(R.id.msg_img);
+		assertTrue(url.startsWith("msg/") && onServer(url));
+		AppDriver.idle(100);
+		ListView lv = (ListView) chat.findViewById(R.id.message_listview);
+		View img = lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.msg_img);
+		while (shadowOf(app()).getNextStartedActivity() != null)
+			;
+		long t = SystemClock.uptimeMillis();
+		img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		AppDriver.idle(800);
+		img.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppDriver.idle(100);
+		assertNull(shadowOf(app()).getNextStartedActivity()); // a long press opens the menu only
+		ShadowDialog.getLatestDialog().dismiss();
 		img.performClick();
 		assertEquals(HostUtil.getImageHost() + url, shadowOf(app()).getNextStartedActivity().getStringExtra("url"));
 		menu(img, "分享到动态");
@@ -470,5 +528,19 @@ public class ChatTest {
 				total += ((GridView) pager.getChildAt(i).findViewById(R.id.page_face_grid)).getAdapter().getCount();
 		}
 		assertEquals(243, total);
+	}
+
+	@Test
+	public void chatBackgroundComesFromTheSettings() throws Exception {
+		User[] ab = friends();
+		as(ab[0]);
+		SettingActivity settings = AppDriver.launch(SettingActivity.class);
+		picture("bg" + ab[0].getId() + ".png");
+		settings.findViewById(R.id.seting_bg_btn).performClick();
+		Activity photos = AppDriver.next(2000);
+		((ListView) photos.findViewById(R.id.photo_list)).performItemClick(null, 0, 0);
+		photos.findViewById(R.id.head_common_btn).performClick();
+		shadowOf(settings).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+		assertTrue(chat(ab[0], ab[1]).findViewById(R.id.message_parent).getBackground() instanceof BitmapDrawable);
 	}
 }
