@@ -53,6 +53,8 @@ import com.pelnevia.im.view.FaceView;
 import com.pelnevia.im.view.VoicePicker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +113,13 @@ public class ChatTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) {
 			return 0;
 		}
+	}
+
+	/** The channel is static and keeps the app it was opened for: each test opens its own. */
+	@Before
+	@After
+	public void closeChannel() {
+		Client.close();
 	}
 
 	private static MyApp app() {
