@@ -483,8 +483,16 @@ public class ChatTest {
 		menu(img, "转发好友");
 		Intent forward = shadowOf(app()).getNextStartedActivity();
 		assertEquals(FriendActivity.class.getName(), forward.getComponent().getClassName());
-		assertEquals(url, JSON.parseObject(forward.getStringExtra("msg")).getString("content"));
 		assertTrue(chat.isFinishing());
+		FriendActivity pick = AppDriver.launch(FriendActivity.class, forward);
+		ListView friends = (ListView) pick.findViewById(R.id.common_listview);
+		assertTrue(AppDriver.idleUntil(() -> friends.getAdapter().getCount() > 2, 5000));
+		friends.performItemClick(null, 1, 1);
+		assertTrue(AppDriver.next(5000) instanceof DlgPrivilegeActivity);
+		JSONArray got = JSON.parseArray(pending(b).getString("privilege"));
+		assertEquals(url, got.getJSONObject(got.size() - 1).getString("content"));
+		assertEquals(3, got.size()); // 第一条, the image and its forward
+		assertEquals(1, got.getJSONObject(2).getIntValue("type"));
 	}
 
 	@Test
