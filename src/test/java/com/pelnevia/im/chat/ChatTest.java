@@ -90,29 +90,12 @@ public class ChatTest {
 			return out;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** The channel is static and keeps the app it was opened for: each test opens its own. */
@@ -448,7 +431,7 @@ public class ChatTest {
 		menu(row(chat, n - 1).findViewById(R.id.msg_content), "删除");
 		confirm(null);
 		assertEquals(n - 1, count(chat));
-		assertTrue(rows(b).size() == n - 1);
+		assertEquals(n - 1, rows(b).size());
 
 		// an image from the camera; tap opens the viewer with the full url; share posts it; forward opens the friend list
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
