@@ -109,6 +109,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 				if (!BaseHolder.getDirection(map, user)) {
 					arr = new String[] { "复制", "删除", "转发好友", "取消" };
 				}
+				holder.tv_content.setTag(map);
 				setLongClickListener(holder.tv_content, arr);
 				setLongClickListener(holder.tv_content, arr);
 				convertView = holder.view;
@@ -230,6 +231,9 @@ public class MessageListAdapter extends MyBaseAdapter {
 				}
 			}
 		};
+		holder.lay_parent.setTag(map);
+		holder.iv_img.setTag(map);
+		holder.tv_content.setTag(map);
 		holder.lay_parent.setOnClickListener(clickListener);
 		holder.iv_img.setOnClickListener(clickListener);
 		holder.tv_content.setOnClickListener(clickListener);
@@ -260,6 +264,9 @@ public class MessageListAdapter extends MyBaseAdapter {
 				IntentUtil.to(act, TcentMapActivity.class, "location", data);
 			}
 		};
+		holder.lay_parent.setTag(map);
+		holder.tv_location.setTag(map);
+		holder.iv_img.setTag(map);
 		holder.lay_parent.setOnClickListener(clickListener);
 		holder.tv_location.setOnClickListener(clickListener);
 		holder.iv_img.setOnClickListener(clickListener);
@@ -267,8 +274,8 @@ public class MessageListAdapter extends MyBaseAdapter {
 	}
 
 	/**
-	 * The dialog uses the map from the view tag at press time. Returning false leaves the long
-	 * press unconsumed, so the view's click listener may also run on release.
+	 * The dialog uses the map from the view tag at press time. Returning true consumes the long
+	 * press, so the view's click listener does not also run on release.
 	 */
 	private void setLongClickListener(View view, final String[] arr) {
 		view.setOnLongClickListener(new OnLongClickListener() {
@@ -276,7 +283,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 			public boolean onLongClick(View v) {
 				Map<String, Object> map = (Map<String, Object>) v.getTag();
 				showOperaDialog(map, arr);
-				return false;
+				return true;
 			}
 		});
 	}
