@@ -64,7 +64,7 @@ public class PersonalActivity extends BaseActivity {
 		// 头部View
 		View headerView = LayoutInflater.from(this).inflate(R.layout.view_personal, null);
 		listView.addHeaderView(headerView);
-		iv = (ImageView) findViewById(R.id.view_persional_iv);
+		iv = (ImageView) headerView.findViewById(R.id.view_persional_iv);
 
 		// Row order is fixed: 0 ID, 1 card, 2 nickname, 3 note, 4 birthday, 5 area, 6 emotion, 7
 		// password. save(), the OnEditListener indices and the hard-coded 4 and 6 below rely on
