@@ -63,7 +63,7 @@ public class ProfileTest {
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		lv.getAdapter().getView(0, null, lv).performClick();
-		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		shadowOf(p).receiveResult(pick, 6666, new Intent().putExtra("photos", JSON.toJSONString(new String[] { f.getPath() })));
 		FriendTest.toast("上传成功!");
 		String url = u.getAvator();
