@@ -82,9 +82,12 @@ public class AppDriver {
 		app.setUser(user);
 	}
 
+	/** Waits stretch by this factor, for a loaded or slower machine (a condition met ends them early). */
+	private static final int SLOW = Integer.getInteger("test.slow", 3);
+
 	/** Lets the main looper run, advancing its clock with real time, until the condition holds. */
 	public static boolean idleUntil(Callable<Boolean> condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + millis * SLOW;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

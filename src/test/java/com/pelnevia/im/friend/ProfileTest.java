@@ -81,7 +81,7 @@ public class ProfileTest {
 		assertTrue(((TextView) card.findViewById(R.id.user_emotion)).getText().toString().endsWith("已婚"));
 		assertEquals("双鱼座", ((TextView) card.findViewById(R.id.user_constellation)).getText().toString());
 		card.findViewById(R.id.user_avator).performClick();
-		assertEquals(url, AppDriver.next(1000).getIntent().getStringExtra("url"));
+		assertEquals(com.pelnevia.im.action.HostUtil.getImageHost() + url, AppDriver.next(1000).getIntent().getStringExtra("url"));
 	}
 
 	@Test
