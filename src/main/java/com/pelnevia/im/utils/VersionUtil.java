@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.listener.TaskListener;
 import com.pelnevia.im.action.Action;
+import com.pelnevia.im.action.HostUtil;
 import com.pelnevia.im.myapp.MyApp;
 
 import java.util.Map;
@@ -42,7 +43,7 @@ public class VersionUtil {
 					return;
 				}
 				Map<String, Object> v = JSON.parseObject(version);
-				final String url = CommonUtil.getString(v.get("url"));
+				final String url = HostUtil.getImageHost() + CommonUtil.getString(v.get("url"));
 				tv.setText(CommonUtil.getString(v.get("version")) + " 点击下载");
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override

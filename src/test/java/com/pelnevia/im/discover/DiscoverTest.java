@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -17,8 +18,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nzh.cmn.img.FileCache;
+import com.nzh.cmn.view.SwitchButton;
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
+import com.pelnevia.im.data.Setting;
+import com.pelnevia.im.data.UserData;
 import com.pelnevia.im.db.DBInit;
 import com.pelnevia.im.mina.Client;
 import com.pelnevia.im.model.User;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +65,7 @@ public class DiscoverTest {
 	public void noPosition() {
 		System.clearProperty("tencent.lat");
 		System.clearProperty("tencent.lng");
+		System.clearProperty("pelnevia.version");
 	}
 
 	static MyApp app() {
@@ -346,5 +354,93 @@ public class DiscoverTest {
 		String got = AppDriver.call("msg", "loadAllMessage", "id", girl.getId()).getString("privilege");
 		assertTrue(got.contains("大家好") && got.contains("\"tag\":\"push\""));
 		assertNull(AppDriver.call("msg", "loadAllMessage", "id", boy.getId()).getString("privilege"));
+	}
+
+	@Test
+	public void settingsStoreTheSwitchesWhereTheyBelong() throws Exception {
+		User me = user("13910100017", "设置者", 0);
+		SettingActivity s = AppDriver.launch(SettingActivity.class);
+		SwitchButton mute = (SwitchButton) s.findViewById(R.id.setting_mute), near = (SwitchButton) s.findViewById(R.id.setting_near);
+		SwitchButton push = (SwitchButton) s.findViewById(R.id.setting_push), voice = (SwitchButton) s.findViewById(R.id.setting_voice);
+		assertTrue(push.isChecked() && voice.isChecked() && near.isChecked() && !mute.isChecked());
+		// do-not-disturb is kept on the server
+		mute.performClick();
+		assertTrue(AppDriver.idleUntil(() -> app().getUser_2().getState() == 1, 5000));
+		assertEquals(1, server(me).getIntValue("state"));
+		// a refused change flips the switch back
+		UserData.setString(app(), "paassword", "654321");
+		near.performClick();
+		assertEquals("请重新登录", toast("请"));
+		assertTrue(near.isChecked());
+		assertEquals(1, server(me).getIntValue("isNear"));
+		// sound and push stay on the device
+		voice.performClick();
+		push.performClick();
+		assertFalse(Setting.getState("1", s));
+		assertEquals("false", UserData.getString(app(), "accept_push"));
+		assertTrue(((SwitchButton) AppDriver.launch(SettingActivity.class).findViewById(R.id.setting_mute)).isChecked());
+		// the image cache is counted and cleared; the chat background is set from a picked photo and reset
+		File dir = new File(FileCache.getDirectory(".pelnevia"));
+		for (String f : new String[] { "a.jpg", "b.jpg" })
+			new File(dir, f).createNewFile();
+		int n = dir.listFiles().length;
+		SettingActivity again = AppDriver.launch(SettingActivity.class);
+		assertEquals("图片缓存       共" + n + "个", text(again, R.id.seting_cache_title));
+		again.findViewById(R.id.seting_cache_btn).performClick();
+		assertTrue(AppDriver.idleUntil(() -> text(again, R.id.seting_cache_title).equals("清理完毕    剩余0个文件"), 5000));
+		assertEquals(0, dir.listFiles().length);
+		File photo = new File(dir.getParentFile(), "photo.png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		again.findViewById(R.id.seting_bg_btn).performClick();
+		Intent pick = started();
+		shadowOf(again).receiveResult(pick, 6666, new Intent().putExtra("photos", "[\"" + photo.getPath() + "\"]"));
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(dir, "bg.jpg").length() > 0);
+		again.findViewById(R.id.seting_bg_reset).performClick();
+		assertEquals("已恢复", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new File(dir, "bg.jpg").length());
+	}
+
+	@Test
+	public void versionAndFeedback() {
+		User me = user("13910100018", "反馈者", 0);
+		AppDriver.launch(SettingActivity.class).findViewById(R.id.seting_version_btn).performClick();
+		VersionActivity v = (VersionActivity) AppDriver.next(1000);
+		assertEquals("1.0", text(v, R.id.version_tv_now));
+		assertTrue(AppDriver.idleUntil(() -> text(v, R.id.version_tv_new).equals("已是最新版本"), 5000));
+		assertEquals("1.0", server(me).getString("version"));
+		System.setProperty("pelnevia.version", "1.2");
+		VersionActivity newer = AppDriver.launch(VersionActivity.class);
+		assertTrue(AppDriver.idleUntil(() -> text(newer, R.id.version_tv_new).equals("1.2 点击下载"), 5000));
+		newer.findViewById(R.id.version_tv_new).performClick();
+		assertEquals("http://127.0.0.1:" + AppDriver.SERVER.getHttpPort() + "/PelneviaImage/apk/pelnevia-1.2.apk", started().getDataString());
+		newer.findViewById(R.id.version_btn_debug).performClick();
+		DebugActivity d = (DebugActivity) AppDriver.next(1000);
+		((EditText) d.findViewById(R.id.debug_content)).setText("聊天页面闪退");
+		d.findViewById(R.id.debug_send).performClick();
+		assertEquals("问题报告已发送！", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isFinishing());
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.call("common", "loadDebugList", "start", 0).getString("list")
+				.contains("\"content\":\"聊天页面闪退\""), 5000));
+	}
+
+	@Test
+	public void exitQuitsOrSwitchesAccount() {
+		User me = user("13910100019", "退出者", 0);
+		app().setActive(false);
+		Activity main = AppDriver.follow(AppDriver.launch(MainActivity.class), 3000);
+		assertTrue(AppDriver.idleUntil(() -> app().isActive(), 5000));
+		assertEquals(1, server(me).getIntValue("online"));
+		CommunityActivity page = AppDriver.launch(CommunityActivity.class, shadowOf(shadowOf(((MyTabActivity) main).getTabHost()).getSpecByTag("发现")).getContentAsIntent());
+		SettingActivity s = AppDriver.launch(SettingActivity.class);
+		s.findViewById(R.id.setting_exit).performClick();
+		pick("切换账号");
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		assertTrue(s.isFinishing());
+		assertTrue(AppDriver.idleUntil(() -> server(me).getIntValue("online") == 0, 5000));
+		s = AppDriver.launch(SettingActivity.class);
+		s.findViewById(R.id.setting_exit).performClick();
+		pick("退出程序");
+		assertTrue(s.isFinishing() && page.isFinishing());
 	}
 }

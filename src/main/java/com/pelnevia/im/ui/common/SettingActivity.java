@@ -101,8 +101,9 @@ public class SettingActivity extends BaseActivity {
 		sb_mute.setChecked(user.getState() == 1);
 		sb_near.setChecked(user.getIsNear() == 1);
 
-		// Push is stored as the text "true" or "false". Any other or missing value reads as off.
-		boolean push = "true".equals(UserData.getString(this, "accept_push"));
+		// Push is stored as the text "true" or "false". A missing value reads as on, as MsgAccepter
+		// then accepts pushes.
+		boolean push = !"false".equals(UserData.getString(this, "accept_push"));
 		sb_push.setChecked(push);
 
 		btn_version.setOnClickListener(new View.OnClickListener() {

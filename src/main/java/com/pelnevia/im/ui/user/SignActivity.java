@@ -78,7 +78,7 @@ public class SignActivity extends BaseActivity {
 		if(time == 0) 
 			tv_time.setText("上次签到：你还没签过到!");
 		else 
-			tv_time.setText("上次签到：" + getTime(time));
+			tv_time.setText("上次签到：" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(time)));
 		tv_value.setText("钰币：" + user.getValue());
 		btn_sign.setOnClickListener(new View.OnClickListener() {
 			@Override
