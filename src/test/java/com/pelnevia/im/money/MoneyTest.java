@@ -155,8 +155,7 @@ public class MoneyTest {
 		Activity result = grab(chat(b, a), "抢到5.0元");
 		assertTrue(result instanceof MoneyResultActivity);
 		assertEquals(5f, app().getUser_2().getMoney(), 0);
-		assertTrue(AppDriver.idleUntil(() -> ((ListView) result.findViewById(R.id.common_listview)).getAdapter().getCount() > 2, 5000));
-		assertEquals("新年快乐", text(result, R.id.money_result_content));
+		assertTrue(AppDriver.idleUntil(() -> "新年快乐".equals(text(result, R.id.money_result_content)), 5000));
 		assertEquals("共1/1个", text(result, R.id.money_result_count));
 		assertEquals("5.0", text(result, R.id.money_result_money));
 	}

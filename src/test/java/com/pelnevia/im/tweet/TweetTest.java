@@ -352,6 +352,8 @@ public class TweetTest {
 	}
 
 	static void send(Activity act, int input, String text) {
+		// as a person would: after the screen has loaded what it asked for
+		AppDriver.idleUntil(() -> com.nzh.cmn.action.JsonTask.running() == 0, 3000);
 		View v = act.findViewById(input);
 		((EditText) v.findViewById(R.id.view_input_content)).setText(text);
 		v.findViewById(R.id.view_input_send).performClick();
