@@ -6,6 +6,7 @@ package com.pelnevia.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -21,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 class UserModule extends Server.Module {
 	static final String[] OWN = { "nickname", "note", "adress", "birthday", "emotion", "avator", "friendGroup", "androidCode" };
 	static final String[] ADMIN = { "value", "vip", "role", "sex", "lv", "admin" };
+	/** Numbers the app itself names as staff (console, founder fields): nobody else may take them. */
+	static final List<String> STAFF = Arrays.asList("13800000000", "13000000000");
 	static final String[][] HELLO = { { "你好，很高兴认识你！", "嗨，在干嘛呢？", "今天心情怎么样？", "可以交个朋友吗？" },
 			{ "你好呀，很高兴认识你~", "嗨，一起聊聊天吧", "今天过得好吗？", "交个朋友吧~" } };
 
@@ -166,7 +169,7 @@ class UserModule extends Server.Module {
 				r.put("result", "验证码错误");
 			else if (pw == null || pw.length() < 6)
 				r.put("result", "密码不能少于6位");
-			else if (action.equals("register") && u != null)
+			else if (action.equals("register") && (u != null || STAFF.contains(phone)))
 				r.put("result", "该手机号已注册");
 			else if (action.equals("editPassword") && u == null)
 				r.put("result", "该手机号未注册");

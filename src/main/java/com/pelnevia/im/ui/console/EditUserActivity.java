@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nzh.cmn.action.JsonTask;
+import com.nzh.cmn.dialog.EditDialog;
 import com.nzh.cmn.listener.TaskListener;
+import com.nzh.cmn.utils.NzhUtil;
 import com.nzh.cmn.utils.ThemeUtil;
 import com.nzh.cmn.utils.ToastUtil;
 import com.pelnevia.im.R;
@@ -41,6 +43,14 @@ public class EditUserActivity extends BaseActivity{
 		if(id > 0){
 			et_id.setText(String.valueOf(id));
 			loadUserData();
+		}else{//从控制台进入: 先输入用户ID
+			new EditDialog(this, "请输入用户ID").setOnEditListener(new EditDialog.OnEditListener() {
+				public void onFinish(String text) {
+					id = NzhUtil.toInt(text);
+					et_id.setText(String.valueOf(id));
+					loadUserData();
+				}
+			});
 		}
 		et_id.setEnabled(false);
 		if(user.getId() != 1 && !user.getUsername().equals("13000000000")){//非站长
