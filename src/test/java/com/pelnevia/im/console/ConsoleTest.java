@@ -222,6 +222,10 @@ public class ConsoleTest {
 		assertEquals(0, onServer(b).getIntValue("vip"));
 
 		assertTrue(hasRow((ListView) open(c, R.id.main_debug).findViewById(R.id.common_listview), "content", "闪退了"));
+		c.findViewById(R.id.main_cache).performClick();
+		dialog().findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.call("user", "statistics", "id", 1, "password", AppDriver.SERVER.getAdminPassword())
+				.getIntValue("userCache") == 0, 5000));
 
 		Activity game = open(c, R.id.main_game);
 		((EditText) game.findViewById(R.id.game_add_name)).setText("小游戏");
