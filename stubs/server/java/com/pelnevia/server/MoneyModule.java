@@ -78,7 +78,7 @@ class MoneyModule extends Server.Module {
 			o.put("state", 1);
 			JSONObject u = s.user(o.getIntValue("userId"));
 			if (u != null && o.getIntValue("type") == 1)
-				u.put("vip", u.getIntValue("vip") + o.getIntValue("count"));
+				s.user.addVip(u, o.getIntValue("count"), o.getIntValue("price"));
 			else if (u != null)
 				u.put("value", u.getIntValue("value") + o.getIntValue("count"));
 			return true;

@@ -57,6 +57,17 @@ class UserModule extends Server.Module {
 		return u;
 	}
 
+	/** A VIP record (listed newest first) of count months for rmb; the months go to the user. */
+	void addVip(JSONObject u, int count, int rmb) {
+		JSONObject v = new JSONObject();
+		v.put("userId", u.getIntValue("id"));
+		v.put("count", count);
+		v.put("rmb", rmb);
+		v.put("start", Server.now());
+		vips.add(0, v);
+		u.put("vip", u.getIntValue("vip") + count);
+	}
+
 	Map<Integer, JSONObject> friendsOf(int uid) {
 		Map<Integer, JSONObject> f = friends.get(uid);
 		if (f == null)
@@ -413,13 +424,7 @@ class UserModule extends Server.Module {
 			if (!Server.isAdmin(me) || u == null)
 				r.put("result", u == null ? "用户不存在" : "没有权限");
 			else if (action.equals("addVip")) {
-				JSONObject v = new JSONObject();
-				v.put("userId", uid);
-				v.put("count", p.getIntValue("count"));
-				v.put("rmb", p.getIntValue("rmb"));
-				v.put("start", Server.now());
-				vips.add(0, v);
-				u.put("vip", u.getIntValue("vip") + p.getIntValue("count"));
+				addVip(u, p.getIntValue("count"), p.getIntValue("rmb"));
 				r.put("result", "添加成功");
 			} else {
 				for (Iterator<JSONObject> it = vips.iterator(); it.hasNext();)

@@ -201,6 +201,8 @@ public class ConsoleTest {
 	public void consoleManagesVipsGamesFeedbackAndStats() throws Exception {
 		User b = AppDriver.account("13970110002", "丙");
 		AppDriver.call("common", "debug", "userId", b.getId(), "content", "闪退了", "mobile", "X,22,5.1", "androidCode", "22");
+		String order = AppDriver.call("money", "addOrder", "id", b.getId(), "password", "123456", "ware", "{\"id\":1}").getString("orderInfo");
+		assertTrue(AppDriver.SERVER.notifyPaid(Integer.parseInt(order.replaceAll("^out_trade_no=\"(\\d+)\".*", "$1"))));
 		ConsoleActivity c = console();
 		Activity stat = open(c, R.id.main_stats);
 		assertTrue(AppDriver.idleUntil(() -> text(stat, R.id.stat_tv_online).startsWith("用户量:"), 5000));
@@ -213,10 +215,10 @@ public class ConsoleTest {
 		((EditText) add.findViewById(R.id.vip_add_rmb)).setText("30");
 		add.findViewById(R.id.vip_add_btn).performClick();
 		assertEquals("添加成功", toast("添加"));
-		assertEquals(3, onServer(b).getIntValue("vip"));
+		assertEquals(4, onServer(b).getIntValue("vip"));
 		ListView vips = (ListView) open(c, R.id.main_vip).findViewById(R.id.vip_listview);
-		assertTrue(hasRow(vips, "userId", b.getId()));
-		vips.getOnItemLongClickListener().onItemLongClick(vips, null, row(vips, "userId", b.getId()), 0);
+		assertTrue(hasRow(vips, "rmb", 10) && hasRow(vips, "rmb", 30));
+		vips.getOnItemLongClickListener().onItemLongClick(vips, null, row(vips, "rmb", 30), 0);
 		dialog().findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
 		assertEquals("删除成功", toast("删除"));
 		assertEquals(0, onServer(b).getIntValue("vip"));
