@@ -326,14 +326,11 @@ public class ConsoleTest {
 	public void nonAdminSeesNoConsoleAndServerRefusesConsoleActions() {
 		User u = AppDriver.account("13970110006", "庚"), v = AppDriver.account("13970110007", "辛");
 		assertEquals(View.GONE, tab(u, "123456", "发现").findViewById(R.id.com_console).getVisibility());
-		Object[] me = { "id", u.getId(), "username", u.getUsername(), "password", "123456" };
-		String[][] calls = { { "user", "statistics" }, { "user", "addVip" }, { "user", "deleteVip" }, { "common", "addWelcome" }, { "money", "updateTixian" },
-				{ "money", "loadTixian" }, { "user", "editUser" } };
-		for (String[] c : calls) {
-			Object[] p = Arrays.copyOf(me, me.length + 8);
-			System.arraycopy(new Object[] { "userId", v.getId(), "image", "theme/x.png", "nickname", "黑", "admin", -1 }, 0, p, me.length, 8);
-			assertEquals(c[1], "没有权限", AppDriver.call(c[0], c[1], p).getString("result"));
-		}
+		Object[] p = { "id", u.getId(), "username", u.getUsername(), "password", "123456", "userId", v.getId(), "image", "theme/x.png",
+				"nickname", "黑", "admin", -1 };
+		for (String c : new String[] { "user/statistics", "user/addVip", "user/deleteVip", "user/editUser", "common/addWelcome", "money/updateTixian",
+				"money/loadTixian" })
+			assertEquals(c, "没有权限", AppDriver.call(c.split("/")[0], c.split("/")[1], p).getString("result"));
 		String pw = AppDriver.SERVER.getAdminPassword();
 		assertEquals("没有权限", AppDriver.call("user", "statistics", "id", 1, "password", pw + "0").getString("result"));
 		assertEquals("辛", onServer(v).getString("nickname"));
