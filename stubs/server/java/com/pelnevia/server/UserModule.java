@@ -6,6 +6,7 @@ package com.pelnevia.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -21,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 class UserModule extends Server.Module {
 	static final String[] OWN = { "nickname", "note", "adress", "birthday", "emotion", "avator", "friendGroup", "androidCode" };
 	static final String[] ADMIN = { "value", "vip", "role", "sex", "lv", "admin" };
+	/** Numbers the app itself names as staff (console, founder fields): nobody else may take them. */
+	static final List<String> STAFF = Arrays.asList("13800000000", "13000000000");
 	static final String[][] HELLO = { { "你好，很高兴认识你！", "嗨，在干嘛呢？", "今天心情怎么样？", "可以交个朋友吗？" },
 			{ "你好呀，很高兴认识你~", "嗨，一起聊聊天吧", "今天过得好吗？", "交个朋友吧~" } };
 
@@ -52,6 +55,17 @@ class UserModule extends Server.Module {
 		u.put("location", "未知-未知");
 		s.users.put(u.getIntValue("id"), u);
 		return u;
+	}
+
+	/** A VIP record (listed newest first) of count months for rmb; the months go to the user. */
+	void addVip(JSONObject u, int count, int rmb) {
+		JSONObject v = new JSONObject();
+		v.put("userId", u.getIntValue("id"));
+		v.put("count", count);
+		v.put("rmb", rmb);
+		v.put("start", Server.now());
+		vips.add(0, v);
+		u.put("vip", u.getIntValue("vip") + count);
 	}
 
 	Map<Integer, JSONObject> friendsOf(int uid) {
@@ -166,7 +180,7 @@ class UserModule extends Server.Module {
 				r.put("result", "验证码错误");
 			else if (pw == null || pw.length() < 6)
 				r.put("result", "密码不能少于6位");
-			else if (action.equals("register") && u != null)
+			else if (action.equals("register") && (u != null || STAFF.contains(phone)))
 				r.put("result", "该手机号已注册");
 			else if (action.equals("editPassword") && u == null)
 				r.put("result", "该手机号未注册");
@@ -410,13 +424,7 @@ class UserModule extends Server.Module {
 			if (!Server.isAdmin(me) || u == null)
 				r.put("result", u == null ? "用户不存在" : "没有权限");
 			else if (action.equals("addVip")) {
-				JSONObject v = new JSONObject();
-				v.put("userId", uid);
-				v.put("count", p.getIntValue("count"));
-				v.put("rmb", p.getIntValue("rmb"));
-				v.put("start", Server.now());
-				vips.add(0, v);
-				u.put("vip", u.getIntValue("vip") + p.getIntValue("count"));
+				addVip(u, p.getIntValue("count"), p.getIntValue("rmb"));
 				r.put("result", "添加成功");
 			} else {
 				for (Iterator<JSONObject> it = vips.iterator(); it.hasNext();)
