@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.utils.DESCoder;
 import com.pelnevia.im.data.UserData;
 import com.pelnevia.im.model.User;
@@ -118,8 +119,11 @@ public class AppDriver {
 	/** The next activity the app started, created and resumed; null when none came within millis. */
 	public static Activity next(long millis) {
 		final Intent[] started = new Intent[1];
+		final long quiet = System.currentTimeMillis() + millis;
+		// past millis it waits on only while requests are out (up to the stretched time)
 		idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity()) != null, millis);
+				.getNextStartedActivity()) != null
+				|| JsonTask.running() == 0 && System.currentTimeMillis() > quiet, millis);
 		if (started[0] == null)
 			return null;
 		try {

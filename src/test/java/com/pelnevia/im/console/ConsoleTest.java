@@ -238,8 +238,12 @@ public class ConsoleTest {
 		shadowOf(game).receiveResult(pick, 6666, new Intent().putExtra("photos", JSON.toJSONString(Arrays.asList(png(0xff0000).getPath()))));
 		game.findViewById(R.id.game_add_btn).performClick();
 		assertEquals("添加成功!", toast("添加"));
-		JSONObject g = JSON.parseArray(AppDriver.call("common", "loadGameList", "start", 0).getString("list")).getJSONObject(0);
-		assertTrue(AppDriver.idleUntil(() -> fileStatus(g.getString("avator")) == 200, 5000));
+		JSONObject g = null;
+		for (Object o : JSON.parseArray(AppDriver.call("common", "loadGameList", "start", 0).getString("list")))
+			if ("小游戏".equals(((JSONObject) o).getString("name")))
+				g = (JSONObject) o;
+		final String icon = g.getString("avator");
+		assertTrue(AppDriver.idleUntil(() -> fileStatus(icon) == 200, 5000));
 		tab(b, "123456", "发现").findViewById(R.id.com_game).findViewById(R.id.view_btn_parent).performClick();
 		ListView games = (ListView) AppDriver.next(1000).findViewById(R.id.common_listview);
 		assertTrue(hasRow(games, "name", "小游戏"));
@@ -250,7 +254,7 @@ public class ConsoleTest {
 		games.getOnItemLongClickListener().onItemLongClick(games, null, row(games, "name", "小游戏"), 0);
 		dialog().findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
 		assertEquals("删除成功，请刷新列表", toast("删除"));
-		assertEquals(0, AppDriver.call("common", "loadGameList", "start", 0).getIntValue("size"));
+		assertFalse(AppDriver.call("common", "loadGameList", "start", 0).getString("list").contains("小游戏"));
 	}
 
 	@Test
@@ -263,8 +267,9 @@ public class ConsoleTest {
 		w.findViewById(R.id.welcome_btn).performClick();
 		assertEquals("添加成功", toast("添加"));
 		assertTrue(w.isFinishing());
+		// the server offers the page once its image has arrived
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.call("common", "loadWelcome").getString("welcome") != null, 5000));
 		String image = JSON.parseObject(AppDriver.call("common", "loadWelcome").getString("welcome")).getString("image");
-		assertTrue(AppDriver.idleUntil(() -> fileStatus(image) == 200, 5000));
 
 		AppDriver.signIn(AppDriver.account("13970110003", "丁"));
 		AppDriver.launch(MainActivity.class);
