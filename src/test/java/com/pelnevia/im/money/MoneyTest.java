@@ -36,12 +36,14 @@ import com.pelnevia.im.ui.money.TixianActivity;
 import com.pelnevia.im.ui.msg.DlgPrivilegeActivity;
 import com.pelnevia.im.ui.pay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,11 +65,6 @@ public class MoneyTest {
 	@Before
 	public void closeChannel() {
 		Client.close();
-	}
-
-	@After
-	public void unpaid() {
-		PayTask.paidForTest = false;
 	}
 
 	/** Starts the app from its launcher, signed in as the user: the main tab screen. */
@@ -123,9 +120,17 @@ public class MoneyTest {
 		assertEquals(0, AppDriver.call("money", "loadSendMoneyLog", "sender", a.getId()).getIntValue("size"));
 	}
 
-	/** Sends a paid packet from the chat (the test sets the stand-in to paid and notifies the server); its id. */
+	/** The billing stand-in answering paid, as only a test may have it (stubs/alipay always answers unpaid). */
+	@Implements(value = PayTask.class, isInAndroidSdk = false)
+	public static class PaidPayTask {
+		@Implementation
+		public String pay(String orderInfo, boolean showPayLoading) {
+			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+		}
+	}
+
+	/** Sends a paid packet from the chat (under PaidPayTask; the test notifies the server); its id. */
 	private static int sendPaid(Activity chat, String amount, String count, String content, int code) {
-		PayTask.paidForTest = true;
 		MoneyActivity m = send(chat, amount, count, content, "支付成功");
 		assertTrue(m.isFinishing());
 		assertEquals(code, shadowOf(m).getResultCode());
@@ -149,6 +154,7 @@ public class MoneyTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.alipay.sdk", shadows = PaidPayTask.class)
 	public void paidPacketReachesFriendWhoGrabsIt() {
 		User a = AppDriver.account("13990090003", "甲"), b = AppDriver.account("13990090004", "乙");
 		sendPaid(chat(a, b), "5", null, "新年快乐", MoneyActivity.FRIEND_MONEY_OK);
@@ -204,6 +210,7 @@ public class MoneyTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.alipay.sdk", shadows = PaidPayTask.class)
 	public void groupPacketIsSplitAndGrabbedOnceEach() {
 		User a = AppDriver.account("13990090005", "甲"), b = AppDriver.account("13990090006", "乙"),
 				c = AppDriver.account("13990090007", "丙");
