@@ -9,11 +9,11 @@ import android.content.Context;
 public class ScreenUtil {
 
 	public static int getWip(Activity act) {
-		return act.getResources().getDisplayMetrics().widthPixels;
+		return com.nzh.cmn.utils.ScreenUtil.getWip(act);
 	}
 
 	public static int getHip(Activity act) {
-		return act.getResources().getDisplayMetrics().heightPixels;
+		return com.nzh.cmn.utils.ScreenUtil.getHip(act);
 	}
 
 	public static int dip2px(Context c, float dip) {
