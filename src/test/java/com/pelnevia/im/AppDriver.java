@@ -76,6 +76,21 @@ public class AppDriver {
 		return JSON.parseObject(r.getString("user"), User.class);
 	}
 
+	/** The member asks to join the owner's group and the owner accepts, as two other clients would. */
+	public static void joinGroup(User owner, int groupId, User member) {
+		JSONObject msg = new JSONObject();
+		msg.put("id", "g" + groupId + "-" + member.getId());
+		msg.put("sender", member.getId());
+		msg.put("accepter", owner.getId());
+		msg.put("groupId", groupId);
+		msg.put("tag", "reqJoinGroup");
+		call("msg", "checkMessage", "msg", msg.toJSONString());
+		msg.put("sender", owner.getId());
+		msg.put("accepter", member.getId());
+		msg.put("tag", "agreeJoinGroup");
+		call("msg", "checkMessage", "msg", msg.toJSONString());
+	}
+
 	/** Stores the user and password as a login does, so the app starts signed in as this user. */
 	public static void signIn(User user) {
 		MyApp app = MyApp.getApp(RuntimeEnvironment.getApplication());

@@ -376,18 +376,8 @@ public class ChatTest {
 		User a = ab[0], b = ab[1], c = AppDriver.account("139" + next++, "丙");
 		AppDriver.call("group", "createGroup", "id", a.getId(), "password", "123456", "name", "同学");
 		JSONObject g = JSON.parseArray(AppDriver.call("group", "loadMyGroupList", "id", a.getId()).getString("list")).getJSONObject(0);
-		for (User u : new User[] { b, c }) {
-			JSONObject m = new JSONObject();
-			m.put("id", "g" + u.getId());
-			m.put("sender", u.getId());
-			m.put("groupId", g.getIntValue("id"));
-			m.put("tag", "reqJoinGroup");
-			AppDriver.call("msg", "checkMessage", "msg", m.toJSONString());
-			m.put("sender", a.getId());
-			m.put("accepter", u.getId());
-			m.put("tag", "agreeJoinGroup");
-			AppDriver.call("msg", "checkMessage", "msg", m.toJSONString());
-		}
+		for (User u : new User[] { b, c })
+			AppDriver.joinGroup(a, g.getIntValue("id"), u);
 		as(a);
 		pending(a);
 		GroupData.setGroup(g.toJSONString(), app());

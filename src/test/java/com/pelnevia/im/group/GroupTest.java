@@ -91,19 +91,8 @@ public class GroupTest {
 		call(owner, "group", "createGroup", "name", name, "type", "闲聊", "intro", "简介", "avator", avator);
 		List<JSONObject> l = groups(owner);
 		JSONObject g = l.get(l.size() - 1);
-		for (User m : members) {
-			JSONObject msg = new JSONObject();
-			msg.put("id", UUID.randomUUID().toString());
-			msg.put("sender", m.getId());
-			msg.put("accepter", owner.getId());
-			msg.put("groupId", g.getIntValue("id"));
-			msg.put("tag", "reqJoinGroup");
-			AppDriver.call("msg", "checkMessage", "msg", msg.toJSONString());
-			msg.put("sender", owner.getId());
-			msg.put("accepter", m.getId());
-			msg.put("tag", "agreeJoinGroup");
-			AppDriver.call("msg", "checkMessage", "msg", msg.toJSONString());
-		}
+		for (User m : members)
+			AppDriver.joinGroup(owner, g.getIntValue("id"), m);
 		return groups(owner).get(l.size() - 1);
 	}
 
