@@ -1,5 +1,6 @@
 package com.yuntongxun.kitsdk;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -79,6 +80,10 @@ public class ECDeviceKit {
 		params.setAppKey(System.getProperty(PROP_APPKEY));
 		params.setToken(System.getProperty(PROP_TOKEN));
 		params.setOnDeviceConnectListener(listener);
+		// 来电时 SDK 以这个 PendingIntent 打开通话界面
+		Context ctx = CCPAppManager.getContext();
+		params.setPendingIntent(PendingIntent.getActivity(ctx, 0, new Intent(ctx, ECVoIPCallActivity.class),
+				PendingIntent.FLAG_UPDATE_CURRENT));
 		ECDevice.login(params);
 	}
 

@@ -30,6 +30,10 @@ public class ECFileMessageBody extends ECMessageBody {
 		return localUrl;
 	}
 
+	public void setLocalUrl(String localUrl) {
+		this.localUrl = localUrl;
+	}
+
 	public String getRemoteUrl() {
 		return remoteUrl;
 	}

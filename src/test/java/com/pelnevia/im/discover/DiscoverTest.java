@@ -129,7 +129,7 @@ public class DiscoverTest {
 		return -1;
 	}
 
-	static void pick(String item) {
+	public static void pick(String item) {
 		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (lv.getAdapter().getItem(i).equals(item)) {

@@ -8,12 +8,17 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.pelnevia.im.AppDriver;
+import com.pelnevia.im.discover.DiscoverTest;
 import com.pelnevia.im.R;
 import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.service.IMService;
 import com.pelnevia.im.ui.common.MainActivity;
 import com.pelnevia.im.ui.common.MyTabActivity;
+import com.pelnevia.im.ui.common.SettingActivity;
+import com.pelnevia.im.ui.user.LoginActivity;
 import com.pelnevia.im.ui.msg.DlgPrivilegeActivity;
 import com.pelnevia.im.ui.user.RegSuccActivity;
 import com.pelnevia.im.ui.user.RegisterActivity;
@@ -21,6 +26,9 @@ import com.pelnevia.im.utils.IntentUtil;
 import com.yuntongxun.ecsdk.ECClientService;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECDevice.ECConnectState;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.SdkErrorCode;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.kitsdk.ECDeviceKit;
 import com.yuntongxun.kitsdk.ui.voip.ECVoIPCallActivity;
 import com.yuntongxun.serphone.Serphone;
@@ -39,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +70,17 @@ public class CallTest {
 		AppDriver.SERVER.getHttpPort();
 		app = (MyApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
-		// Robolectric leaves services to the test: create the SDK's service, as the system does on its bind.
-		sdkService = Robolectric.buildService(ECClientService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ECClientService.class),
-				sdkService.get().onBind(null));
+		sdkService();
 		System.setProperty(ECDeviceKit.PROP_APPKEY, Serphone.APP_KEY);
 		System.setProperty(ECDeviceKit.PROP_TOKEN, Serphone.APP_TOKEN);
 		Serphone.calls.clear();
+	}
+
+	/** Robolectric leaves services to the test: create the SDK's service, as the system does on its bind. */
+	private void sdkService() {
+		sdkService = Robolectric.buildService(ECClientService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ECClientService.class),
+				sdkService.get().onBind(null));
 	}
 
 	@After
@@ -98,7 +111,10 @@ public class CallTest {
 
 	/** Opens the app from its launcher; the main screen starts the message service, which the host creates. */
 	private Activity openApp() {
-		Activity screen = AppDriver.launch(MainActivity.class);
+		return mainScreen(AppDriver.launch(MainActivity.class));
+	}
+
+	private Activity mainScreen(Activity screen) {
 		while (screen != null && !(screen instanceof MyTabActivity))
 			screen = AppDriver.next(5000);
 		assertNotNull(screen);
@@ -175,6 +191,87 @@ public class CallTest {
 		Serphone.Call video = callAndHangUp(chat, R.id.view_inputpicker_vedio);
 		assertEquals("" + friend, video.called);
 		assertEquals(1, video.type);
+	}
+
+	@Test
+	public void switchingAccountLogsTheSdkInAsTheNewUser() {
+		int friend = register("小明");
+		String friendPhone = String.format("1380000%04d", phones);
+		int me = register("小红");
+		openApp();
+		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(me));
+
+		AppDriver.launch(SettingActivity.class).findViewById(R.id.setting_exit).performClick();
+		DiscoverTest.pick("切换账号");
+		// the host destroys the stopped message service, then the SDK's unbound one
+		Intent stopped;
+		do
+			stopped = shadowOf(app).getNextStoppedService();
+		while (stopped != null && !stopped.getComponent().getClassName().equals(IMService.class.getName()));
+		assertNotNull(stopped);
+		imService.destroy();
+		imService = null;
+		assertTrue(AppDriver.idleUntil(() -> !ECDevice.isInitialized(), 3000));
+		sdkService.destroy();
+		sdkService();
+
+		LoginActivity login = (LoginActivity) AppDriver.next(1000);
+		((EditText) login.findViewById(R.id.login_phone)).setText(friendPhone);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		mainScreen(AppDriver.next(5000));
+		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(friend));
+		assertEquals("" + friend, Serphone.account);
+	}
+
+	/** Another account rings this one; the SDK's pending intent opens the call screen with the caller. */
+	private ECVoIPCallActivity ring(int type) {
+		Serphone.Call call = Serphone.ring("10086", type);
+		Activity screen = AppDriver.next(3000);
+		assertTrue(screen instanceof ECVoIPCallActivity);
+		assertEquals(call.id, screen.getIntent().getStringExtra(ECDevice.CALLID));
+		assertEquals("10086", ((TextView) screen.findViewById(R.id.layout_call_name)).getText().toString());
+		return (ECVoIPCallActivity) screen;
+	}
+
+	@Test
+	public void incomingCallIsAnsweredOrRejected() {
+		int me = register("小红");
+		openApp();
+		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(me));
+
+		ECVoIPCallActivity screen = ring(0);
+		Serphone.Call voice = Serphone.calls.get(0);
+		TextView status = (TextView) screen.findViewById(R.id.call_status);
+		screen.findViewById(R.id.layout_call_accept).performClick();
+		assertTrue(voice.answered);
+		assertTrue(AppDriver.idleUntil(() -> "通话中".equals(status.getText().toString()), 3000));
+		screen.findViewById(R.id.layout_call_release).performClick();
+		assertTrue(AppDriver.idleUntil(screen::isFinishing, 3000));
+		assertTrue(voice.released);
+
+		// a video call hands the engine its local and remote views
+		ECVoIPCallActivity video = ring(1);
+		assertSame(video.findViewById(R.id.localvideo_view), Serphone.localView);
+		assertSame(video.findViewById(R.id.video_view), Serphone.remoteView);
+		video.findViewById(R.id.layout_call_cancel).performClick();
+		assertTrue(AppDriver.idleUntil(video::isFinishing, 3000));
+		assertEquals(SdkErrorCode.REMOTE_CALL_DECLINED, Serphone.calls.get(1).rejected);
+	}
+
+	@Test
+	public void imageMessageUploadsItsFile() throws Exception {
+		int me = register("小红");
+		openApp();
+		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(me));
+		File file = File.createTempFile("photo", ".jpg");
+		ECImageMessageBody body = new ECImageMessageBody();
+		body.setLocalUrl(file.getPath());
+		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.IMAGE);
+		msg.setTo("10086");
+		msg.setBody(body);
+		assertNotNull(ECDevice.getECChatManager().sendMessage(msg, null));
+		assertEquals(file.getPath(), Serphone.uploads.get(Serphone.uploads.size() - 1));
 	}
 
 	@Test

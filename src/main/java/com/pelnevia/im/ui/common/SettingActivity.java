@@ -23,6 +23,7 @@ import com.pelnevia.im.data.Setting;
 import com.pelnevia.im.data.UserData;
 import com.pelnevia.im.db.ChatBg;
 import com.pelnevia.im.model.User;
+import com.pelnevia.im.service.IMService;
 import com.pelnevia.im.ui.user.LoginActivity;
 import com.pelnevia.im.utils.ExitApplication;
 import com.pelnevia.im.utils.IntentUtil;
@@ -157,7 +158,7 @@ public class SettingActivity extends BaseActivity {
 
 	/**
 	 * "退出程序" logs out and closes every activity tracked by ExitApplication. "切换账号" logs out,
-	 * clears the login flag and opens the login screen. "取消" does nothing.
+	 * stops the message service, clears the login flag and opens the login screen. "取消" does nothing.
 	 */
 	private void showExitDialog() {
 		String[] arr = new String[] { "退出程序", "切换账号", "取消" };
@@ -171,6 +172,8 @@ public class SettingActivity extends BaseActivity {
 				} else if (text.equals("切换账号")) {
 					UserAction.exit(app);
 					act.finish();
+					// 停止消息服务, 新用户的主界面重新启动它并登录融联云
+					act.stopService(new Intent(act, IMService.class));
 					app.setLogin(false);
 					IntentUtil.to(act, LoginActivity.class);
 

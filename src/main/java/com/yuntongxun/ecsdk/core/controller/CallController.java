@@ -145,7 +145,7 @@ public class CallController {
 		IVoIPNative.selectCamera(index, width, height, rotate == null ? 0 : rotate.ordinal(), frontCamera);
 	}
 
-	public void setVideoView(SurfaceView remoteView, SurfaceView localView) {
+	public void setVideoView(SurfaceView localView, SurfaceView remoteView) {
 		IVoIPNative.setVideoView(localView, remoteView);
 	}
 
