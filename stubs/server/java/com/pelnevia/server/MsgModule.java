@@ -39,7 +39,11 @@ class MsgModule extends Server.Module {
 				log.put(m.getString("id"), m);
 				if (action.equals("privilege"))
 					s.deliver(m.getIntValue("accepter"), action, m);
-				else if (g != null) {
+				else if (action.equals("roomChat")) {
+					for (Integer uid : s.sessions.keySet())
+						if (uid != from.getIntValue("id"))
+							s.deliver(uid, action, m);
+				} else if (g != null) {
 					g.put("experience", g.getIntValue("experience") + 1);
 					for (Map.Entry<Integer, JSONObject> e : s.group.members(g).entrySet())
 						if (e.getKey() != from.getIntValue("id") && e.getValue().getIntValue("accept") >= 0)

@@ -43,7 +43,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class Server {
-	static final String[] KEYS = { "privilege", "groupChat", "checkMessage", "ackMessage", "bbsMessage" };
+	static final String[] KEYS = { "privilege", "groupChat", "roomChat", "checkMessage", "ackMessage", "bbsMessage" };
 	static final Pattern HEART = Pattern.compile("\\{-?\\d+\\}");
 
 	final Random random = new Random();

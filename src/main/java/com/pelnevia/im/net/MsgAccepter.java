@@ -57,6 +57,9 @@ public class MsgAccepter {
 		if (msg.get("groupChat")!=null) {
 			accpeter.handGroupMsg((String)msg.get("groupChat"));
 		}
+		if (msg.get("roomChat")!=null) {
+			accpeter.handRoomMsg((String)msg.get("roomChat"));
+		}
 		if (msg.get("checkMessage")!=null) {
 			accpeter.handCheckMsg((String)msg.get("checkMessage"));
 		}
@@ -160,6 +163,29 @@ public class MsgAccepter {
 		}
 	}
 	
+	/**
+	 * 聊天室消息处理, 聊天室的会话由消息本身列出
+	 * 
+	 * @param sms
+	 */
+	public void handRoomMsg(String sms) {
+		List<Msg> list = JSON.parseArray(sms, Msg.class);
+		boolean isNotice = false;
+		for (Msg m : list) {
+			callServer(m);
+			TimestampUtil.addTimestamp(m, app, dbMsg);
+			isNotice |= dbMsg.addMessage(m);
+		}
+		if (isNotice) {
+			//刷新聊天室页面
+			UIHandler.notifyRoom(app);
+			//更新未读的聊天消息
+			UIHandler.notifySession(app, "", 0);
+			//更新主界面未读数及最近动态
+			UIHandler.notifyTab(app, 3);
+		}
+	}
+
 	/**
 	 * 验证消息
 	 * @param sms

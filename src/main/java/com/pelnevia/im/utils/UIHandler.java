@@ -7,6 +7,7 @@ import com.pelnevia.im.ui.common.MyTabActivity;
 import com.pelnevia.im.ui.common.SessionActivity;
 import com.pelnevia.im.ui.msg.DlgGroupActivity;
 import com.pelnevia.im.ui.msg.DlgPrivilegeActivity;
+import com.pelnevia.im.ui.msg.DlgRoomActivity;
 import com.pelnevia.im.ui.tweet.TweetActivity;
 
 /**
@@ -26,6 +27,10 @@ public class UIHandler {
 
 	public static void notifyGroup(MyApp app) {
 		send(app, DlgGroupActivity.NAME, 0, null);
+	}
+
+	public static void notifyRoom(MyApp app) {
+		send(app, DlgRoomActivity.NAME, 0, null);
 	}
 
 	public static void notifyTweet(MyApp app) {

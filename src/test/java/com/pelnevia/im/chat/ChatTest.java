@@ -384,6 +384,9 @@ public class ChatTest {
 		IntentUtil.toGroup(AppDriver.launch(RecordGroupActivity.class), g.getString("name"));
 		DlgGroupActivity chat = (DlgGroupActivity) AppDriver.next(2000);
 		assertEquals("同学", ((TextView) chat.findViewById(R.id.head_common_title)).getText().toString());
+		// the picker hides the entries that only a private chat serves
+		for (int id : new int[] { R.id.view_inputpicker_give, R.id.view_inputpicker_ask, R.id.view_inputpicker_voice, R.id.view_inputpicker_vedio })
+			assertEquals(View.INVISIBLE, chat.findViewById(id).getVisibility());
 		send(chat, "大家好");
 		DBMsg db = new DBMsg(app());
 		assertTrue(AppDriver.idleUntil(() -> lastState(db.getGroupMsg(g.getIntValue("id"), "groupChat"), 2), 5000));

@@ -22,6 +22,7 @@ import com.pelnevia.im.service.IMService;
 import com.pelnevia.im.ui.common.MainActivity;
 import com.pelnevia.im.ui.common.MyTabActivity;
 import com.pelnevia.im.ui.common.SessionActivity;
+import com.pelnevia.im.ui.msg.DlgRoomActivity;
 import com.pelnevia.im.ui.user.LoginActivity;
 
 import org.junit.Before;
@@ -133,6 +134,23 @@ public class ChannelTest {
 		assertEquals("社区聊天室:;阿明:1;", rows(s));
 		((ListView) s.findViewById(R.id.session_listview)).performItemClick(null, 1, 1);
 		assertEquals(".ui.msg.DlgPrivilegeActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName());
+	}
+
+	@Test
+	public void roomMessageFromAnotherUserShowsAsUnreadAndInTheOpenRoom() {
+		User a = AppDriver.account("13940400008", "阿明"), b = AppDriver.account("13940400009", "小红");
+		MyTabActivity tab = start(b);
+		SessionActivity s = sessions(tab);
+		assertEquals("success", send("roomChat", a, 0, 0, UUID.randomUUID().toString(), "有人吗").getString("result"));
+		assertTrue(AppDriver.idleUntil(() -> rows(s).equals("社区聊天室:1;"), 5000));
+		assertTrue(AppDriver.idleUntil(() -> title(tab).equals("消息(1)"), 2000));
+		DlgRoomActivity room = AppDriver.launch(DlgRoomActivity.class);
+		ListView list = (ListView) room.findViewById(R.id.message_listview);
+		int shown = list.getAdapter().getCount();
+		send("roomChat", a, 0, 0, UUID.randomUUID().toString(), "在吗");
+		assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == shown + 1, 5000));
+		View last = list.getAdapter().getView(shown, null, list);
+		assertEquals("在吗", ((TextView) last.findViewById(R.id.msg_content)).getText().toString());
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class DlgGroupActivity extends DlgBaseActivity {
 
     private void initPickerListener() {
 
-        inputView.getInputPicker().init(false);
+        inputView.getInputPicker().init(true);
         inputView.getInputPicker().setPickerListener(new PickerListener() {
 
             // 发红包
