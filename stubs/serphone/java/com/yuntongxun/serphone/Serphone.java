@@ -197,9 +197,7 @@ public class Serphone {
 			if (c == null || c.answered)
 				return -1;
 			c.rejected = reason;
-			c.released = true;
-			callBack(voip, 5, callJson(c), reason, 0);
-			return 0;
+			return releaseCall(callId, reason);
 		}
 
 		@Implementation
