@@ -145,6 +145,11 @@ public class ChannelTest {
 		assertTrue(AppDriver.idleUntil(() -> rows(s).equals("社区聊天室:1;"), 5000));
 		assertTrue(AppDriver.idleUntil(() -> title(tab).equals("消息(1)"), 2000));
 		DlgRoomActivity room = AppDriver.launch(DlgRoomActivity.class);
+		// the room's picker shows only the entries that need no friend or group
+		for (int id : new int[] { R.id.view_inputpicker_img, R.id.view_inputpicker_camera, R.id.view_inputpicker_loc })
+			assertEquals(View.VISIBLE, room.findViewById(id).getVisibility());
+		for (int id : new int[] { R.id.view_inputpicker_give, R.id.view_inputpicker_ask, R.id.view_inputpicker_voice, R.id.view_inputpicker_vedio, R.id.view_inputpicker_money })
+			assertEquals(View.INVISIBLE, room.findViewById(id).getVisibility());
 		ListView list = (ListView) room.findViewById(R.id.message_listview);
 		int shown = list.getAdapter().getCount();
 		send("roomChat", a, 0, 0, UUID.randomUUID().toString(), "在吗");

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.pelnevia.im.R;
 import com.pelnevia.im.adapter.MessageListAdapter;
 import com.pelnevia.im.model.Msg;
 import com.pelnevia.im.utils.ExitApplication;
@@ -29,6 +30,10 @@ public class DlgRoomActivity extends DlgBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		app.register(NAME, handler);
+
+		// 聊天室无好友与群组, 隐藏钰币、通话与红包
+		inputView.getInputPicker().init(true);
+		inputView.getInputPicker().findViewById(R.id.view_inputpicker_money).setVisibility(View.INVISIBLE);
 
 		adapter = new MessageListAdapter(this, 1);
 		listView.setAdapter(adapter);
@@ -151,7 +156,6 @@ public class DlgRoomActivity extends DlgBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(act, RecordGroupActivity.class);
-				// History is opened with group id 1 and desc "roomChat", not with circleId.
 				intent.putExtra("id", circleId);
 				intent.putExtra("desc", "roomChat");
 				act.startActivity(intent);
