@@ -3,6 +3,7 @@ package com.pelnevia.im;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import com.pelnevia.server.Server;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,6 +27,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -148,6 +151,17 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Picks the item of that text in the latest list dialog. */
+	public static void pick(String item) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i).equals(item)) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		fail("no item " + item);
 	}
 
 	/** Follows the activities the app starts, one after another, until none comes within millis. */

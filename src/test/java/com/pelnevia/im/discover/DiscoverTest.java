@@ -129,16 +129,6 @@ public class DiscoverTest {
 		return -1;
 	}
 
-	public static void pick(String item) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (lv.getAdapter().getItem(i).equals(item)) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		fail("no item " + item);
-	}
-
 	static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(com.nzh.cmn.R.id.dialog_select_tvright).performClick();
@@ -256,11 +246,11 @@ public class DiscoverTest {
 		OnlineActivity o = AppDriver.launch(OnlineActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> indexOf(rows(o), boy.getNickname()) >= 0, 5000));
 		o.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
-		pick("只看女生");
+		AppDriver.pick("只看女生");
 		assertTrue(AppDriver.idleUntil(() -> indexOf(rows(o), boy.getNickname()) < 0, 5000));
 		assertTrue(indexOf(rows(o), girl.getNickname()) >= 0);
 		o.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
-		pick("只看男生");
+		AppDriver.pick("只看男生");
 		assertTrue(AppDriver.idleUntil(() -> indexOf(rows(o), girl.getNickname()) < 0, 5000));
 		assertTrue(indexOf(rows(o), boy.getNickname()) >= 0);
 	}
@@ -434,13 +424,13 @@ public class DiscoverTest {
 		CommunityActivity page = AppDriver.launch(CommunityActivity.class, shadowOf(shadowOf(((MyTabActivity) main).getTabHost()).getSpecByTag("发现")).getContentAsIntent());
 		SettingActivity s = AppDriver.launch(SettingActivity.class);
 		s.findViewById(R.id.setting_exit).performClick();
-		pick("切换账号");
+		AppDriver.pick("切换账号");
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(s.isFinishing());
 		assertTrue(AppDriver.idleUntil(() -> server(me).getIntValue("online") == 0, 5000));
 		s = AppDriver.launch(SettingActivity.class);
 		s.findViewById(R.id.setting_exit).performClick();
-		pick("退出程序");
+		AppDriver.pick("退出程序");
 		assertTrue(s.isFinishing() && page.isFinishing());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.io.File;
 
 import com.pelnevia.im.AppDriver;
-import com.pelnevia.im.discover.DiscoverTest;
 import com.pelnevia.im.R;
 import com.pelnevia.im.myapp.MyApp;
 import com.pelnevia.im.service.IMService;
@@ -202,7 +201,7 @@ public class CallTest {
 		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(me));
 
 		AppDriver.launch(SettingActivity.class).findViewById(R.id.setting_exit).performClick();
-		DiscoverTest.pick("切换账号");
+		AppDriver.pick("切换账号");
 		// the host destroys the stopped message service, then the SDK's unbound one
 		Intent stopped;
 		do

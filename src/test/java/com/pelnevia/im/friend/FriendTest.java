@@ -120,16 +120,6 @@ public class FriendTest {
 		assertEquals("success", AppDriver.call("msg", "checkMessage", "msg", m.toJSONString()).getString("result"));
 	}
 
-	static void pick(String item) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(com.nzh.cmn.R.id.dialog_list_parent);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (lv.getAdapter().getItem(i).equals(item)) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		fail("no item " + item);
-	}
-
 	static void toast(String text) {
 		assertTrue(text, AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000));
 		ShadowToast.reset();
@@ -194,7 +184,7 @@ public class FriendTest {
 		toast("添加成功");
 		menu(card, "移动分组");
 		assertEquals("选择移动分组", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.nzh.cmn.R.id.dialog_list_tv));
-		pick("同学");
+		AppDriver.pick("同学");
 		toast("移动成功");
 		menu(card, "备注名称");
 		edit("老丁");
@@ -202,7 +192,7 @@ public class FriendTest {
 		ContactsActivity cc2 = AppDriver.launch(ContactsActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> shown(cc2).equals(Arrays.asList("我的好友:壬五[离线]", "同学:老丁[在线]")), 3000));
 		menu(card, "删除好友分组");
-		pick("同学");
+		AppDriver.pick("同学");
 		toast("删除成功");
 		ContactsActivity cc3 = AppDriver.launch(ContactsActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> shown(cc3).equals(Arrays.asList("我的好友:老丁[在线]", "我的好友:壬五[离线]")), 3000));

@@ -56,7 +56,7 @@ public class ProfileTest {
 		lv.performItemClick(null, 6, 0);
 		FriendTest.edit("广东深圳");
 		lv.performItemClick(null, 7, 0);
-		FriendTest.pick("已婚");
+		AppDriver.pick("已婚");
 
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		FileOutputStream out = new FileOutputStream(f);
