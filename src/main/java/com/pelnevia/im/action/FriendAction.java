@@ -33,7 +33,7 @@ public class FriendAction {
 		boolean has = false;
 		User user = MyApp.getApp(act).getUser_2();
 		String friendGroup = user.getFriendGroup();
-		if (NzhUtil.checkObj(friendParent)) {
+		if (NzhUtil.checkObj(friendGroup) && NzhUtil.checkObj(friendParent)) {
 
 			List<String> split = Arrays.asList(friendGroup.split("-"));
 			has = split.contains(friendParent);
