@@ -227,6 +227,7 @@ public class CheckListAdapter extends MyBaseAdapter {
 			// Any other tag gets a generic title, an empty name and an empty description.
 			title = "已处理";
 			desc = "";
+			holder.btn.setVisibility(View.GONE);
 		}
 		
 		holder.desc.setText(desc);
