@@ -476,6 +476,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onErr(String json, String err) {
+				ToastUtil.show(act, err);
 			}
 		});
 	}
