@@ -67,15 +67,22 @@ public class DBInit
     {
         final String sql = "select count(*) from sqlite_master where type='table' and name=?";
         final Cursor cursor = db.rawQuery(sql, new String[] { tableName });
-        if (cursor.moveToNext())
+        try
         {
-            final int count = cursor.getInt(0);
-            if (count > 0)
+            if (cursor.moveToNext())
             {
-                return true;
+                final int count = cursor.getInt(0);
+                if (count > 0)
+                {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
+        finally
+        {
+            cursor.close();
+        }
     }
     
     // Drops any existing table whose columns no longer match the expected schema
@@ -91,7 +98,7 @@ public class DBInit
             // Each table is probed in its own try block, so a mismatch drops only that table.
             if (checkExist("user", db))
             {
-                db.rawQuery(sql_user, null);
+                db.rawQuery(sql_user, null).close();
             }
         }
         catch (final Exception e)
@@ -103,7 +110,7 @@ public class DBInit
         {
             if (checkExist("msg", db))
             {
-                db.rawQuery(sql_msg, null);
+                db.rawQuery(sql_msg, null).close();
             }
         }
         catch (final Exception e)
@@ -114,7 +121,7 @@ public class DBInit
         {
             if (checkExist("session", db))
             {
-                db.rawQuery(sql_session, null);
+                db.rawQuery(sql_session, null).close();
             }
         }
         catch (final Exception e)
