@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.listener.TaskListener;
@@ -123,6 +124,15 @@ public class LotteryActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 请求开奖结果
 	 */
@@ -151,6 +161,8 @@ public class LotteryActivity extends BaseActivity {
 
 			@Override
 			public void onErr(String status, String msg) {
+				tv_top.setEnabled(true);
+				Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
