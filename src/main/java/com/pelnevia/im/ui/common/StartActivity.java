@@ -81,7 +81,8 @@ public class StartActivity extends Activity {
 				if (NzhUtil.checkObj(url)) {
 					// Cancelling the timer keeps toMain from firing while the web page is open.
 					// onRestart continues to the main screen when the user comes back.
-					timer.cancel();
+					if (timer != null)
+						timer.cancel();
 
 					IntentUtil.toWeb(act, url, "");
 				}
@@ -111,11 +112,13 @@ public class StartActivity extends Activity {
 							// The link is kept as the image's tag so the click handler can read
 							// it.
 							iv.setTag(welcome.get("link"));
-						}
+						} else
+							toMain();
 
 					} else
 						toMain();
-				}
+				} else
+					toMain();
 			}
 
 			// If the welcome request fails, the app moves on without waiting.
@@ -136,7 +139,8 @@ public class StartActivity extends Activity {
 				if (image == null) {
 					String path = HostUtil.getImageHost() + url;
 					image = RomoteResource.loadBySize(path, 300, 300);
-					FileCache.save(".pelnevia", image, url, true);
+					if (image != null)
+						FileCache.save(".pelnevia", image, url, true);
 				}
 				display(image);
 			}
@@ -150,7 +154,8 @@ public class StartActivity extends Activity {
 	private void display(final Bitmap image) {
 		hanlder.post(new Runnable() {
 			public void run() {
-				iv.setImageBitmap(image);
+				if (image != null)
+					iv.setImageBitmap(image);
 				
 				// 停顿片刻后进入主页.
 				timer = new Timer();
@@ -168,6 +173,9 @@ public class StartActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		hanlder.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
