@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,7 @@ public class WebViewActivity extends Activity{
        //将Java对象绑定到页面中,JavaScript中的对象名字为demo
        mWebView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					@Override
