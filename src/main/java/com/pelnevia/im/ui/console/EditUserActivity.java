@@ -96,6 +96,7 @@ public class EditUserActivity extends BaseActivity{
 				try{
 					edit();
 				}catch(Exception e){
+					Toast.makeText(act, "请输入有效的数字", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
