@@ -69,6 +69,8 @@ public class GameAddActivity extends BaseActivity{
 				try{
 					int orderNo = Integer.parseInt(index);
 					add(name,url,orderNo);
+				}catch(NumberFormatException e){
+					ToastUtil.show(act, "排序必须为整数");
 				}catch(Exception e){}
 			}
 		});
