@@ -3,6 +3,7 @@ package com.pelnevia.im.ui.console;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.dialog.EditDialog;
@@ -127,7 +128,7 @@ public class TixianAdminActivity extends BaseActivity {
 
 			@Override
 			public void onErr(String json, String err) {
-
+				Toast.makeText(act, "操作失败!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
