@@ -92,7 +92,7 @@ public class VipActivity extends BaseActivity {
 				
 				showDelDialog(userId);
 				CommonUtil.vibrator(act);
-				return false;
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,7 +128,7 @@ public class VipActivity extends BaseActivity {
 					
 					@Override
 					public void onErr(String json, String err) {
-						
+						ToastUtil.show(act, err);
 					}
 				});
 				
