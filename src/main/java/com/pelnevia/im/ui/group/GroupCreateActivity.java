@@ -175,18 +175,18 @@ public class GroupCreateActivity extends BaseActivity {
 
             @Override
             public void onExecute(Map<String, Object> data) {
-                // The old avatar file is deleted by its URL before the new file is uploaded to the
-                // URL already sent in the request.
-                if (!"".equals(path)) {
-                    FileTask.delByUrl(group.getAvator(), null);
-                    FileTask task = new FileTask(act, fileUrl);
-                    task.upLoadAvator();
-                }
                 String result = (String) data.get("result");
 
                 if (!result.equals("success")) {
                     ToastUtil.show(act, result);
                 } else {
+                    // The old avatar file is deleted by its URL before the new file is uploaded to the
+                    // URL already sent in the request.
+                    if (!"".equals(path)) {
+                        FileTask.delByUrl(group.getAvator(), null);
+                        FileTask task = new FileTask(act, fileUrl);
+                        task.upLoadAvator();
+                    }
                     ToastUtil.show(act, "修改成功");
                     ContactsActivity.groupRefresh = true;
                     // Success leaves through the ExitApplication stack that onCreate pushed onto,
@@ -198,6 +198,7 @@ public class GroupCreateActivity extends BaseActivity {
 
             @Override
             public void onErr(String json, String errInfo) {
+                ToastUtil.show(act, errInfo);
             }
         });
 
@@ -248,6 +249,7 @@ public class GroupCreateActivity extends BaseActivity {
 
             @Override
             public void onErr(String json, String errInfo) {
+                ToastUtil.show(act, errInfo);
             }
         });
 
