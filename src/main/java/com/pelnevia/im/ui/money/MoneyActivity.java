@@ -123,6 +123,7 @@ public class MoneyActivity extends BaseActivity {
 		try{
 			count = Integer.parseInt(count_str);
 			money = Float.parseFloat(amount_str);
+			if(count<=0) throw new NumberFormatException();
 			// Float division per share: 1.00 split 200 ways is 0.005, which is rejected; 2.00
 			// split 200 ways is 0.01, which passes.
 			float tmp = money/count;
