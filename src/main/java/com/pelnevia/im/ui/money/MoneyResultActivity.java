@@ -76,6 +76,7 @@ public class MoneyResultActivity extends BaseActivity {
 			}
 			@Override
 			public void onLoadMore() {
+				start=0;
 				loadList();
 			}
 		});
@@ -84,8 +85,8 @@ public class MoneyResultActivity extends BaseActivity {
 	
 	
 	private void loadList(){
-		// The request carries only userId and moneyId, and each response rebuilds the whole
-		// header.
+		// The request carries only userId and moneyId, so each response holds the whole list
+		// (load-more starts again from 0) and rebuilds the whole header.
 		Action action = new Action("loadMoenyGetDetail", "money");
 		action.put("userId", user.getId());
 		action.put("moneyId", moneyId);
