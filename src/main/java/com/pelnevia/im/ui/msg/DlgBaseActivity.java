@@ -213,7 +213,7 @@ public abstract class DlgBaseActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 
 		// Created with empty content. The uploaded URL is filled in and sent only after the upload
-		// succeeds; a failure only shows a toast.
+		// succeeds; a failure stores state 1 for the message and shows a toast.
 		final Msg msg = genarateMsg("", 1, "");
 
 		if (msg != null) {
@@ -226,6 +226,10 @@ public abstract class DlgBaseActivity extends BaseActivity {
 				public void onFailure(Throwable arg0) {
 
 					ToastUtil.show(act, "图片发送失败," + arg0.getMessage());
+					msg.setState(1);
+					dbMsg.updateState(msg);
+					initList();
+					listView.setSelection(adapter.getListItem().size() - 1);
 				};
 
 				@Override
