@@ -31,6 +31,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 	protected String hint = "请输入查询词";
 	protected EditText et;
 	protected int start;
+	private int querySeq;
 
 	protected abstract void init();
 
@@ -82,6 +83,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 					iv_clear.setVisibility(View.GONE);
 				}
 				// 查询
+				querySeq++;
 				start = 0;
 				// Every text change is a new query, so the offset is reset and the old rows are
 				// dropped before loading.
@@ -131,9 +133,13 @@ public abstract class SearchBaseActivity extends BaseActivity {
 		// A subclass may return null to skip loading entirely.
 		if (action != null) {
 			JsonTask task = new JsonTask(action);
+			final int seq = querySeq;
 			task.start(new TaskListener() {
 				@Override
 				public void onExecute(Map<String, Object> map) {
+					if (seq != querySeq) {
+						return;
+					}
 					// The value returned by onFinish is added to start, so the next load-more
 					// continues from the new offset.
 					start += listView.onFinish(map, start, "噢噢~,什么也没查询到,换个查询词吧!");
@@ -141,6 +147,9 @@ public abstract class SearchBaseActivity extends BaseActivity {
 
 				@Override
 				public void onErr(String json, String err) {
+					if (seq != querySeq) {
+						return;
+					}
 					listView.onErrFinish();
 				}
 			});
