@@ -123,7 +123,7 @@ public class PostChildActivity extends BaseActivity{
 		}
 	}
 	
-	private void post(String content) {
+	private void post(final String content) {
 		Action action = new Action("addPost", "theme");
 		action.put("id", app.getUser_2().getId());
 		action.put("themeId", item.get("themeId"));
@@ -154,7 +154,8 @@ public class PostChildActivity extends BaseActivity{
 
 			@Override
 			public void onErr(String json,String err) {
-				
+				ToastUtil.show(act, "回复失败");
+				inputView.setText(content);
 			}
 		});
 	}
