@@ -70,6 +70,7 @@ public class TweetAddActivity extends BaseActivity {
 	public static final String FILENAME = "tmp.jpg";
 	private Share sp;
 	private String isMoney;
+	private String photoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class TweetAddActivity extends BaseActivity {
 			et_content.setText(sp.getValue(KEY));
 		}
 
-		text_limit.setText("0/" + LIMIT);
+		text_limit.setText(String.valueOf(et_content.length()) + "/" + LIMIT);
 		btn_send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final String content = et_content.getText().toString().trim();
@@ -201,6 +202,11 @@ public class TweetAddActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					picker_parent.removeView(frame);
+					if (picker == null) {
+						picker = addImagePicker();
+					} else {
+						image_limit.setText(String.valueOf(picker_parent.getChildCount() - 1) + "/9");
+					}
 				}
 			});
 			frame.addView(ivDel);
@@ -337,10 +343,10 @@ public class TweetAddActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent dataCode) {
-		// Request code 2 is the camera request from takePhoto. The camera writes to this fixed
-		// path, which fills the current add tile.
+		// Request code 2 is the camera request from takePhoto. The camera writes to the path
+		// chosen for that capture, which fills the current add tile.
 		if (requestCode == 2 && resultCode != RESULT_CANCELED) {
-			String path = Environment.getExternalStorageDirectory() + "/.pelnevia/" + FILENAME;
+			String path = photoPath;
 			picker.setTag(path);
 			picker.setImageBitmap(ByteFactory.getBreviaryBitmap(path));
 			picker = addImagePicker();
@@ -369,13 +375,14 @@ public class TweetAddActivity extends BaseActivity {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				// The directory is created on demand so the camera has somewhere to write
-				// FILENAME.
+				// the photo.
 				File dir = new File(Environment.getExternalStorageDirectory() + "/.pelnevia");
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File f = new File(dir, FILENAME);
+				File f = new File(dir, System.currentTimeMillis() + "_" + FILENAME);
+				photoPath = f.getPath();
 				Uri u = Uri.fromFile(f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
