@@ -38,6 +38,8 @@ public class PasswordActivity extends BaseActivity {
 	 * Countdown length in seconds; the timer posts 89 down to 0, one value per second.
 	 */
 	private static final int SECOND = 90;
+	private Thread timer;
+	private boolean counting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,15 @@ public class PasswordActivity extends BaseActivity {
 		this.act = this;
 		ThemeUtil.setTheme(this, R.layout.activity_password, "修改密码");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -66,6 +77,9 @@ public class PasswordActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable e) {
+				if (counting) {
+					return;
+				}
 				String phone = e.toString().trim();
 				boolean isOK = checkPhone(phone);
 				setBtnStyle(isOK);
@@ -123,7 +137,8 @@ public class PasswordActivity extends BaseActivity {
 	 * changed on the main thread.
 	 */
 	private void startTimer() {
-		new Thread(new Runnable() {
+		counting = true;
+		timer = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int i = SECOND;
@@ -135,12 +150,13 @@ public class PasswordActivity extends BaseActivity {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 				} while (i > 0);
 			}
-		}).start();
+		});
+		timer.start();
 	}
 
 	/**
@@ -154,6 +170,7 @@ public class PasswordActivity extends BaseActivity {
 			// At zero the button state is rebuilt from the current phone; setBtnStyle(true) also
 			// replaces the "0s" label.
 			if (!(second > 0)) {
+				counting = false;
 				String phone = etPhone.getText().toString().trim();
 				boolean isOK = checkPhone(phone);
 				setBtnStyle(isOK);
