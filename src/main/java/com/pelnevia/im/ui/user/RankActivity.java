@@ -3,6 +3,7 @@ package com.pelnevia.im.ui.user;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.nzh.cmn.action.JsonTask;
 import com.nzh.cmn.dialog.LoadingDialog;
@@ -81,7 +82,8 @@ public class RankActivity extends BaseActivity {
 
             @Override
             public void onErr(String errKey, String errTip) {
-
+                dialog.dismiss();
+                Toast.makeText(act, errTip, Toast.LENGTH_SHORT).show();
             }
         });
     }
