@@ -40,11 +40,15 @@ public class RegisterActivity extends BaseActivity {
 	// 验证码获取间隔
 	private static final int SECOND = 90;
 
+	// 倒计时是否进行中
+	private boolean counting = false;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int second = msg.arg1;
 			btnCode.setText(second + "s");
 			if (second <= 0) {
+				counting = false;
 				String phone = etPhone.getText().toString().trim();
 				setBtnStyle(checkPhone(phone));
 			}
@@ -87,7 +91,9 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				String str = editable.toString().trim();
-				setBtnStyle(checkPhone(str));
+				if (!counting) {
+					setBtnStyle(checkPhone(str));
+				}
 			}
 		});
 
@@ -151,6 +157,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void startTimer() {
+		counting = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -165,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (second > 0);
+				} while (second > 0 && !isFinishing());
 			}
 		}).start();
 	}
