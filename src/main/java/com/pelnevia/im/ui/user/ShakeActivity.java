@@ -46,6 +46,12 @@ public class ShakeActivity extends BaseActivity {
 	private EditText et;
 	private User user;
 	private Animation an;
+	private final Runnable restartTask = new Runnable() {
+		@Override
+		public void run() {
+			shake.start();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +117,7 @@ public class ShakeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -156,6 +163,9 @@ public class ShakeActivity extends BaseActivity {
 
 				@Override
 				public void onErr(String json, String err) {
+					layout_load.setVisibility(View.GONE);
+					iv_hand.setVisibility(View.VISIBLE);
+					ToastUtil.show(act, err);
 					shake.start();
 				}
 			});
@@ -216,12 +226,7 @@ public class ShakeActivity extends BaseActivity {
 	}
 
 	private void restart() {
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				shake.start();
-			}
-		}, 1000);
+		handler.postDelayed(restartTask, 1000);
 	}
 
 	@Override
@@ -232,6 +237,7 @@ public class ShakeActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
+		handler.removeCallbacks(restartTask);
 		shake.stop();
 		super.onStop();
 	}
