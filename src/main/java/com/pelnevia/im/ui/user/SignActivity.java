@@ -84,7 +84,7 @@ public class SignActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Disabled before the request so repeated taps cannot send a second sign-in; onErr
-				// enables it again.
+				// and a non-success result enable it again.
 				btn_sign.setEnabled(false);
 				tv_sign_text.setText("正在签到");
 				sign();
@@ -104,8 +104,8 @@ public class SignActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// 钰币不足
 				if(user.getValue() < nextlv) {
-					// Once disabled here, the button is only enabled again by a successful
-					// upgrade.
+					// Once disabled here, the button is enabled again by a successful
+					// sign-in or upgrade.
 					btn_uplv.setEnabled(false);
 					Toast.makeText(act, "钰币不足", Toast.LENGTH_SHORT).show();
 				} else {
@@ -128,6 +128,8 @@ public class SignActivity extends BaseActivity {
 				String result = (String)map.get("result");
 				if(!result.equals("success")) {
 					ToastUtil.show(act, result);
+					btn_sign.setEnabled(true);
+					tv_sign_text.setText("签到");
 				} else {
 					String msg = (String)map.get("msg");
 					ToastUtil.show(act, msg);
@@ -139,6 +141,7 @@ public class SignActivity extends BaseActivity {
 					user.setSign(time);
 					user.setValue(value);
 					app.setUser(user);
+					btn_uplv.setEnabled(true);
 				}
 			}
 			@Override
@@ -161,6 +164,7 @@ public class SignActivity extends BaseActivity {
 				String result = (String)map.get("result");
 				if(!result.equals("success")) {
 					ToastUtil.show(act, result);
+					btn_uplv.setEnabled(true);
 				} else {
 					ToastUtil.show(act, "升级成功!");
 					// The server's nextlv replaces the value computed locally in initView.
@@ -180,7 +184,8 @@ public class SignActivity extends BaseActivity {
 			}
 			@Override
 			public void onErr(String json, String err) {
-				
+				Toast.makeText(act, "网络连接错误", Toast.LENGTH_SHORT).show();
+				btn_uplv.setEnabled(true);
 			}
 			
 		});
