@@ -69,12 +69,18 @@ public class VoiceUtil {
 	/** 开始录音到path */
 	public void startRecord(String path) throws Exception {
 		recorder = new MediaRecorder();
-		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		recorder.setOutputFile(path);
-		recorder.prepare();
-		recorder.start();
+		try {
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			recorder.setOutputFile(path);
+			recorder.prepare();
+			recorder.start();
+		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 		start = System.currentTimeMillis();
 	}
 
