@@ -52,6 +52,7 @@ public class NickView extends RelativeLayout {
 	 * as it was.
 	 */
 	public void setText(Map item, int color) {
+		tv_vip.setVisibility(View.GONE);
 		if (item.get("vip") != null) {
 			int vip = (int) item.get("vip");
 			if (vip <= 0) {
