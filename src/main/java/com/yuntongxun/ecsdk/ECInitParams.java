@@ -127,7 +127,7 @@ public class ECInitParams implements Parcelable{
 		} else if(type == LoginAuthType.PASSWORD_AUTH) {
 			useful = !StringUtils.isEmpty(getPwd());
 		} else if(type == LoginAuthType.SIG_AUTH) {
-			useful = !StringUtils.isEmpty(getSig()) ||  !StringUtils.isEmpty(getTimestamp());
+			useful = !StringUtils.isEmpty(getSig()) &&  !StringUtils.isEmpty(getTimestamp());
 		}
 		return useful;
 	}
