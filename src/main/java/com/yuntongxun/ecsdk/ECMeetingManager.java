@@ -381,7 +381,7 @@ public interface ECMeetingManager {
             StringUtils.writeBoolean(dest, autoClose);
             // The mode travels as its ordinal, e.g. ALL as 1, so reading it back depends on
             // ToneMode keeping its order.
-            dest.writeInt(voiceMod.ordinal());
+            dest.writeInt(getVoiceMod().ordinal());
             StringUtils.writeBoolean(dest, autoDelete);
             StringUtils.writeBoolean(dest, autoJoin);
         }
