@@ -97,7 +97,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		if (instance == null) {
 			synchronized (CoreControlManager.class) {
 				if (instance == null) {
-					instance = new CoreControlManager(context);
+					final CoreControlManager instance = new CoreControlManager(context);
 					try {
 						final Context appContext = instance.context;
 						// 初始化重置service启动控制
@@ -157,6 +157,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 						// Pushes the current network type to native and starts the heartbeat alarm
 						// for it.
 						instance.setNetworkType(networkType, StringUtils.getLocalIpAddress());
+						CoreControlManager.instance = instance;
 					} catch (ECClientException e) {
 						e.printStackTrace();
 						throw e;
