@@ -24,15 +24,13 @@ public class DeskServiceImpl extends ComponentBase implements ECDeskManager {
         if (null == manager) {
             throw new IllegalArgumentException("create Meeting interface error , mCoreManager null");
         }
-        if (instance == null) {
-            synchronized (DeskServiceImpl.class) {
-                if (instance == null) {
-                    instance = new DeskServiceImpl();
-                }
+        synchronized (DeskServiceImpl.class) {
+            if (instance == null) {
+                instance = new DeskServiceImpl();
             }
+            instance.setSession(manager);
+            return instance;
         }
-        instance.setSession(manager);
-        return instance;
     }
 
     /**
@@ -40,9 +38,11 @@ public class DeskServiceImpl extends ComponentBase implements ECDeskManager {
      */
     public static void release() {
         LogUtil.debug(TAG, "[release] ECDeskServiceImpl instance destroy.");
-        if (null != instance) {
-            instance.reset();
-            instance = null;
+        synchronized (DeskServiceImpl.class) {
+            if (null != instance) {
+                instance.reset();
+                instance = null;
+            }
         }
     }
 
