@@ -146,9 +146,8 @@ public final class ECMessageParser {
 		if (jsonObject.has("msgId")) {
 			this.msgId = jsonObject.getString("msgId");
 		} else {
-			// The fallback id depends only on version, so it is the same for every message with
-			// that version.
-			this.msgId = HashUtil.hash(String.valueOf(this.version).getBytes()) + "_" + this.version;
+			// The fallback id is derived from the raw message JSON and its version.
+			this.msgId = HashUtil.hash(json.getBytes()) + "_" + this.version;
 		}
 		if (jsonObject.has("msgContent")) {
 			this.content = jsonObject.getString("msgContent");
