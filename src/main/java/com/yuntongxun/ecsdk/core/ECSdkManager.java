@@ -165,6 +165,7 @@ public class ECSdkManager {
                 if (!this.context.bindService(intent, this.serviceConnection, 1)) {
                     // Clearing context makes release() skip unbindService.
                     this.context = null;
+                    this.initializing = false;
                     RuntimeException runtimeException = new RuntimeException(
                             "Failed to start ECClientService.  Please ensure it is declared in AndroidManifest.xml");
                     initListener.onError(runtimeException);
