@@ -129,7 +129,10 @@ public class ECVoIPCallImpl extends ComponentBase implements
 
 	@Override
 	public CallType getCallType(String callId) {
-		return callController != null ? callController.getCallType() : null;
+		if(callController == null || callId == null || !callId.equals(callController.getCurrentCall())) {
+			return null ;
+		}
+		return callController.getCallType();
 	}
 
 	@Override
