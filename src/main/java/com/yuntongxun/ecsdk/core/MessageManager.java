@@ -46,7 +46,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
     /**
      * Cleared by release(), so the next getInstance() builds a fresh manager.
      */
-    private static MessageManager instance = null;
+    private static volatile MessageManager instance = null;
 
     OnRecordTimeoutListener recordTimeoutListener;
     /**
@@ -81,22 +81,25 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
         if(coreControlManager == null) {
             throw new IllegalArgumentException("create Message interface error , mCoreManager null");
         }
-        if(instance == null) {
+        MessageManager local = instance;
+        if(local == null) {
             synchronized (MessageManager.class) {
-                if(instance == null) {
-                    instance = new MessageManager();
+                local = instance;
+                if(local == null) {
+                    local = new MessageManager();
+                    instance = local;
                 }
             }
         }
-        instance.setSession(coreControlManager);
-        return instance;
+        local.setSession(coreControlManager);
+        return local;
     }
 
     /**
      * Also clears MessageCache, so listeners of sends or downloads still in flight never receive
      * their report.
      */
-    public static void release() {
+    public static synchronized void release() {
         if(instance != null) {
             LogUtil.debug(TAG, "[release] ECMessageManager instance destroy.");
             instance.reset();
