@@ -84,6 +84,8 @@ public class ECMeetingMember implements Parcelable {
 
         if (type != null) {
             parcel.writeInt(type.ordinal());
+        } else {
+            parcel.writeInt(-1);
         }
     }
 }
