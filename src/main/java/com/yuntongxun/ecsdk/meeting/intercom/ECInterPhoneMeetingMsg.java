@@ -56,9 +56,7 @@ public class ECInterPhoneMeetingMsg extends ECMeetingMsg implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
-		if (msgType != null) {
-			parcel.writeInt(msgType.ordinal());
-		}
+		parcel.writeInt(msgType != null ? msgType.ordinal() : -1);
 	}
 
 }
