@@ -30,6 +30,7 @@ public class NetworkUtils {
 		}
 		switch (info.getSubtype()) {
 		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_NR:
 			return 2;
 		case TelephonyManager.NETWORK_TYPE_UMTS:
 		case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -40,6 +41,7 @@ public class NetworkUtils {
 		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 			return 3;
 		default:
 			return 4;
