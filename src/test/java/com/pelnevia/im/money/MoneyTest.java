@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -164,6 +165,15 @@ public class MoneyTest {
 		assertTrue(AppDriver.idleUntil(() -> "新年快乐".equals(text(result, R.id.money_result_content)), 5000));
 		assertEquals("共1/1个", text(result, R.id.money_result_count));
 		assertEquals("5.0", text(result, R.id.money_result_money));
+		// Load-more fetches the whole list again, which replaces the rows rather than repeating them.
+		XListView list = (XListView) result.findViewById(R.id.common_listview);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(1, rows.getCount());
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		more.performClick();
+		assertEquals("正在加载...", more.getText().toString());
+		assertTrue(AppDriver.idleUntil(() -> "到底了~".equals(more.getText().toString()), 5000));
+		assertEquals(1, rows.getCount());
 	}
 
 	private static String text(Activity act, int id) {
@@ -329,7 +339,8 @@ public class MoneyTest {
 		AppDriver.signIn(a);
 		MoneyActivity m = AppDriver.launch(MoneyActivity.class, new Intent(app(), MoneyActivity.class)
 				.putExtra("moneyType", "2").putExtra("accepter", "" + g.getId()));
-		String[][] cases = { { "201", "1", "单个红包不超过200元" }, { "0.01", "2", "每个红包数量不少于0.01" } };
+		String[][] cases = { { "201", "1", "单个红包不超过200元" }, { "0.01", "2", "每个红包数量不少于0.01" },
+				{ "1", "0", "请输入正确的数字" } };
 		for (String[] c : cases) {
 			((EditText) m.findViewById(R.id.money_amount)).setText(c[0]);
 			((EditText) m.findViewById(R.id.money_count)).setText(c[1]);

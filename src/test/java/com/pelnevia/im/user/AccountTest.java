@@ -62,6 +62,8 @@ public class AccountTest {
 		code.performClick();
 		assertTrue(AppDriver.idleUntil(() -> "89s".equals(code.getText().toString()), 5000));
 		assertFalse(code.isEnabled());
+		type(reg, R.id.register_et_phone, phone);
+		assertFalse(code.isEnabled());
 		reg.findViewById(R.id.register_btn).performClick();
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_et_code, AppDriver.SERVER.getCode(phone));
@@ -133,6 +135,8 @@ public class AccountTest {
 		TextView code = (TextView) pwd.findViewById(R.id.password_btn_code);
 		code.performClick();
 		assertTrue(AppDriver.idleUntil(() -> "89s".equals(code.getText().toString()), 5000));
+		type(pwd, R.id.password_et_phone, phone);
+		assertFalse(code.isEnabled());
 		type(pwd, R.id.password_et_code, AppDriver.SERVER.getCode(phone));
 		type(pwd, R.id.password_et_password, "654321");
 		pwd.findViewById(R.id.password_btn).performClick();
