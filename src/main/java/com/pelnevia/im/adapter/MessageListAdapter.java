@@ -133,7 +133,7 @@ public class MessageListAdapter extends MyBaseAdapter {
 				setLongClickListener(holder.iv_img, new String[] { "分享到动态",
 						"转发好友", "删除", "取消" });
 				convertView = holder.view;
-			} else if (type == CHATLOG) {
+			} else if (type == 2) {
 				VoiceHolder holder = new VoiceHolder(map, act);
 				holder.setNameVisiable(map, user, flag);
 				parseVoiceMsg(holder, map);
@@ -291,8 +291,8 @@ public class MessageListAdapter extends MyBaseAdapter {
 	/** 显示操作对话框 */
 	private void showOperaDialog(final Map<String, Object> map,
 			final String[] arr) {
-		// Lists opened with flag 2 (CHATLOG) show no operation menu.
-		if (flag == 2) {
+		// Lists opened with flag CHATLOG show no operation menu.
+		if (flag == CHATLOG) {
 			return;
 		}
 		CommonUtil.vibrator(act);

@@ -9,6 +9,7 @@ import com.nzh.cmn.ui.SuperActivity;
 import com.pelnevia.im.R;
 import com.pelnevia.im.action.ImgLoader;
 import com.pelnevia.im.action.UserAction;
+import com.pelnevia.im.adapter.MessageListAdapter;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.myapp.MyApp;
 
@@ -62,12 +63,12 @@ public abstract class BaseHolder {
 	 * 设置名字可见
 	 * @param data
 	 * @param m_user
-	 * @param m_isGroup
+	 * @param flag
 	 */
-	public void setNameVisiable(Map data,User m_user,int m_isGroup){
-		// Only messages from others are touched; the sender name shows when m_isGroup is 1 or 3.
+	public void setNameVisiable(Map data,User m_user,int flag){
+		// Only messages from others are touched; the sender name shows in group lists.
 		if(!getDirection(data, m_user)){
-			if(m_isGroup==1||m_isGroup==3){
+			if(flag==MessageListAdapter.GROUP_MESSAGE||flag==MessageListAdapter.GROUP_CHATLOG){
 				tv_name.setVisibility(View.VISIBLE);
 				tv_name.setText((String)data.get("senderName"));
 			}else{

@@ -3,6 +3,7 @@ package com.pelnevia.im.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.support.v4.view.ViewPager;
@@ -125,7 +126,7 @@ public class FaceView extends RelativeLayout {
 		ViewGroup faceLayout = (ViewGroup) this.act.getLayoutInflater().inflate(R.layout.page_face, null);
 		// 初始化表情面板
 		final GridView grid = (GridView) faceLayout.findViewById(R.id.page_face_grid);
-		grid.setSelector(new ColorDrawable(0)); // 消除GridView的点击黄晕
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 消除GridView的点击黄晕
 		final FaceListAdapter adapter = new FaceListAdapter(act, et, height);
 		grid.setAdapter(adapter);
 		fillFace(beg, end, adapter);

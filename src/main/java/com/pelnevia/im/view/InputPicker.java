@@ -57,15 +57,15 @@ public class InputPicker extends TableLayout {
 	}
 
 	/**
-	 * 4 is View.INVISIBLE. In groups the coin, voice and video entries are hidden but keep their
-	 * space, so the other cells do not move.
+	 * In groups the coin, voice and video entries are hidden but keep their space, so the other
+	 * cells do not move.
 	 */
 	public void init(boolean isGroup) {
 		if (isGroup) {
-			ask.setVisibility(4);
-			give.setVisibility(4);
-			vedio.setVisibility(4);
-			voice.setVisibility(4);
+			ask.setVisibility(View.INVISIBLE);
+			give.setVisibility(View.INVISIBLE);
+			vedio.setVisibility(View.INVISIBLE);
+			voice.setVisibility(View.INVISIBLE);
 		}
 	}
 

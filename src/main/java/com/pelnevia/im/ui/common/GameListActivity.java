@@ -1,6 +1,7 @@
 package com.pelnevia.im.ui.common;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class GameListActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.common_listview);
 		adapter = new GameListAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

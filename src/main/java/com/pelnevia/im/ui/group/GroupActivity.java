@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.group;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +71,7 @@ public class GroupActivity extends BaseActivity {
 
         adapter = new GroupListAdapter(act);
         listView.setAdapter(adapter);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         /** 设置listview 可上拉和下拉 */
         listView.setXListViewListener(new XListView.IXListViewListener() {

@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.group;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,7 +45,7 @@ public class GroupMemberActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.common_listview);
 		adapter=new GroupMemberLAdapter(this,group);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {

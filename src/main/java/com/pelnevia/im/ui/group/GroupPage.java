@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.group;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -52,7 +53,7 @@ public class GroupPage {
 		listView = (XListView) view.findViewById(R.id.common_listview);
 		adapter = new GroupListAdapter(act);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {

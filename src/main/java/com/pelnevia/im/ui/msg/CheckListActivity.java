@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.msg;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class CheckListActivity extends BaseActivity {
 
 		adapter = new CheckListAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		tv_clear.setOnClickListener(new View.OnClickListener() {
 

@@ -3,6 +3,7 @@ package com.pelnevia.im.ui.msg;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.pelnevia.im.listener.OnSendListener;
 import com.pelnevia.im.model.Msg;
 import com.pelnevia.im.model.User;
 import com.pelnevia.im.ui.common.BaseActivity;
+import com.pelnevia.im.ui.common.TcentMapActivity;
 import com.pelnevia.im.utils.CommonUtil;
 import com.pelnevia.im.view.InputView;
 
@@ -124,8 +126,8 @@ public abstract class DlgBaseActivity extends BaseActivity {
 		tv_log = (TextView) findViewById(R.id.message_head_log);
 
 		listView = (ListView) findViewById(R.id.message_listview);
-		listView.setDividerHeight(00000000);
-		listView.setCacheColorHint(00000000);
+		listView.setDividerHeight(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		inputView.setVoiceable(true, "发送");
 
 		setBackground();
@@ -274,7 +276,7 @@ public abstract class DlgBaseActivity extends BaseActivity {
 			sendImage(cache);
 		}
 		// location
-		else if (resultCode == 879878) {
+		else if (resultCode == TcentMapActivity.OK) {
 			sendLocation(data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -70,7 +70,7 @@ public class DlgGroupActivity extends DlgBaseActivity {
 
         tv_title.setText(group.getName());
 
-        adapter = new MessageListAdapter(this, 1);
+        adapter = new MessageListAdapter(this, MessageListAdapter.GROUP_MESSAGE);
         listView.setAdapter(adapter);
         dbMsg.markMsg(group.getId(), "groupChat");
 
@@ -237,7 +237,7 @@ public class DlgGroupActivity extends DlgBaseActivity {
 
         // resultCode 10 from the money screen adds a type 8 message in state 2 with moneyId as its
         // tag. It is stored locally and not passed to send.
-        if (resultCode == 10) {
+        if (resultCode == MoneyActivity.GROUP_MONEY_OK) {
 
             String moneyId = data.getStringExtra("moneyId");
             String tip = data.getStringExtra("content");

@@ -69,7 +69,7 @@ public class DlgPrivilegeActivity extends DlgBaseActivity {
 		// From here the app can post to handler until onDestroy calls unRegister(NAME).
 		app.register(NAME, handler);
 
-		adapter = new MessageListAdapter(this, 0);
+		adapter = new MessageListAdapter(this, MessageListAdapter.MESSAGE);
 		listView.setAdapter(adapter);
 
 		// 清除私聊未读消息
@@ -364,7 +364,7 @@ public class DlgPrivilegeActivity extends DlgBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 11 creates a local message: type 8, tagged with moneyId, state 2. data
 		// is read only in this case.
-		if (resultCode == 11) {
+		if (resultCode == MoneyActivity.FRIEND_MONEY_OK) {
 			genarateMsg(data.getStringExtra("content"),
 					8, data.getStringExtra("moneyId"),
 					2);

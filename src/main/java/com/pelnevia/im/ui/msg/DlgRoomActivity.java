@@ -35,7 +35,7 @@ public class DlgRoomActivity extends DlgBaseActivity {
 		inputView.getInputPicker().init(true);
 		inputView.getInputPicker().findViewById(R.id.view_inputpicker_money).setVisibility(View.INVISIBLE);
 
-		adapter = new MessageListAdapter(this, 1);
+		adapter = new MessageListAdapter(this, MessageListAdapter.GROUP_MESSAGE);
 		listView.setAdapter(adapter);
 
 		// 加载历史数据

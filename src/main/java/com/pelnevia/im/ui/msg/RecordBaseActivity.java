@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.msg;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -66,7 +67,7 @@ public abstract class RecordBaseActivity extends BaseActivity {
 
 		listView = (ListView) findViewById(R.id.chatLog_listview);
 		listView.setDividerHeight(0);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		// The subclass must create adapter before calling super.onCreate, or the list is bound to
 		// null.
 		listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ public class RecordGroupActivity extends RecordBaseActivity {
 			desc = getIntent().getStringExtra("desc");
 		}
 		// Created before super.onCreate, because the base class binds the adapter in initView.
-		adapter = new MessageListAdapter(this, 3);
+		adapter = new MessageListAdapter(this, MessageListAdapter.GROUP_CHATLOG);
 
 		super.onCreate(savedInstanceState);
 	}

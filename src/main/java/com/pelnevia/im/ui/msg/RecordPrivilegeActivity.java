@@ -16,7 +16,7 @@ public class RecordPrivilegeActivity extends RecordBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		id = getIntent().getIntExtra("id", 0);
 		// Must exist before super.onCreate binds it to the list.
-		adapter = new MessageListAdapter(this, 2);
+		adapter = new MessageListAdapter(this, MessageListAdapter.CHATLOG);
 
 		super.onCreate(savedInstanceState);
 	}

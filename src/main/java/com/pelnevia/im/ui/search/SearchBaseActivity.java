@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.search;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -105,7 +106,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.search_listview);
 		adapter = getAdapter();
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {

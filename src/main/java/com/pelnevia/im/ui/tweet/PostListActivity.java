@@ -2,6 +2,7 @@ package com.pelnevia.im.ui.tweet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -117,7 +118,7 @@ public class PostListActivity extends BaseActivity{
 		listView.setAdapter(adapter);
 		// A transparent cache hint stops the list from drawing a solid background while it
 		// scrolls.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		inputView = (InputView) findViewById(R.id.post_input);
 		lay_post = (RelativeLayout) findViewById(R.id.post_lay_post);// 回复图标
 		lay_praise = (RelativeLayout) findViewById(R.id.post_lay_praise);// 点赞图标

@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.tweet;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class TweetMyPage {
 		listView = (XListView) view.findViewById(R.id.tweet_listview);
 		adapter = new TweetListAdapter(act);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

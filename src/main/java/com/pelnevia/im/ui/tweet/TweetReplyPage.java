@@ -1,6 +1,7 @@
 package com.pelnevia.im.ui.tweet;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class TweetReplyPage {
 		listView = (XListView) view.findViewById(R.id.tweet_listview);
 		adapter = new ReplyListAdapter(act);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

@@ -1,5 +1,6 @@
 package com.pelnevia.im.ui.tweet;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,7 +59,7 @@ public class TweetUserActivity extends BaseActivity {
         listView = (XListView) findViewById(R.id.tweet_listview);
         adapter = new TweetListAdapter(act);
         listView.setAdapter(adapter);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

@@ -137,10 +137,10 @@ public class LoginActivity extends Activity {
 		result = true;
 
 		if (username.equals("")) {
-			Toast.makeText(this, "请输入用户名 !", 0).show();
+			Toast.makeText(this, "请输入用户名 !", Toast.LENGTH_SHORT).show();
 			result = false;
 		} else if (password.equals("")) {
-			Toast.makeText(this, "请输入密码!", 0).show();
+			Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show();
 			result = false;
 		}
 		return result;

@@ -108,7 +108,7 @@ public class OnlineActivity extends BaseActivity {
 			public void onExecute(Map<String, Object> map) {
 				String result=(String) map.get("result");
 				if(!result.equals("success")){
-					Toast.makeText(act, result, 0).show();
+					Toast.makeText(act, result, Toast.LENGTH_SHORT).show();
 				}
 				
 				if(start==0){
