@@ -39,7 +39,7 @@ public class CheckListAdapter extends MyBaseAdapter {
 
 	public CheckListAdapter(CheckListActivity act) {
 		super(act);
-		this.act = (CheckListActivity) act;
+		this.act = act;
 		app = MyApp.getApp(act);
 		user = app.getUser_2();
 	}

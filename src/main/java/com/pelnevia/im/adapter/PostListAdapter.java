@@ -214,7 +214,7 @@ public class PostListAdapter extends MyBaseAdapter {
 			public void onConfirm() {
 				// position was captured when the dialog was built, so the list must not shift
 				// before confirming.
-				Map item = (Map) listItem.get(position);
+				Map item = listItem.get(position);
 				int postId = (Integer) item.get("id");
 
 				Action action = Action.build(app, "postDelete", "theme");

@@ -249,7 +249,7 @@ public class TweetListAdapter extends MyBaseAdapter {
 			@Override
 			public void onConfirm() {
 				// The item is captured before removal, since later indexes shift down by one.
-				final Map item = (Map) listItem.get(position);
+				final Map item = listItem.get(position);
 				int id = (Integer) item.get("id");
 				Action action = Action.build(app, "themeDelete", "theme");
 				action.put("themeId", id);

@@ -35,8 +35,7 @@ public class BaseData {
 		if (!CommonUtil.checkObj(value)) {
 			return null;
 		}
-		List<Map> list = JSON.parseArray(value, Map.class);
-		return list;
+		return JSON.parseArray(value, Map.class);
 	}
 
 	public static void setList(Context context, String key, List<Map> list) {

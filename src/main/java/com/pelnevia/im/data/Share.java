@@ -12,8 +12,7 @@ public class Share {
 	 * Returns a new wrapper on every call; nothing is cached.
 	 */
 	public static Share getInstance(Context context, String tag) {
-		Share share = new Share(context, tag);
-		return share;
+		return new Share(context, tag);
 	}
 
 	public Share(Context context, String FILE) {

@@ -105,8 +105,7 @@ public class DBUser extends DBInit {
 		try {
 			if(cursor.moveToFirst()){
 				String json = cursor.getString(cursor.getColumnIndex("json"));
-				User user=JSON.parseObject(json,User.class);
-				return user;
+				return JSON.parseObject(json,User.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,8 +35,7 @@ public class MyApp extends Application {
 	 * throws ClassCastException.
 	 */
 	public static MyApp getApp(Context context) {
-		MyApp app = (MyApp) context.getApplicationContext();
-		return app;
+		return (MyApp) context.getApplicationContext();
 	}
 
 	public boolean isUiActive() {

@@ -112,8 +112,7 @@ public class InputView extends RelativeLayout {
 			public void onClick(View v) {
 				CommonUtil.setKeyGone(act, et_content);
 				inputPicker.setVisibility(View.GONE);
-				int isVisiable = faceView.getVisibility();
-				if (isVisiable == View.VISIBLE) {
+				if (faceView.getVisibility() == View.VISIBLE) {
 					faceView.setVisibility(View.GONE);
 				} else {
 					faceView.setVisibility(View.VISIBLE);
@@ -131,8 +130,7 @@ public class InputView extends RelativeLayout {
 				CommonUtil.setKeyGone(act, et_content);
 				faceView.setVisibility(View.GONE);
 				voicePicker.setVisibility(View.GONE);
-				int isVisiable = inputPicker.getVisibility();
-				if (isVisiable == View.VISIBLE) {
+				if (inputPicker.getVisibility() == View.VISIBLE) {
 					inputPicker.setVisibility(View.GONE);
 				} else {
 					inputPicker.setVisibility(View.VISIBLE);

@@ -165,8 +165,7 @@ public class GhostActivity extends BaseActivity {
 		sleep(1000);
 		char[] cs = str.toCharArray();
 		for (char c : cs) {
-			Character c1 = c;
-			sb.append(c1);
+			sb.append(c);
 			update(sb.toString());
 			sleep(100);
 		}

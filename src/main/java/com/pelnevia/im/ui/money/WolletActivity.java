@@ -91,7 +91,7 @@ public class WolletActivity extends OnExitActivity {
 
 	/** 初始化文本标签 */
 	private void InitTextView() {
-		point = (View) findViewById(R.id.tweet_point);
+		point = findViewById(R.id.tweet_point);
 		tabText1 = (TextView) findViewById(R.id.guest_text1);
 		tabText2 = (TextView) findViewById(R.id.guest_text2);
 		tabText3 = (TextView) findViewById(R.id.guest_text3);

@@ -51,7 +51,7 @@ public class PayAction {
 				// PayTask.pay blocks until the user finishes, so it runs on a worker thread. The
 				// result is posted back so toasts and listener calls happen on the main thread.
 				String result = alipay.pay(payInfo, true);
-				((BaseActivity) act).handler.post(new Runnable() {
+				act.handler.post(new Runnable() {
 					@Override
 					public void run() {
 						handMsg(result);

@@ -213,8 +213,7 @@ public class SignActivity extends BaseActivity {
         // "01:00:00".
         Date date = new Date(time - 28800000);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String _time = format.format(date);
-        return _time; 
+        return format.format(date);
     }
     
 	/**
