@@ -18,7 +18,7 @@ import java.util.TimerTask;
  * @Description 腾讯定位
  */
 public class TcentLocation implements TencentLocationListener {
-	private static final String TAG = "Unknown";
+	private static final String UNKNOWN = "Unknown";
 
 	private TencentLocationManager mLocationManager;
 
@@ -134,19 +134,19 @@ public class TcentLocation implements TencentLocationListener {
 		String village = action.get("village").toString();
 		String streetNo = action.get("streetNo").toString();
 
-		if (!TAG.equals(district)) {
+		if (!UNKNOWN.equals(district)) {
 			loc.append(district);
 		}
-		if (!TAG.equals(town)) {
+		if (!UNKNOWN.equals(town)) {
 			loc.append(town);
 		}
-		if (!TAG.equals(street)) {
+		if (!UNKNOWN.equals(street)) {
 			loc.append(street);
 		}
-		if (!TAG.equals(village)) {
+		if (!UNKNOWN.equals(village)) {
 			loc.append(village);
 		}
-		if (!TAG.equals(streetNo)) {
+		if (!UNKNOWN.equals(streetNo)) {
 			loc.append(streetNo);
 		}
 

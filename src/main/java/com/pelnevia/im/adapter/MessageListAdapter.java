@@ -299,21 +299,21 @@ public class MessageListAdapter extends MyBaseAdapter {
 		ListDialog dialog = new ListDialog(act, "操作", arr);
 		dialog.setOnListClickListener(new OnListClickListener() {
 			@Override
-			public void onClick(String msg) {
+			public void onClick(String text) {
 				// Entries are dispatched by their visible label; "取消" and any unmatched label do
 				// nothing.
 				String id = NzhUtil.toString(map.get("id"));
-				if (msg.equals("复制")) {
+				if (text.equals("复制")) {
 					ClipboardManager cbm = (ClipboardManager) act
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cbm.setText((String) map.get("content"));
-				} else if (msg.equals("删除")) {
+				} else if (text.equals("删除")) {
 					deleteMsg(id);
-				} else if (msg.equals("重发")) {
+				} else if (text.equals("重发")) {
 					sendAgain(map);
-				} else if (msg.equals("转发好友")) {
+				} else if (text.equals("转发好友")) {
 					sendToOther(map);
-				} else if (msg.equals("分享到动态")) {
+				} else if (text.equals("分享到动态")) {
 					showShareDialog(map);
 				}
 			}

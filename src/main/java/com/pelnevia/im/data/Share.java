@@ -15,9 +15,9 @@ public class Share {
 		return new Share(context, tag);
 	}
 
-	public Share(Context context, String FILE) {
+	public Share(Context context, String name) {
 		this.context = context;
-		sp = this.context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+		sp = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

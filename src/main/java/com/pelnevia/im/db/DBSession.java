@@ -26,7 +26,7 @@ public class DBSession extends DBInit {
 		// throws, the rows read so far are still returned.
 		SQLiteDatabase db = DatabaseHelper.getDb(c);
 		Cursor cursor = null;
-		List<Session> sions = new ArrayList<Session>();
+		List<Session> sessions = new ArrayList<Session>();
 		try {
 			String sql = "select * from session where myId=? order by date desc";
 			cursor = db.rawQuery(sql,new String[] {my.getId()+""});
@@ -39,7 +39,7 @@ public class DBSession extends DBInit {
 				session.setDate(cursor.getLong(cursor.getColumnIndex("date")));
 				session.setAvator(cursor.getString(cursor.getColumnIndex("avator")));
 				Log.d("nzh", "取出"+JSON.toJSONString(session));
-				sions.add(session);
+				sessions.add(session);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -48,7 +48,7 @@ public class DBSession extends DBInit {
 				cursor.close();
 			DatabaseHelper.release(db);
 		} 
-		return sions;
+		return sessions;
 	}
 	
 	public void clear(){

@@ -97,8 +97,8 @@ public class MsgAccepter {
 				continue;
 			}
 			String tag = m.getTag();
-			String isPush = UserData.getString(app, "accept_push");
-			if ("false".equals(isPush)&&"push".equals(tag)) {	// 不接受推送消息，且消息为推送信息，忽略
+			String acceptPush = UserData.getString(app, "accept_push");
+			if ("false".equals(acceptPush)&&"push".equals(tag)) {	// 不接受推送消息，且消息为推送信息，忽略
 				continue;
 			}
 			TimestampUtil.addTimestamp(m, app, dbMsg);
@@ -109,10 +109,10 @@ public class MsgAccepter {
 				Session session = new Session(m, app, null, null);
 				dbSession.addSession(session);
 				isNotice = true;
-				int user = UserData.getFriendId(app);
+				int friendId = UserData.getFriendId(app);
 				// The open private chat is refreshed only when the sender matches the friend id
 				// kept in UserData.
-				if(user == sender){		//是该用户则刷新聊天页面
+				if(friendId == sender){		//是该用户则刷新聊天页面
 					UIHandler.notifyPrivilege(app);
 				}
 			}

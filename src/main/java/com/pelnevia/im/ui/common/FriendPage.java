@@ -36,11 +36,11 @@ public class FriendPage {
 	private User user;
 	
 	/**
-	 * a must already have run onCreate, since its database helper is used here.
+	 * act must already have run onCreate, since its database helper is used here.
 	 */
-	public FriendPage(BaseActivity a,View v){
-		this.act=a;
-		this.view=v;
+	public FriendPage(BaseActivity act,View view){
+		this.act=act;
+		this.view=view;
 		app=MyApp.getApp(act);
 		user=app.getUser_2();		//获取当前用户
 		init();		//初始化各种对象

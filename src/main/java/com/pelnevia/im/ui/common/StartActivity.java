@@ -102,9 +102,9 @@ public class StartActivity extends Activity {
 			public void onExecute(Map<String, Object> data) {
 				String result = (String) data.get("result");
 				if ("success".equals(result)) {
-					String map = (String) data.get("welcome");
-					if (map != null) {
-						Map<String, Object> welcome = JSON.parseObject(map);
+					String welcomeJson = (String) data.get("welcome");
+					if (welcomeJson != null) {
+						Map<String, Object> welcome = JSON.parseObject(welcomeJson);
 						if (welcome != null) {
 							String image = (String) welcome.get("image");
 							loadImage(image);

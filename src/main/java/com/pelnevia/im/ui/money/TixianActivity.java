@@ -46,7 +46,7 @@ public class TixianActivity extends BaseActivity {
 				String alipay = et_alipay.getText().toString().trim();
 				String name = et_name.getText().toString().trim();
 				String amount_str = et_amount.getText().toString().trim();
-				float f;
+				float amount;
 				try {
 					//小数点后的位数，没有小数点时为空
 					int dot = amount_str.indexOf(".");
@@ -55,11 +55,11 @@ public class TixianActivity extends BaseActivity {
 						ToastUtil.show(act, "提现只能精确到分!");
 						return;
 					}
-					f = Float.parseFloat(amount_str);
+					amount = Float.parseFloat(amount_str);
 					// Zero or a negative amount returns with no message.
-					if(f<=0){
+					if(amount<=0){
 						return;
-					}else if(f>user.getMoney()){
+					}else if(amount>user.getMoney()){
 						ToastUtil.show(act, "余额不足");
 						return;
 					}
@@ -78,16 +78,16 @@ public class TixianActivity extends BaseActivity {
 					return;
 				}
 				//提交服务器
-				tixian(alipay,name,f);
+				tixian(alipay,name,amount);
 			}
 		});
 	}
 	
-	private void tixian(String alipay,String name,final float f){
+	private void tixian(String alipay,String name,final float amount){
 		Action action = Action.build(this, "doTixian", "money");
 		action.put("alipay", alipay);
 		action.put("name", name);
-		action.put("money", f);
+		action.put("money", amount);
 		final JsonTask task = new JsonTask(action);
 		task.showLoading(this, "提现申请中..");
 		task.start(new TaskListener() {
@@ -97,7 +97,7 @@ public class TixianActivity extends BaseActivity {
 				boolean success = JsonTask.Prompt(act, map, "已发出提现申请，请耐心等待");
 				if(success){
 					//提现申请
-					user.setMoney(user.getMoney()-f);
+					user.setMoney(user.getMoney()-amount);
 					MyApp.getApp(act).setUser(user);
 					act.finish();
 				}

@@ -23,7 +23,7 @@ public class CheckListActivity extends BaseActivity {
 
 	private ListView listView;
 	private CheckListAdapter adapter;
-	private LinearLayout et_nothing;
+	private LinearLayout lay_nothing;
 	private TextView tv_clear;
 
 	private CheckListActivity act;
@@ -43,7 +43,7 @@ public class CheckListActivity extends BaseActivity {
 
 	/** 初始化 */
 	private void initView() {
-		et_nothing = (LinearLayout) findViewById(R.id.checkList_et_nothing);
+		lay_nothing = (LinearLayout) findViewById(R.id.checkList_et_nothing);
 
 		listView = (ListView) findViewById(R.id.checkList_listview);
 
@@ -99,9 +99,9 @@ public class CheckListActivity extends BaseActivity {
 
 		// 没消息
 		if (list.size() == 0) {
-			et_nothing.setVisibility(View.VISIBLE);
+			lay_nothing.setVisibility(View.VISIBLE);
 		} else {
-			et_nothing.setVisibility(View.GONE);
+			lay_nothing.setVisibility(View.GONE);
 		}
 		adapter.notifyDataSetChanged();
 	}

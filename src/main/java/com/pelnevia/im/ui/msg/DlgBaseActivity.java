@@ -167,7 +167,7 @@ public abstract class DlgBaseActivity extends BaseActivity {
 		inputView.setOnExpandListener(new InputView.OnExpandListener() {
 
 			@Override
-			public void onExpand(final int second) {
+			public void onExpand(final int delay) {
 				// postDelayed treats the value as milliseconds.
 				handler.postDelayed(new Runnable() {
 
@@ -176,7 +176,7 @@ public abstract class DlgBaseActivity extends BaseActivity {
 
 						listView.setSelection(adapter.getListItem().size() - 1);
 					}
-				}, second);
+				}, delay);
 			}
 		});
 	}

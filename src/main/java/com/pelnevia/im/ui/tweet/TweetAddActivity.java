@@ -342,7 +342,7 @@ public class TweetAddActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent dataCode) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the camera request from takePhoto. The camera writes to the path
 		// chosen for that capture, which fills the current add tile.
 		if (requestCode == 2 && resultCode != RESULT_CANCELED) {
@@ -351,7 +351,7 @@ public class TweetAddActivity extends BaseActivity {
 			picker.setImageBitmap(ByteFactory.getBreviaryBitmap(path));
 			picker = addImagePicker();
 		} else if (resultCode == 6666) {
-			String json = dataCode.getStringExtra("photos");
+			String json = data.getStringExtra("photos");
 			List<String> list = JSON.parseArray(json, String.class);
 			for (String path : list) {
 				picker.setTag(path);
@@ -362,7 +362,7 @@ public class TweetAddActivity extends BaseActivity {
 				}
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, dataCode);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private Runnable runnable = new Runnable() {

@@ -50,8 +50,8 @@ public class TweetReplyPage {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				try {
 					Map<String, Object> map = adapter.getItem(pos - 1);
-					int postId = (Integer) map.get("groupId");
-					toPostList(postId);
+					int themeId = (Integer) map.get("groupId");
+					toPostList(themeId);
 				} catch (Exception e) {
 					ToastUtil.show(act, "程序异常，请提交反馈并等待修复");
 				}

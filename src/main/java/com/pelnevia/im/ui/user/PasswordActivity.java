@@ -115,9 +115,9 @@ public class PasswordActivity extends BaseActivity {
 
 			@Override
 			public void onExecute(Map<String, Object> map) {
-				boolean err = JsonTask.Prompt(act, map, "");
+				boolean success = JsonTask.Prompt(act, map, "");
 				// A true result starts the countdown and keeps the button disabled while it runs.
-				if (err) {
+				if (success) {
 					startTimer();
 					setBtnStyle(false);
 				} else {
@@ -185,8 +185,8 @@ public class PasswordActivity extends BaseActivity {
 
 			@Override
 			public void onExecute(Map<String, Object> map) {
-				boolean err = JsonTask.Prompt(act, map, "修改成功");
-				if (err) {
+				boolean success = JsonTask.Prompt(act, map, "修改成功");
+				if (success) {
 					// The response carries the user as a JSON string, which is parsed and stored
 					// before closing.
 					String user = (String) map.get("user");
