@@ -136,15 +136,15 @@ public class WolletActivity extends OnExitActivity {
 	 * outside 0–2 leaves every tab unhighlighted.
 	 */
 	private void changeTextColor(int index) {
-		tabText1.setTextColor(-10066330);
-		tabText2.setTextColor(-10066330);
-		tabText3.setTextColor(-10066330);
+		tabText1.setTextColor(0xFF666666);
+		tabText2.setTextColor(0xFF666666);
+		tabText3.setTextColor(0xFF666666);
 		if (index == 0) {
-			tabText1.setTextColor(-10710300);
+			tabText1.setTextColor(0xFF5C92E4);
 		} else if (index == 1) {
-			tabText2.setTextColor(-10710300);
+			tabText2.setTextColor(0xFF5C92E4);
 		} else if (index == 2) {
-			tabText3.setTextColor(-10710300);
+			tabText3.setTextColor(0xFF5C92E4);
 		}
 	}
 
