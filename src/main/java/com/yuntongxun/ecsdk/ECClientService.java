@@ -20,9 +20,6 @@ import com.yuntongxun.ecsdk.platformtools.MainHandler;
 
 public class ECClientService extends Service
 {
-  /**
-   * onCreate passes the literal -1314 rather than this constant; change both together.
-   */
   public static final int NOTIFICATION_NOTIFY_ID = -1314;
   public static final String TAG = "ECSDK.ECClientService";
   private ClientServiceImpl coreManager;
@@ -56,20 +53,20 @@ public class ECClientService extends Service
   
   public IBinder onBind(Intent intent)
   {
-    LogUtil.d("ECSDK.ECClientService", "[onBind] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onBind] threadID:" + Thread.currentThread());
     return this.binder;
   }
   
   public void onCreate()
   {
-    LogUtil.d("ECSDK.ECClientService", "[onCreate] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onCreate] threadID:" + Thread.currentThread());
     super.onCreate();
     try
     {
       // Foreground mode is only requested below API 18, and with an empty Notification. Any
       // exception is swallowed so a refusal never aborts onCreate.
-      if (android.os.Build.VERSION.SDK_INT < 18) {
-        startForeground(-1314, new Notification());
+      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        startForeground(NOTIFICATION_NOTIFY_ID, new Notification());
       }
     }
     catch (Exception localException)
@@ -91,12 +88,12 @@ public class ECClientService extends Service
   
   public void onDestroy()
   {
-    LogUtil.d("ECSDK.ECClientService", "[onDestroy] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onDestroy] threadID:" + Thread.currentThread());
     super.onDestroy();
     try
     {
       // Must mirror the API check in onCreate so only a started foreground state is stopped.
-      if (android.os.Build.VERSION.SDK_INT < 18) {
+      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
         stopForeground(true);
       }
     }
@@ -110,36 +107,35 @@ public class ECClientService extends Service
   
   public void onRebind(Intent intent)
   {
-    LogUtil.d("ECSDK.ECClientService", "[onRebind] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onRebind] threadID:" + Thread.currentThread());
     super.onRebind(intent);
   }
   
   public int onStartCommand(Intent intent, int flags, int startId)
   {
     int result = 0;
-    LogUtil.d("ECSDK.ECClientService", "[onStartCommand] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onStartCommand] threadID:" + Thread.currentThread());
     // A null intent is handed to super and lastStartId is left untouched.
     if (intent == null) {
       result = super.onStartCommand(intent, flags, startId);
     }
     else
     {
-      LogUtil.d("ECSDK.ECClientService", "[onStartCommand] onStart action=" + (intent.getAction() == null ? "" : intent.getAction()) + ", flags=" + flags + ", startId=" + startId);
+      LogUtil.d(TAG, "[onStartCommand] onStart action=" + (intent.getAction() == null ? "" : intent.getAction()) + ", flags=" + flags + ", startId=" + startId);
       // startId is already newer, so stopSelfResult on the older id does not stop the service; it
       // only affects the recorded start.
       if (this.lastStartId != -1) {
         stopSelfResult(this.lastStartId);
       }
       this.lastStartId = startId;
-      // START_REDELIVER_INTENT
-      result = 1 | 0x2;
+      result = START_REDELIVER_INTENT;
     }
     return result;
   }
   
   public boolean onUnbind(Intent intent)
   {
-    LogUtil.d("ECSDK.ECClientService", "[onUnbind] threadID:" + Thread.currentThread());
+    LogUtil.d(TAG, "[onUnbind] threadID:" + Thread.currentThread());
     return super.onUnbind(intent);
   }
   
@@ -149,8 +145,8 @@ public class ECClientService extends Service
    */
   public void restartProcess()
   {
-    LogUtil.d("ECSDK.ECClientService", "restartProcess");
-    LogUtil.i("ECSDK.ECClientService", "[COMPLETE EXIT]");
+    LogUtil.d(TAG, "restartProcess");
+    LogUtil.i(TAG, "[COMPLETE EXIT]");
     try
     {
       CCPReceivers.AlarmReceiver.stopAwaker(getApplicationContext());

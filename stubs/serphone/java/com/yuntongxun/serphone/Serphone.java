@@ -10,6 +10,8 @@
  */
 package com.yuntongxun.serphone;
 
+import com.yuntongxun.ecsdk.SdkErrorCode;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -117,9 +119,9 @@ public class Serphone {
 			int sn = ++serial;
 			if (APP_KEY.equals(key) && APP_TOKEN.equals(userToken)) {
 				account = user;
-				callBack(events, 1, "{\"authState\":0,\"connectorId\":\"" + user + "\"}", 200, sn);
+				callBack(events, 1, "{\"authState\":0,\"connectorId\":\"" + user + "\"}", SdkErrorCode.REQUEST_SUCCESS, sn);
 			} else
-				callBack(events, 1, "", 520016, sn);
+				callBack(events, 1, "", SdkErrorCode.TOKEN_AUTH_FAILED, sn);
 			return "ret:0,sn:" + sn;
 		}
 
@@ -127,7 +129,7 @@ public class Serphone {
 		@Implementation
 		protected static int disConnectToCCP() {
 			account = null;
-			callBack(events, 19, "", 200, 0);
+			callBack(events, 19, "", SdkErrorCode.REQUEST_SUCCESS, 0);
 			return 0;
 		}
 

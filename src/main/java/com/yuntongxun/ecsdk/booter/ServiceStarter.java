@@ -40,10 +40,9 @@ public class ServiceStarter {
         // Above API 11, MODE_MULTI_PROCESS reloads the file on access, letting other processes see
         // the flag.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            // Context#MODE_MULTI_PROCESS
-            return 0x0004;
+            return Context.MODE_MULTI_PROCESS;
         }
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
 }

@@ -94,7 +94,7 @@ public final class ClientServiceImpl {
 		{
 			int previous = this.lastNetworkType;
 			NetworkInfo localNetworkInfo = ((ConnectivityManager) ClientServiceImpl.this.context
-					.getSystemService("connectivity")).getActiveNetworkInfo();
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (localNetworkInfo != null)
 				this.lastNetworkType = (this.networkType = localNetworkInfo.getType());
 			else {
@@ -109,7 +109,7 @@ public final class ClientServiceImpl {
 			boolean ssid = false;
 			if (this.networkType != -1) {
 				WifiInfo localWifiInfo = ((WifiManager) ClientServiceImpl.this.context
-						.getSystemService("wifi")).getConnectionInfo();
+						.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 				if (localWifiInfo != null) {
 					String previousSsid = this.lastSsid;
 					this.lastSsid = localWifiInfo.getSSID();
@@ -134,7 +134,7 @@ public final class ClientServiceImpl {
 			// false.
 			int noconn = 0;
 			if (!paramIntent.getBooleanExtra(
-					"noConnectivity", false)) {
+					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
 				noconn = 1;
 			}
 
@@ -287,7 +287,7 @@ public final class ClientServiceImpl {
 		// services through it.
 		this.connectivityReceiver = new ConnectivityReceiver();
 		IntentFilter localIntentFilter = new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE");
+				ConnectivityManager.CONNECTIVITY_ACTION);
 		paramContext.registerReceiver(this.connectivityReceiver,
 				localIntentFilter);
 

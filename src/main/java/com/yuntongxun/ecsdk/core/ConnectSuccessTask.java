@@ -1,6 +1,7 @@
 package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.jni.Connector;
 import com.yuntongxun.ecsdk.platformtools.ContextHolder;
@@ -24,7 +25,7 @@ final class ConnectSuccessTask implements Runnable {
 	public final void run() {
 		if (coreControlManager.connectListener != null) {
 			coreControlManager.connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_SUCCESS,
-					StringUtils.buildError(200));
+					StringUtils.buildError(SdkErrorCode.REQUEST_SUCCESS));
 			coreControlManager.connectListener.onConnect();
 			if (coreControlManager.chatReceiveListener != null) {
 				//通知个人版本号

@@ -2,6 +2,7 @@ package com.yuntongxun.ecsdk.core;
 
 import android.content.Context;
 
+import com.yuntongxun.ecsdk.Build;
 import com.yuntongxun.ecsdk.ECChatManager.OnProgressNotifyListener;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECDevice.ECConnectState;
@@ -13,6 +14,7 @@ import com.yuntongxun.ecsdk.ECInitParams.LoginAuthType;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECNotifyOptions;
 import com.yuntongxun.ecsdk.OnChatReceiveListener;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.booter.ServiceStarter;
 import com.yuntongxun.ecsdk.core.a.AppInfo;
 import com.yuntongxun.ecsdk.core.request.builder.MessageRequestFactory;
@@ -207,7 +209,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 					// createNewFile is true only when the file did not exist, so the header is
 					// written once per user log file.
 					if (logDir.createNewFile()) {
-						LogUtil.writeLogHeader(logDir.getAbsolutePath(), "android 5.1.6 rev 2", instance.connectParams.getUserId());
+						LogUtil.writeLogHeader(logDir.getAbsolutePath(), Build.SDK_VERSION_NAME, instance.connectParams.getUserId());
 					}
 				}
 				try {
@@ -246,7 +248,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	 * @param state
 	 */
 	private void setDeviceState(int state) {
-		if (state == 200) {
+		if (state == SdkErrorCode.REQUEST_SUCCESS) {
 			this.deviceState = ECDeviceState.ONLINE;
 		} else {
 			this.deviceState = ECDeviceState.OFFLINE;
@@ -260,7 +262,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	 */
 	private void notifyConnectState(int errorCode, String error) {
 		ECError er = StringUtils.createError(errorCode, error);
-		final ECConnectState state = (errorCode == 100 ?
+		final ECConnectState state = (errorCode == SdkErrorCode.CONNECTING ?
 				ECConnectState.CONNECTING : ECConnectState.CONNECT_FAILED);
 		ECHandlerHelper.postRunnOnUI(new ConnectStateTask(CoreControlManager.this, state, er));
 	}
@@ -293,7 +295,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	@Override
 	public final void onRegisterError(int error) {
 		setDeviceState(-1);
-		if(error == 100) {
+		if(error == SdkErrorCode.CONNECTING) {
 			LogUtil.info(TAG, "Registering cloud communications server [100]");
 		}else {
 			LogUtil.error(TAG, "onDisconnectError error: " + error);
@@ -310,14 +312,14 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 			if(connectParams != null) {
 				connectParams.saveLvsAddress();
 			}
-			setDeviceState(200);
+			setDeviceState(SdkErrorCode.REQUEST_SUCCESS);
 			LogUtil.debug(TAG, "[onConnect]ECSDK connect success by userId : %s", connectParams.getUserId());
 			ECHandlerHelper.postRunnOnUI(
 					new ConnectSuccessTask(CoreControlManager.this, connector));
 			return true;
 		}else {
 			resetConnection();
-			notifyConnectState(175004, connector.kickoffText);
+			notifyConnectState(SdkErrorCode.SDK_KICKED_OFF, connector.kickoffText);
 			return false;
 		}
 	}
@@ -401,8 +403,8 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		final ServerEnvironment type = ContextHolder.isSandbox() ? ServerEnvironment.SANDBOX : ServerEnvironment.PRODUCE;
 		ConfigManager.getInstance();
 		final String pathName = new File(StorageDirs.getConfigDir(), SERVER_FILE_NAME).getAbsolutePath();
-		final int ret = NativeInterface.setServerArr(StringUtils.nullAsNil(pathName), "5.1.6r", type.ordinal());
-		LogUtil.debug(TAG, "[setNewServerAddress] ret : %d ,pathName: %s ,sdkVersion %s ,type ", ret, pathName, "5.1.6r", type);
+		final int ret = NativeInterface.setServerArr(StringUtils.nullAsNil(pathName), Build.VERSION_RELEASE, type.ordinal());
+		LogUtil.debug(TAG, "[setNewServerAddress] ret : %d ,pathName: %s ,sdkVersion %s ,type ", ret, pathName, Build.VERSION_RELEASE, type);
 		
 		final String user = connectParams.getUserId();
 		final ConnectParams c = this.connectParams;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.request.builder.MessageRequestFactory;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.filter.MessageFilter;
@@ -66,7 +67,7 @@ public class DeskMessenger extends ContextHolder{
 		}
 		
 		ECMessage.Type type = message.getType();
-		int retCode = 200 ;
+		int retCode = SdkErrorCode.REQUEST_SUCCESS ;
 		// A local id is set first so a message that fails still has an id; on acceptance it is
 		// replaced by one built from the serial number.
 		message.setMsgId(MessageRequestFactory.buildMsgId(String.valueOf(StringUtils.generateLocalId())));
@@ -120,7 +121,7 @@ public class DeskMessenger extends ContextHolder{
 		}
 		// 200 means nothing failed locally; the final result then arrives through
 		// onMCMMessageServiceCallback.
-		if (retCode != 200) {
+		if (retCode != SdkErrorCode.REQUEST_SUCCESS) {
 			message.setMsgStatus(ECMessage.MessageStatus.FAILED);
 			// The failure runs on the UI thread 500 ms later, after this method has returned the
 			// id.

@@ -181,8 +181,8 @@ public final class ECMessageParser {
 			this.domain = jsonObject.getString("msgDomain");
 			if (!StringUtils.isEmpty(this.domain)) {
 				byte[] domainByte = this.domain.getBytes();
-				// Flag 0 is Base64.DEFAULT. Decoded bytes become a String in the platform charset.
-				domainByte = Base64.decode(domainByte, 0);
+				// Decoded bytes become a String in the platform charset.
+				domainByte = Base64.decode(domainByte, Base64.DEFAULT);
 				this.domain = new String(domainByte);
 			}
 		}

@@ -14,6 +14,7 @@ import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.media.record.AudioRecordManager;
 import com.yuntongxun.ecsdk.core.media.engine.MediaManager;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
@@ -160,9 +161,8 @@ public class ECSdkManager {
                 ContextHolder.setContext(this.context);
                 Intent intent = new Intent(this.context, ECClientService.class);
                 this.serviceConnection = new EcServiceConnection(this, intent, initListener);
-                // Flag 1 is Context.BIND_AUTO_CREATE. A false return means the service could not
-                // be bound.
-                if (!this.context.bindService(intent, this.serviceConnection, 1)) {
+                // A false return means the service could not be bound.
+                if (!this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
                     // Clearing context makes release() skip unbindService.
                     this.context = null;
                     this.initializing = false;
@@ -198,7 +198,7 @@ public class ECSdkManager {
             ECDevice.OnECDeviceConnectListener connectListener = params.getOnDeviceConnectListener();
             if (connectListener != null) {
                 connectListener.onConnectState(ECDevice.ECConnectState.CONNECT_FAILED,
-                        StringUtils.buildErrorWithMessage(170000, "ECDevice.login() called without a successful call to ECDevice.initialize()"));
+                        StringUtils.buildErrorWithMessage(SdkErrorCode.SDK_NOT_INIT, "ECDevice.login() called without a successful call to ECDevice.initialize()"));
                 connectListener.onDisconnect(null);
                 return;
             }

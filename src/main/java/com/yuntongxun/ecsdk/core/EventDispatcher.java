@@ -5,6 +5,7 @@ import android.content.Context;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.OnChatReceiveListener;
 import com.yuntongxun.ecsdk.PersonInfo;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.base.support.PushMessage;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.filter.MessageFilter;
@@ -132,7 +133,7 @@ public class EventDispatcher extends ContextHolder {
                 }
                 Connector connector = Connector.fromJson(paramString);
 
-                if (paramInt2 == 200) {
+                if (paramInt2 == SdkErrorCode.REQUEST_SUCCESS) {
                     boolean infos = eventListener.onRegisterResult(connector);
                     // Location reporting and the filter versions are set up only when the listener
                     // accepts the connector.
@@ -181,7 +182,7 @@ public class EventDispatcher extends ContextHolder {
                 try {
                     // For these two events, a state of 0 is passed to the listener as 200.
                     if ( paramInt2 == 0) {
-                        paramInt2 = 200;
+                        paramInt2 = SdkErrorCode.REQUEST_SUCCESS;
                     }
                     dispatchEvent(paramInt1, str, paramInt2 , paramInt3);
                 } catch (Exception e) {

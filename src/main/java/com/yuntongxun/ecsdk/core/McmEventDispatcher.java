@@ -2,6 +2,7 @@ package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECDeskManager;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
 import com.yuntongxun.ecsdk.core.cache.MessageCache;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
@@ -89,7 +90,7 @@ final class McmEventDispatcher implements Runnable {
 		
 		if(!isSend && callback instanceof ECDeskManager.OnSendDeskMessageListener) {
 			// Only state 200 counts as success; the status is set before the UI task runs.
-			ecMessage.setMsgStatus(state==200? ECMessage.MessageStatus.SUCCESS : ECMessage.MessageStatus.FAILED);
+			ecMessage.setMsgStatus(state==SdkErrorCode.REQUEST_SUCCESS? ECMessage.MessageStatus.SUCCESS : ECMessage.MessageStatus.FAILED);
 			ECHandlerHelper.postRunnOnUI(new SendMessageCompleteTask(owner 
 					, (ECDeskManager.OnSendDeskMessageListener)callback
 					, state , ecMessage));

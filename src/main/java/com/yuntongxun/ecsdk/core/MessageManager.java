@@ -12,6 +12,7 @@ import com.yuntongxun.ecsdk.ECMessage.MessageStatus;
 import com.yuntongxun.ecsdk.ECMessage.Type;
 import com.yuntongxun.ecsdk.ECMessageBody;
 import com.yuntongxun.ecsdk.PersonInfo;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.cache.MessageCache;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
 import com.yuntongxun.ecsdk.core.log.LogUtil;
@@ -129,7 +130,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
 
         // 200 means accepted; any other value ends in a FAILED status and a delayed failure
         // callback.
-        int ret = 200 ;
+        int ret = SdkErrorCode.REQUEST_SUCCESS ;
         Type type = msg.getType();
         // Provisional id from a local sequence. On success it is replaced by an id built from the
         // native request id; on failure the caller gets this provisional one.
@@ -150,7 +151,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             if(body == null || body.getMessage() == null || body.getMessage().trim().length() == 0) {
                 ret = 170012;
             } else if(body.getMessage().length() > 2048) {
-                ret = 170001;
+                ret = SdkErrorCode.SDK_TEXT_LENGTH_LIMIT;
             } else {
                 String content = body.getMessage();
                 boolean flag = false;
@@ -201,7 +202,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             ret = 170012;
         }
 
-        if(ret != 200) {
+        if(ret != SdkErrorCode.REQUEST_SUCCESS) {
             msg.setMsgStatus(MessageStatus.FAILED);
             // The failure is posted to the UI thread 500 ms later, so the listener sees it after
             // sendMessage has returned the id.
@@ -739,7 +740,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             if(entry != null && entry.message != null && null != listener) {
                 ECMessage msg = entry.message ;
                 // Only 200 counts as success; every other status marks the message FAILED.
-                MessageStatus msgStatus = status == 200 ? MessageStatus.SUCCESS : MessageStatus.FAILED ;
+                MessageStatus msgStatus = status == SdkErrorCode.REQUEST_SUCCESS ? MessageStatus.SUCCESS : MessageStatus.FAILED ;
                 msg.setMsgStatus(msgStatus);
 
                 ECHandlerHelper.postRunnOnUI(new SendMessageCompleteTask2(this, listener, status, msg));

@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.ECVoIPCallManager.OnMakeCallBackListener;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.OnVoIPListener;
 import com.yuntongxun.ecsdk.ECVoIPCallManager.VoIPCall;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager.Rotate;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.VideoRatio;
 import com.yuntongxun.ecsdk.VoIPCallUserInfo;
 import com.yuntongxun.ecsdk.core.RetValueResult;
@@ -202,7 +203,7 @@ public class CallController {
 
 	private void onIncoming(VoIPCall call) {
 		if (currentCall != null) {
-			IVoIPNative.rejectCall(call.callId, 175486);
+			IVoIPNative.rejectCall(call.callId, SdkErrorCode.REMOTE_CALL_BUSY);
 			return;
 		}
 		currentCall = call.callId;

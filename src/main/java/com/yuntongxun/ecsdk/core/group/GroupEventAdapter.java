@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.DeskCallback;
 import com.yuntongxun.ecsdk.core.GroupJsonParser;
 import com.yuntongxun.ecsdk.core.GroupServiceManager;
@@ -48,7 +49,7 @@ public class GroupEventAdapter implements GroupEventListener, ECGroupManager.OnQ
 	@Override
 	public void onOwnGroupsResult(int reason, String json) {
 		final List<ECGroup> page = GroupJsonParser.parseGroups(json);
-		if (reason == 200 && page != null) {
+		if (reason == SdkErrorCode.REQUEST_SUCCESS && page != null) {
 			groups.addAll(page);
 			if (page.size() >= PAGE_SIZE) {
 				final String border = page.get(page.size() - 1).getGroupId();
@@ -61,13 +62,13 @@ public class GroupEventAdapter implements GroupEventListener, ECGroupManager.OnQ
 				return;
 			}
 		}
-		onQueryOwnGroupsComplete(StringUtils.toError(reason), reason == 200 ? groups : null);
+		onQueryOwnGroupsComplete(StringUtils.toError(reason), reason == SdkErrorCode.REQUEST_SUCCESS ? groups : null);
 	}
 
 	@Override
 	public void onGroupMembersResult(int reason, String groupId, String json) {
 		final List<ECGroupMember> page = GroupJsonParser.parseGroupMembers(groupId, json);
-		if (reason == 200 && page != null) {
+		if (reason == SdkErrorCode.REQUEST_SUCCESS && page != null) {
 			members.addAll(page);
 			if (page.size() >= PAGE_SIZE) {
 				final String border = page.get(page.size() - 1).getVoipAccount();
@@ -80,7 +81,7 @@ public class GroupEventAdapter implements GroupEventListener, ECGroupManager.OnQ
 				return;
 			}
 		}
-		onQueryGroupMembersComplete(StringUtils.toError(reason), reason == 200 ? members : null);
+		onQueryGroupMembersComplete(StringUtils.toError(reason), reason == SdkErrorCode.REQUEST_SUCCESS ? members : null);
 	}
 
 	@Override

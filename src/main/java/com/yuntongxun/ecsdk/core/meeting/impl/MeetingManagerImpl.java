@@ -14,6 +14,7 @@ import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.OnMeetingListener;
+import com.yuntongxun.ecsdk.SdkErrorCode;
 import com.yuntongxun.ecsdk.core.ComponentBase;
 import com.yuntongxun.ecsdk.core.CoreControlManager;
 import com.yuntongxun.ecsdk.core.RetValueResult;
@@ -91,7 +92,7 @@ public class MeetingManagerImpl extends ComponentBase implements ECMeetingManage
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void deliver(final Object l, final Object extra, final int reason, final String json) {
-		final ECError error = StringUtils.buildError(reason == 0 ? 200 : reason);
+		final ECError error = StringUtils.buildError(reason == 0 ? SdkErrorCode.REQUEST_SUCCESS : reason);
 		final JSONObject doc = parse(json);
 		final String id = extra instanceof String ? (String) extra : doc.optString("meetingNo");
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
@@ -181,7 +182,7 @@ public class MeetingManagerImpl extends ComponentBase implements ECMeetingManage
 				: ECVoIPCallManager.CallType.VOICE;
 		meetingCall = IVoIPNative.makeCall(callType.ordinal(), StringUtils.nullAsNil(meetingId));
 		if (l != null) {
-			deliver(l, meetingId, StringUtils.isEmpty(meetingCall) ? 170009 : 200, "");
+			deliver(l, meetingId, StringUtils.isEmpty(meetingCall) ? SdkErrorCode.SDK_UNKNOWN_ERROR : SdkErrorCode.REQUEST_SUCCESS, "");
 		}
 	}
 
