@@ -184,8 +184,8 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	 * @param serverPort
 	 */
 	public static void setPrivateCloud(String serverIp, String serverPort) {
-		PrefStore.getInstance().put(23, (Object) serverIp);
-		PrefStore.getInstance().put(24, (Object) serverPort);
+		PrefStore.getInstance().put(23, serverIp);
+		PrefStore.getInstance().put(24, serverPort);
 		LogUtil.debug(TAG, "setPrivateCloud %s , %s", serverIp, serverPort);
 	}
 
@@ -513,7 +513,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		if(null == entry || null == entry.message || null == listener) {
 			return ;
 		}
-		ECMessage ecMessage = (ECMessage) entry.message;
+		ECMessage ecMessage = entry.message;
 		if(null != ecMessage && listener instanceof OnProgressNotifyListener) {
 				ECHandlerHelper.postRunnOnUI(new ProgressNotifyTask(messageManager, listener, ecMessage, totalByte, progressByte));
 		}

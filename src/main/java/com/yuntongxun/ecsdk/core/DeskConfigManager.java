@@ -25,13 +25,13 @@ public final class DeskConfigManager{
 	 * Writes under config key 1.
 	 */
 	public final synchronized void setValue(int value) {
-		storage.getConfig().set(1, new Integer(value));
+		storage.getConfig().set(1, value);
 	}
 	
 	/**
 	 * Reads config key 0.
 	 */
 	public final synchronized int getValue() {
-		return StringUtils.toInt((Integer) storage.getConfig().get(Integer.valueOf(0)));
+		return StringUtils.toInt((Integer) storage.getConfig().get(0));
 	}
 }

@@ -51,8 +51,7 @@ public class DeskMessenger extends ContextHolder{
 		String message = StringUtils.encode(userData);
 		String result = IMCMMessageNative.sendMCMMessage(eventId.getCode(), dstId, message);
 		LogUtil.d(TAG , "[sendMCMMessage] to: %s , message %s , result :%s" , dstId , message , result);
-		RetValueResult ret = RetValueResult.parse(result);
-		return ret;
+		return RetValueResult.parse(result);
 	}
 	
 	/**

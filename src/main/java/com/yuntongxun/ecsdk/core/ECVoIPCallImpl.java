@@ -42,8 +42,7 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	 */
 	protected static ECVoIPCallImpl getInstance(CoreControlManager coreManager) {
 		if(coreManager == null) {
-			String s = "create VoIP Call interface error , mCoreManager null" ;
-			throw new IllegalArgumentException(s);
+			throw new IllegalArgumentException("create VoIP Call interface error , mCoreManager null");
 		}
 		
 		// The instance is only null after release(); it is recreated here under the class lock.

@@ -195,7 +195,7 @@ public class GroupServiceManager extends ContextHolder {
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
             if(!putCallback(ret, new ServiceCallback(info, listener))) {
-                listener.onModifyGroupComplete(StringUtils.parseInt(ret.getRetValue()), (ECGroup)info);
+                listener.onModifyGroupComplete(StringUtils.parseInt(ret.getRetValue()), info);
             }
         }
         LogUtil.d(TAG, "[modifyGroup] info: "+info.toString() +" , result :"+result);
@@ -251,8 +251,8 @@ public class GroupServiceManager extends ContextHolder {
             RetValueResult ret = RetValueResult.parse(result);
             // The member is stored as the payload. The reply branch casts it back to ECGroupMember
             // and echoes it to the listener.
-            if(!putCallback(ret, new ServiceCallback(groupId, (ECGroupMember)member, listener))) {
-                listener.onModifyMemberCardComplete(StringUtils.parseInt(ret.getRetValue()), (ECGroupMember)member);
+            if(!putCallback(ret, new ServiceCallback(groupId, member, listener))) {
+                listener.onModifyMemberCardComplete(StringUtils.parseInt(ret.getRetValue()), member);
             }
         }
         LogUtil.d(TAG, "[modifyMemberCard] groupId: "+groupId+" , result :"+result);

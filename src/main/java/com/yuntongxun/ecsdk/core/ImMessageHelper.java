@@ -181,7 +181,7 @@ public class ImMessageHelper {
 			inviterMsg.setAdmin(noticeInfo.member);
 			if (ConfigManager.getInstance() != null
 					&& ConfigManager.getInstance().getSession() != null) {
-				inviterMsg.setMember((String) ConfigManager.getInstance()
+				inviterMsg.setMember(ConfigManager.getInstance()
 						.getSession().getString(2));
 			}
 			inviterMsg.setNickName(noticeInfo.nickName);

@@ -14,7 +14,7 @@ public class ToastUtil {
     private static Object synObj = new Object();
 
     public static void showMessage(String msg) {
-        showMessage((CharSequence) msg, Toast.LENGTH_SHORT);
+        showMessage(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showMessage(int msg) {
