@@ -99,9 +99,9 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		if (instance == null) {
 			synchronized (CoreControlManager.class) {
 				if (instance == null) {
-					final CoreControlManager instance = new CoreControlManager(context);
+					final CoreControlManager created = new CoreControlManager(context);
 					try {
-						final Context appContext = instance.context;
+						final Context appContext = created.context;
 						// 初始化重置service启动控制
 						ServiceStarter.setFullyExited(appContext, false);
 						// 记录底层库版本号
@@ -130,22 +130,22 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 						NativeInterface.initialize();
 						// The dispatcher must exist before the desk messenger, whose session
 						// listener is the dispatcher's filter.
-						instance.chatService = EventDispatcher.create(appContext, instance);
-						instance.callManager = GroupServiceManager.create(appContext, instance.handlerHelper);
-						instance.messageManager = DeskMessenger.newInstance(appContext, instance.handlerHelper);
-						instance.messageManager.setSessionListener(instance.chatService.getFilter());
+						created.chatService = EventDispatcher.create(appContext, created);
+						created.callManager = GroupServiceManager.create(appContext, created.handlerHelper);
+						created.messageManager = DeskMessenger.newInstance(appContext, created.handlerHelper);
+						created.messageManager.setSessionListener(created.chatService.getFilter());
 						if(DeviceSupport.isVoipSupported()) {
 							// A link error here only marks VoIP unsupported, so voipCallManager
 							// and pushManager may stay null; connect() checks for that.
 							try {
 								// 初始化VoIP服务
-								instance.voipCallManager = CallController.getInstance(appContext);
-								instance.chatCallbacks = new MediaController();
-								CallController.setMediaController(instance.chatCallbacks);
-								instance.pushManager = PushManager.getInstance(appContext);
+								created.voipCallManager = CallController.getInstance(appContext);
+								created.chatCallbacks = new MediaController();
+								CallController.setMediaController(created.chatCallbacks);
+								created.pushManager = PushManager.getInstance(appContext);
 								// The push manager is bound to the call controller, so the
 								// controller is created first.
-								instance.pushManager.setCallController(instance.voipCallManager);
+								created.pushManager.setCallController(created.voipCallManager);
 							} catch (UnsatisfiedLinkError noClassDefFoundError) {
 								LogUtil.printErrStackTrace(TAG, noClassDefFoundError, "get UnsatisfiedLinkError");
 								DeviceSupport.setStatus(DeviceSupport.VersionStatus.UNSUPPORTED);
@@ -158,8 +158,8 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 						int networkType = NetworkUtils.getNetworkType(appContext);
 						// Pushes the current network type to native and starts the heartbeat alarm
 						// for it.
-						instance.setNetworkType(networkType, StringUtils.getLocalIpAddress());
-						CoreControlManager.instance = instance;
+						created.setNetworkType(networkType, StringUtils.getLocalIpAddress());
+						instance = created;
 					} catch (ECClientException e) {
 						e.printStackTrace();
 						throw e;
@@ -506,7 +506,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void onDeviceStatus(int msgId, int totalByte, int progressByte) {
-		MessageManager messageManager = MessageManager.getInstance(this);
+		MessageManager imManager = MessageManager.getInstance(this);
 		LogUtil.debug(MessageManager.TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
 		MessageCache.CacheEntry entry = MessageCache.get(String.valueOf(msgId));
 		OnProgressNotifyListener listener = (null == entry) ? null : (OnProgressNotifyListener) entry.listener;
@@ -515,7 +515,7 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		}
 		ECMessage ecMessage = entry.message;
 		if(null != ecMessage && listener instanceof OnProgressNotifyListener) {
-				ECHandlerHelper.postRunnOnUI(new ProgressNotifyTask(messageManager, listener, ecMessage, totalByte, progressByte));
+				ECHandlerHelper.postRunnOnUI(new ProgressNotifyTask(imManager, listener, ecMessage, totalByte, progressByte));
 		}
 	}
 }
