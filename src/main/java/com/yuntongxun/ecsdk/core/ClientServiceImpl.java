@@ -280,8 +280,8 @@ public final class ClientServiceImpl {
 
 		// The media cache is created even when the core manager failed.
 		this.mLocalCache = MediaManager.getInstance(this.context);
-		if ((this.mCoreControlManager != null) && (this.mCoreControlManager.getVoipCallManager() != null)) {
-			this.mCoreControlManager.getVoipCallManager().setMediaManager(this.mLocalCache);
+		if ((this.mCoreControlManager != null) && (this.mCoreControlManager.getCallController() != null)) {
+			this.mCoreControlManager.getCallController().setMediaManager(this.mLocalCache);
 		}
 		// This must follow the context assignment, because the receiver's constructor reads system
 		// services through it.

@@ -69,12 +69,12 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	/** 服务器参数 */
 	protected ConnectParams connectParams = null;
 	private ECDeviceState deviceState;
-	private EventDispatcher chatService;
-	private GroupServiceManager callManager;
-	private DeskMessenger messageManager;
+	private EventDispatcher eventDispatcher;
+	private GroupServiceManager groupService;
+	private DeskMessenger deskMessenger;
 	/** VoIP接口 */
-	private CallController voipCallManager;
-	private MediaController chatCallbacks;
+	private CallController callController;
+	private MediaController mediaController;
 	private PushManager pushManager;
 	/** 上下文 */
 	Context context;
@@ -110,8 +110,8 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 							// mismatched library fails here with ECClientException before
 							// NativeInterface.initialize().
 							DeviceSupport.setVersion(NativeInterface.getVersion());
-						}catch (UnsatisfiedLinkError noClassDefFoundError) {
-							LogUtil.printErrStackTrace(TAG, noClassDefFoundError, "get UnsatisfiedLinkError");
+						}catch (UnsatisfiedLinkError linkError) {
+							LogUtil.printErrStackTrace(TAG, linkError, "get UnsatisfiedLinkError");
 							throw new ECClientException("libserphone.so not support the version v5.1.6");
 						}
 						// VoIP接口的相关支持
@@ -130,24 +130,24 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 						NativeInterface.initialize();
 						// The dispatcher must exist before the desk messenger, whose session
 						// listener is the dispatcher's filter.
-						created.chatService = EventDispatcher.create(appContext, created);
-						created.callManager = GroupServiceManager.create(appContext, created.handlerHelper);
-						created.messageManager = DeskMessenger.newInstance(appContext, created.handlerHelper);
-						created.messageManager.setSessionListener(created.chatService.getFilter());
+						created.eventDispatcher = EventDispatcher.create(appContext, created);
+						created.groupService = GroupServiceManager.create(appContext, created.handlerHelper);
+						created.deskMessenger = DeskMessenger.newInstance(appContext, created.handlerHelper);
+						created.deskMessenger.setSessionListener(created.eventDispatcher.getFilter());
 						if(DeviceSupport.isVoipSupported()) {
-							// A link error here only marks VoIP unsupported, so voipCallManager
+							// A link error here only marks VoIP unsupported, so callController
 							// and pushManager may stay null; connect() checks for that.
 							try {
 								// 初始化VoIP服务
-								created.voipCallManager = CallController.getInstance(appContext);
-								created.chatCallbacks = new MediaController();
-								CallController.setMediaController(created.chatCallbacks);
+								created.callController = CallController.getInstance(appContext);
+								created.mediaController = new MediaController();
+								CallController.setMediaController(created.mediaController);
 								created.pushManager = PushManager.getInstance(appContext);
 								// The push manager is bound to the call controller, so the
 								// controller is created first.
-								created.pushManager.setCallController(created.voipCallManager);
-							} catch (UnsatisfiedLinkError noClassDefFoundError) {
-								LogUtil.printErrStackTrace(TAG, noClassDefFoundError, "get UnsatisfiedLinkError");
+								created.pushManager.setCallController(created.callController);
+							} catch (UnsatisfiedLinkError linkError) {
+								LogUtil.printErrStackTrace(TAG, linkError, "get UnsatisfiedLinkError");
 								DeviceSupport.setStatus(DeviceSupport.VersionStatus.UNSUPPORTED);
 							}
 						}
@@ -205,15 +205,15 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 					// 日志级别
 					int mode = logEnabled ? LOG_MODE_DEBUG : LOG_MODE_RELEASE;
 					LogUtil.setLogLevel(mode);
-					File logDir = new File(StringUtils.getLogDir(), StringUtils.getLogFileName(instance.connectParams.getUserId()));
+					File logFile = new File(StringUtils.getLogDir(), StringUtils.getLogFileName(instance.connectParams.getUserId()));
 					// createNewFile is true only when the file did not exist, so the header is
 					// written once per user log file.
-					if (logDir.createNewFile()) {
-						LogUtil.writeLogHeader(logDir.getAbsolutePath(), Build.SDK_VERSION_NAME, instance.connectParams.getUserId());
+					if (logFile.createNewFile()) {
+						LogUtil.writeLogHeader(logFile.getAbsolutePath(), Build.SDK_VERSION_NAME, instance.connectParams.getUserId());
 					}
 				}
 				try {
-					NativeInterface.setTraceFlag(traceFlag, AppInfo.getTracePath(), ClientInfo.getTraceFileName(), "", "",
+					NativeInterface.setTraceFlag(traceFlag, AppInfo.getTracePath(), ClientInfo.getEngineLogLevel(), "", "",
 							ClientInfo.getTraceMaxSize(), ClientInfo.getTraceMaxCount());
 				} catch (Exception e) {
 					LogUtil.printErrStackTrace(TAG, e, "get Exception");
@@ -325,8 +325,8 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	}
 
 	/**
-	 * Completion comes from onReconnect(). If native never reports within 60 s (60000 ms), the
-	 * timeout task calls onReconnect() itself.
+	 * Completion comes from onDisconnected(). If native never reports within 60 s (60000 ms), the
+	 * timeout task calls onDisconnected() itself.
 	 */
 	public final void logout(ECDevice.OnLogoutListener listener) {
 		this.logoutListener = listener;
@@ -337,13 +337,13 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	private final Runnable logoutTimeoutTask = new LogoutTimeoutTask(this);
 	
 	@Override
-	public final void onReconnect() {
+	public final void onDisconnected() {
 		resetConnection();
 		if(connectParams != null && deviceState != null) {
 			LogUtil.info(TAG, "logout account : " + connectParams.getUserId() + " , DeviceState : " + deviceState.name());
 		}
 		// Cancels the pending timeout, so a native callback arriving within 60 s stops the timeout
-		// from calling onReconnect() again.
+		// from calling onDisconnected() again.
 		ECHandlerHelper.removeCallbacksRunnOnUI(logoutTimeoutTask);
 		if (null != logoutListener) {
 			logoutListener.onLogout();
@@ -351,12 +351,12 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	}
 	
 	@Override
-	public final void onMessage(int status, String msgId, String content, int type) {
-		MessageManager.getInstance(this).reportMessageStatus(status, msgId, content, type);
+	public final void onMessage(int command, String requestId, String message, int status) {
+		MessageManager.getInstance(this).reportMessageStatus(command, requestId, message, status);
 	}
 	
 	@Override
-	public final void onReceiveMessage(String ip, int port) {
+	public final void onLvsAddress(String ip, int port) {
 		LogUtil.debug(TAG, "[onLVSResult] ip :" + ip
 				+ " ,port:" + port);
 		connectParams.setLvsAddress(ip, port);
@@ -377,10 +377,10 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		ClientStateHelper.getInstance().reset();
 		connectListener = initParams.getOnDeviceConnectListener();
 		chatReceiveListener = initParams.getOnChatReceiveListener();
-		chatService.setChatReceiveListener(chatReceiveListener);
-		if (null != voipCallManager) {
-			voipCallManager.setConnectParams(connectParams);
-			voipCallManager.setCallPendingIntent(initParams.getCallPendingIntent());
+		eventDispatcher.setChatReceiveListener(chatReceiveListener);
+		if (null != callController) {
+			callController.setConnectParams(connectParams);
+			callController.setCallPendingIntent(initParams.getCallPendingIntent());
 		}
 		applyTraceFlag();
 		ECNotifyOptions out = ContextHolder.getNotifyOptions();
@@ -425,13 +425,13 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		final int networkType = NetworkUtils.getNetworkType(context);
 		final int clientType = connectParams.getMode();
 		final int loginType = connectParams.getAuthType().getAuthTypeValue();
-		String ret1 = NativeInterface.connectToCCP(user, token,
+		String connectResult = NativeInterface.connectToCCP(user, token,
 				appKey, 1, deviceId, networkType,
 				clientType, loginType, clientVersion);
 		// The token is masked in the log.
 		LogUtil.debug(TAG, "[connectToCCP] Result : %s ,userId: %s , token %s , appKey %s , device_id %s , netType %d , mode %d , authTypeValue %d",
-                ret1, user, "******", appKey, deviceId, networkType, clientType, loginType);
-		RetValueResult result = RetValueResult.parse(ret1);
+                connectResult, user, "******", appKey, deviceId, networkType, clientType, loginType);
+		RetValueResult result = RetValueResult.parse(connectResult);
 		// A failed synchronous result goes through onRegisterError like an asynchronous one.
 		if (!result.isSuccess()) {
 			onRegisterError(result.getRetValue());
@@ -440,17 +440,17 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	public final ConnectParams getConnectParams() {
 		return connectParams;
 	}
-	public final EventDispatcher getChatService() {
-		return chatService;
+	public final EventDispatcher getEventDispatcher() {
+		return eventDispatcher;
 	}
 	public final GroupServiceManager getGroupService() {
-		return callManager;
+		return groupService;
 	}
-	public final DeskMessenger getMessageManager() {
-		return messageManager;
+	public final DeskMessenger getDeskMessenger() {
+		return deskMessenger;
 	}
-	public final CallController getVoipCallManager() {
-		return voipCallManager;
+	public final CallController getCallController() {
+		return callController;
 	}
 	public final PushManager getPushManager() {
 		return pushManager;
@@ -463,21 +463,21 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 		LogUtil.debug(TAG, "[destroy] release .");
 		NativeInterface.unInitialize();
 		if(null != instance) {
-			if(chatService != null) {
-				chatService.release();
-				chatService = null;
+			if(eventDispatcher != null) {
+				eventDispatcher.release();
+				eventDispatcher = null;
 			}
 			if(null != pushManager) {
 				pushManager.release();
 				pushManager = null;
 			}
-			if(null != callManager) {
-				callManager.clearCallbacks();
-				callManager = null;
+			if(null != groupService) {
+				groupService.clearCallbacks();
+				groupService = null;
 			}
-			if(null != voipCallManager) {
-				voipCallManager.release();
-				voipCallManager = null;
+			if(null != callController) {
+				callController.release();
+				callController = null;
 			}
 			if(null != handlerHelper && handlerHelper.getLooper() != null) {
 				handlerHelper.getLooper().quit();
@@ -485,9 +485,9 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 			if(null != connectParams) {
 				connectParams.release();
 			}
-			chatCallbacks = null;
+			mediaController = null;
 			handlerHelper = null;
-			messageManager = null;
+			deskMessenger = null;
 			connectParams = null;
 			connectListener = null;
 			chatReceiveListener = null;
@@ -498,14 +498,14 @@ public class CoreControlManager implements EventDispatcher.EventListener{
 	public final ECDeviceState getDeviceState() {
 		return deviceState;
 	}
-	public final MediaController getChatCallbacks() {
-		return chatCallbacks;
+	public final MediaController getMediaController() {
+		return mediaController;
 	}
 	private OnLogoutListener logoutListener;
 	private static final String SERVER_FILE_NAME = "sdk_server_config";
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onDeviceStatus(int msgId, int totalByte, int progressByte) {
+	public final void onTransferProgress(int msgId, int totalByte, int progressByte) {
 		MessageManager imManager = MessageManager.getInstance(this);
 		LogUtil.debug(MessageManager.TAG, "[notifyByteProgress] msgId :" + msgId + " , totalByte:" + totalByte + " ,progressByte:" + progressByte);
 		MessageCache.CacheEntry entry = MessageCache.get(String.valueOf(msgId));

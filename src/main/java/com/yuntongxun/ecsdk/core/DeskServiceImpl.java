@@ -50,7 +50,7 @@ public class DeskServiceImpl extends ComponentBase implements ECDeskManager {
     public void finishConsultation(String phone, OnFinishConsultationListener listener) {
         // Does nothing when no manager is bound; the listener is not called.
         if(null != coreManager) {
-            coreManager.getMessageManager().finishConsultation(phone, listener);
+            coreManager.getDeskMessenger().finishConsultation(phone, listener);
         }
     }
 
@@ -59,7 +59,7 @@ public class DeskServiceImpl extends ComponentBase implements ECDeskManager {
     public void sendtoDeskMessage(ECMessage messages, OnSendDeskMessageListener listener) {
         // Does nothing when no manager is bound; the listener is not called.
         if(null != coreManager) {
-            coreManager.getMessageManager().sendDeskMessage(messages, listener);
+            coreManager.getDeskMessenger().sendDeskMessage(messages, listener);
         }
     }
 
@@ -67,7 +67,7 @@ public class DeskServiceImpl extends ComponentBase implements ECDeskManager {
     public void startConsultation(String phone, OnStartConsultationListener listener) {
         // Does nothing when no manager is bound; the listener is not called.
         if(null != coreManager) {
-            coreManager.getMessageManager().startConsultation(phone, listener);
+            coreManager.getDeskMessenger().startConsultation(phone, listener);
         }
     }
 }

@@ -26,7 +26,7 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	protected CallController callController;
 	
 	/**
-	 * Taken from the manager's getChatCallbacks() and cleared by release().
+	 * Taken from the manager's getMediaController() and cleared by release().
 	 */
 	private MediaController mediaController ;
 	/**日志组件备注*/
@@ -78,8 +78,8 @@ public class ECVoIPCallImpl extends ComponentBase implements
 		super.setSession(coreManager);
 		// If no manager ends up set, the controllers from the previous session are kept.
 		if(coreManager != null) {
-			callController = coreManager.getVoipCallManager() ;
-			mediaController = coreManager.getChatCallbacks() ;
+			callController = coreManager.getCallController() ;
+			mediaController = coreManager.getMediaController() ;
 		}
 	}
 

@@ -29,16 +29,16 @@ public class EventDispatcher extends ContextHolder {
 
         boolean onRegisterResult(final Connector connector);
 
-        void onRegisterError(int paramInt);
+        void onRegisterError(int error);
 
-        void onReceiveMessage(String paramString, int serialNumber);
+        void onLvsAddress(String ip, int port);
         
-        void onReconnect();
+        void onDisconnected();
         
-        void onMessage(int paramInt1, String serialNo, String paramString,
-                int paramInt2);
+        void onMessage(int command, String requestId, String message,
+                int status);
         
-        void onDeviceStatus(final int serialNo, final int status, final int type);
+        void onTransferProgress(final int serialNo, final int totalByte, final int progressByte);
     }
 
     static final String tag = LogUtil.getLogTag(EventDispatcher.class);
@@ -61,24 +61,24 @@ public class EventDispatcher extends ContextHolder {
     /**
      * Registers the new instance with the native layer so that eventCallBack can be invoked on it.
      */
-    public static EventDispatcher create(Context paramContext,
-            EventListener paramEventListener) {
-        EventDispatcher localEventDispatcher = new EventDispatcher(
-                paramContext, paramEventListener);
+    public static EventDispatcher create(Context context,
+            EventListener listener) {
+        EventDispatcher dispatcher = new EventDispatcher(
+                context, listener);
         // the native layer calls back into eventCallBack by this name and signature
-        NativeInterface.setCallBackParams(localEventDispatcher, "eventCallBack",
+        NativeInterface.setCallBackParams(dispatcher, "eventCallBack",
                 "(ILjava/lang/String;II)Ljava/lang/Object;");
-        return localEventDispatcher;
+        return dispatcher;
     }
 
     /**
      * Hands the event to onMessage with the serial number as a string; listener exceptions are
      * logged and not passed back to the native caller.
      */
-    private void dispatchEvent(int paramInt1, String paramString, int paramInt2,int serialNumber) {
+    private void dispatchEvent(int event, String message, int state,int serialNumber) {
         if (eventListener != null) {
             try {
-                eventListener.onMessage(paramInt1, String.valueOf(serialNumber), paramString, paramInt2);
+                eventListener.onMessage(event, String.valueOf(serialNumber), message, state);
             } catch (Exception e) {
                 LogUtil.e(tag, e, "get an Exception");
             }
@@ -117,13 +117,13 @@ public class EventDispatcher extends ContextHolder {
      * Called from native code with the signature registered in create: event type, message, state,
      * serial number. Only event 29 returns a value; all others return null.
      */
-    public Object eventCallBack(int paramInt1, String paramString, int paramInt2, int paramInt3) {
-        // str is never null. The cases that read paramString get it exactly as passed.
-        String str = StringUtils.nullToEmpty(paramString);
-        LogUtil.d(tag, "[eventCallBack]  event: " + paramInt1 + ", id: " + ", message: " + str + ", state: " + paramInt2
-                + " ,serialNumber: " + paramInt3);
+    public Object eventCallBack(int event, String message, int state, int serialNumber) {
+        // str is never null. The cases that read message get it exactly as passed.
+        String str = StringUtils.nullToEmpty(message);
+        LogUtil.d(tag, "[eventCallBack]  event: " + event + ", id: " + ", message: " + str + ", state: " + state
+                + " ,serialNumber: " + serialNumber);
 
-        switch (paramInt1) {
+        switch (event) {
             // Registration result. State 200 means success; any other state is passed to
             // onRegisterError as the error code.
             case 1:{
@@ -131,13 +131,13 @@ public class EventDispatcher extends ContextHolder {
                     LogUtil.e(tag, "notify ui register result error , callback null");
                     break;
                 }
-                Connector connector = Connector.fromJson(paramString);
+                Connector connector = Connector.fromJson(message);
 
-                if (paramInt2 == SdkErrorCode.REQUEST_SUCCESS) {
-                    boolean infos = eventListener.onRegisterResult(connector);
+                if (state == SdkErrorCode.REQUEST_SUCCESS) {
+                    boolean accepted = eventListener.onRegisterResult(connector);
                     // Location reporting and the filter versions are set up only when the listener
                     // accepts the connector.
-                    if (infos) {
+                    if (accepted) {
                         // The location manager is created on the UI thread; see LbsInitTask.
                         ECHandlerHelper.postRunnOnUI( new LbsInitTask(this) );
                         
@@ -153,13 +153,13 @@ public class EventDispatcher extends ContextHolder {
                         break;
                     }
                 } else {
-                    eventListener.onRegisterError(paramInt2);
+                    eventListener.onRegisterError(state);
                 }
                 break;
             }
             case 7: {
                 try {
-                    dispatchEvent(paramInt1, str, paramInt2,paramInt3);
+                    dispatchEvent(event, str, state,serialNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(tag, "eventCallBack post error " + e.getMessage());
@@ -169,7 +169,7 @@ public class EventDispatcher extends ContextHolder {
             case 19: {
                 try {
                     if(eventListener != null) {
-                        eventListener.onReconnect();
+                        eventListener.onDisconnected();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,10 +181,10 @@ public class EventDispatcher extends ContextHolder {
             case  28 : {
                 try {
                     // For these two events, a state of 0 is passed to the listener as 200.
-                    if ( paramInt2 == 0) {
-                        paramInt2 = SdkErrorCode.REQUEST_SUCCESS;
+                    if ( state == 0) {
+                        state = SdkErrorCode.REQUEST_SUCCESS;
                     }
-                    dispatchEvent(paramInt1, str, paramInt2 , paramInt3);
+                    dispatchEvent(event, str, state , serialNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(tag, "eventCallBack post error " + e.getMessage());
@@ -198,12 +198,12 @@ public class EventDispatcher extends ContextHolder {
                     LogUtil.e(tag, "create IFilter for Push Message");
                     filter = new PushFilter(context);
                 } 
-                filter.handlePushMessage(paramInt2, paramString , paramInt3);
+                filter.handlePushMessage(state, message , serialNumber);
                 break;
             }
             case 21: {
                 try {
-                    filter.handleNotify(paramInt2, str);
+                    filter.handleNotify(state, str);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(tag, "eventCallBack post error " + e.getMessage());
@@ -215,7 +215,7 @@ public class EventDispatcher extends ContextHolder {
             case 22: {
                 try {
                     if (personInfoSetListener != null) {
-                        ECHandlerHelper.postRunnOnUI( new SetPersonInfoTask( this , paramInt2, str) );
+                        ECHandlerHelper.postRunnOnUI( new SetPersonInfoTask( this , state, str) );
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class EventDispatcher extends ContextHolder {
             case 23: {
                 try {
                     PersonInfo personInfo = ImMessageHelper.parsePersonInfo(str);
-                    ECHandlerHelper.postRunnOnUI( new GetPersonInfoTask(this, paramInt2, personInfo) );
+                    ECHandlerHelper.postRunnOnUI( new GetPersonInfoTask(this, state, personInfo) );
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(tag, "eventCallBack post error " + e.getMessage());
@@ -238,9 +238,9 @@ public class EventDispatcher extends ContextHolder {
             // parsed message.
             case 25: {
                 try {
-                    PushMessage message = new PushMessage().parse(str);
+                    PushMessage pushMessage = new PushMessage().parse(str);
                     if(eventListener != null) {
-                        eventListener.onDeviceStatus(paramInt3 , message.status , message.type );
+                        eventListener.onTransferProgress(serialNumber , pushMessage.status , pushMessage.type );
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -271,7 +271,7 @@ public class EventDispatcher extends ContextHolder {
             case 27: {
                 try {
                     if(eventListener != null) {
-                        eventListener.onReceiveMessage(str , paramInt3);
+                        eventListener.onLvsAddress(str , serialNumber);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

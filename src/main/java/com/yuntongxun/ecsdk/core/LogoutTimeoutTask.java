@@ -13,6 +13,6 @@ final class LogoutTimeoutTask implements Runnable {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void run() {
-		coreControlManager.onReconnect();
+		coreControlManager.onDisconnected();
 	}
 }

@@ -620,7 +620,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
         }
         // One shared slot on the chat service. A second call before the native reply replaces the
         // first listener, and only the second is notified.
-        coreManager.getChatService().personInfoGetListener = listener ;
+        coreManager.getEventDispatcher().personInfoGetListener = listener ;
 
         NativeInterface.getPersonInfo(StringUtils.nullToEmpty(userAccount));
     }
@@ -633,7 +633,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             return ;
         }
 
-        coreManager.getChatService().personInfoSetListener = listener ;
+        coreManager.getEventDispatcher().personInfoSetListener = listener ;
         // personInfo must be non-null; null text fields are sent as "".
         final String nickname = StringUtils.nullToEmpty(personInfo.getNickName());
         final String birth = StringUtils.nullToEmpty(personInfo.getBirth());

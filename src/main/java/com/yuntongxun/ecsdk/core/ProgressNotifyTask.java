@@ -12,24 +12,24 @@ final class ProgressNotifyTask
     ProgressNotifyTask(MessageManager owner,
                        ECChatManager.OnProgressNotifyListener listener,
                        ECMessage message,
-                       int progress,
-                       int total) {
+                       int total,
+                       int progress) {
         this.owner = owner;
         this.listener = listener;
         this.message = message;
-        this.progress = progress;
         this.total = total;
+        this.progress = progress;
     }
 
     @Override
     public final void run() {
         // Both listener and message must be non-null here, because nothing is checked before use.
-        listener.onProgress(message.getMsgId(), progress, total);
+        listener.onProgress(message.getMsgId(), total, progress);
     }
 
     final MessageManager owner;
     final ECChatManager.OnProgressNotifyListener listener;
     final ECMessage message;
-    final int progress;
     final int total;
+    final int progress;
 }

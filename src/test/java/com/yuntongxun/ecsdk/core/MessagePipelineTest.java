@@ -63,7 +63,7 @@ public class MessagePipelineTest {
 		Recorder listener = new Recorder();
 		MessageCache.put("7", new MessageCache.CacheEntry(ECMessage.createECMessage(ECMessage.Type.TXT), listener));
 
-		core.onDeviceStatus(7, 100, 40);
+		core.onTransferProgress(7, 100, 40);
 		MessageManager.getInstance(core).reportMessageStatus(1, "7", "", 200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[progress 40/100, complete 200 SUCCESS]", listener.events.toString());
@@ -95,7 +95,7 @@ public class MessagePipelineTest {
 		ClientInfo.getConfig().set(11, vi.debugMode);
 		ClientInfo.getConfig().set(13, vi.engineLog);
 		assertTrue(ClientInfo.isTraceEnabled());
-		assertEquals(5, ClientInfo.getTraceFileName());
+		assertEquals(5, ClientInfo.getEngineLogLevel());
 		ClientInfo.getConfig().set(11, false);
 		assertFalse(ClientInfo.isTraceEnabled());
 

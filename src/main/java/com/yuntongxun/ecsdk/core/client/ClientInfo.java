@@ -24,7 +24,7 @@ public class ClientInfo {
 	/**
 	 * 引擎日志级别，未下发时为 0
 	 */
-	public static int getTraceFileName() {
+	public static int getEngineLogLevel() {
 		return StringUtils.toInt(getConfig().getString(13), 0);
 	}
 
