@@ -22,7 +22,7 @@ public class ECClientService extends Service
 {
   public static final int NOTIFICATION_NOTIFY_ID = -1314;
   public static final String TAG = "ECSDK.ECClientService";
-  private ClientServiceImpl coreManager;
+  private ClientServiceImpl serviceImpl;
   private ECServiceBinder binder;
   private int lastStartId = -1;
   /**
@@ -69,7 +69,7 @@ public class ECClientService extends Service
         startForeground(NOTIFICATION_NOTIFY_ID, new Notification());
       }
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     
@@ -80,10 +80,10 @@ public class ECClientService extends Service
     // Context and package name are stored before native and core init; keep new setup steps after
     // them.
     NativeInterface.loadLibrary();
-    this.coreManager = new ClientServiceImpl();
-    // coreManager is non-null only from here until onDestroy; every binder getter except
+    this.serviceImpl = new ClientServiceImpl();
+    // serviceImpl is non-null only from here until onDestroy; every binder getter except
     // getAudioRecordManager dereferences it.
-    this.coreManager.initialize(this);
+    this.serviceImpl.initialize(this);
   }
   
   public void onDestroy()
@@ -97,12 +97,12 @@ public class ECClientService extends Service
         stopForeground(true);
       }
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     
-    this.coreManager.destroy();
-    this.coreManager = null;
+    this.serviceImpl.destroy();
+    this.serviceImpl = null;
   }
   
   public void onRebind(Intent intent)
@@ -153,7 +153,7 @@ public class ECClientService extends Service
       CCPReceivers.AlarmReceiver.stopBumper(getApplicationContext());
       android.os.Process.killProcess(android.os.Process.myPid());
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
   }
@@ -174,7 +174,7 @@ public class ECClientService extends Service
     }
     
     /**
-     * Singleton lookup that does not touch coreManager, so it still works after onDestroy.
+     * Singleton lookup that does not touch serviceImpl, so it still works after onDestroy.
      */
     public AudioRecordManager getAudioRecordManager()
     {
@@ -183,46 +183,46 @@ public class ECClientService extends Service
     
     public CoreControlManager getCoreControlManager()
     {
-      return ECClientService.this.coreManager.getCoreControlManager();
+      return ECClientService.this.serviceImpl.getCoreControlManager();
     }
     
     public ECChatManager getECChatManager()
     {
-      return ECClientService.this.coreManager.getCallManager();
+      return ECClientService.this.serviceImpl.getMessageManager();
     }
     
     public ECDeskManager getECDeskManager()
     {
-      return ECClientService.this.coreManager.getDeskManager();
+      return ECClientService.this.serviceImpl.getDeskManager();
     }
     
     public ECGroupManager getECGroupManager()
     {
-      return ECClientService.this.coreManager.getCallManager();
+      return ECClientService.this.serviceImpl.getMessageManager();
     }
     
     public ECVoIPCallManager getECVoIPCallManager()
     {
-      return ECClientService.this.coreManager.getVoIPCallManager();
+      return ECClientService.this.serviceImpl.getVoIPCallManager();
     }
     
     public ECVoIPSetupManager getECVoIPSetupManager()
     {
-      return ECClientService.this.coreManager.getVoIPSetupManager();
+      return ECClientService.this.serviceImpl.getVoIPSetupManager();
     }
     
     public Exception getError()
     {
-      return ECClientService.this.coreManager.getInitException();
+      return ECClientService.this.serviceImpl.getInitException();
     }
     
     public MediaManager getMediaManager()
     {
-      return ECClientService.this.coreManager.getLocalCache();
+      return ECClientService.this.serviceImpl.getMediaManager();
     }
     
     public ECMeetingManager getMeetingManager() {
-			return ECClientService.this.coreManager.getMeetingManager();
+			return ECClientService.this.serviceImpl.getMeetingManager();
 		}
     
   }

@@ -128,7 +128,7 @@ public class ECDevice {
 	 * @see #initial(Context, InitListener)
 	 */
 	public static boolean isInitialized() {
-		// All static calls go through the ECSDKManager singleton; none of the getters below check
+		// All static calls go through the ECSdkManager singleton; none of the getters below check
 		// this flag themselves.
 		return ECSdkManager.getInstance().isInitialized();
 	}
@@ -155,7 +155,7 @@ public class ECDevice {
 		if (listener == null) {
 			throw new IllegalArgumentException("Listener cannot be null");
 		}
-		ECSdkManager.getInstance().initialize3(context, listener);
+		ECSdkManager.getInstance().initialize(context, listener);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class ECDevice {
 	 * @see #initial(Context, InitListener)
 	 */
 	public static void login(ECInitParams inInitParams) {
-		// Rejected before reaching ECSDKManager, same as in initial.
+		// Rejected before reaching ECSdkManager, same as in initial.
 		if (inInitParams == null) {
 			throw new IllegalArgumentException(
 					"inInitParams cannot be null");
@@ -251,7 +251,7 @@ public class ECDevice {
 	 * @return 是否支持音视频函数
 	 */
 	public static boolean isSupportMedia() {
-		// Returns ECSDKManager.isSdkAvailable(), which is the only check behind this answer.
+		// Returns ECSdkManager.isSdkAvailable(), which is the only check behind this answer.
 		return ECSdkManager.getInstance().isSdkAvailable();
 	}
 
@@ -263,14 +263,14 @@ public class ECDevice {
 	}
 
 	/** 设置私有云配置 */
-	public static void setPrivateCloud(String addr, String host) {
-		// Forwards addr and host unchecked to ECSDKManager.setLogConfig.
-		ECSdkManager.getInstance().setLogConfig(addr, host);
+	public static void setPrivateCloud(String ip, String port) {
+		// Forwards ip and port unchecked to ECSdkManager.setPrivateCloud.
+		ECSdkManager.getInstance().setPrivateCloud(ip, port);
 	}
 
 	public static void switchServerEvn(boolean on) {
-		// The flag is passed straight to ECSDKManager.setLogEnabled.
-		ECSdkManager.getInstance().setLogEnabled(on);
+		// The flag is passed straight to ECSdkManager.setSandboxMode.
+		ECSdkManager.getInstance().setSandboxMode(on);
 	}
 
 	/**

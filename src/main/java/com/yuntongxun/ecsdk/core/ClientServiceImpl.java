@@ -35,22 +35,22 @@ public final class ClientServiceImpl {
 
 	private Exception initException;
 
-	private MediaManager mLocalCache;
+	private MediaManager mMediaManager;
 
 	/**
 	 * Returns null when the device lacks media support; both VoIP getters share this result.
 	 */
 	private ECVoIPCallImpl selectVoipManager() {
-		ECVoIPCallImpl localECVoIPCallImpl;
+		ECVoIPCallImpl callImpl;
 		if (!DeviceSupport.supportsMedia()) {
 			LogUtil.e(
 					"ECSDK.ECClientServiceImpl",
 					"SDK not support media");
-			localECVoIPCallImpl = null;
+			callImpl = null;
 		}
 		else
-			localECVoIPCallImpl = ECVoIPCallImpl.getInstance(this.mCoreControlManager);
-		return localECVoIPCallImpl;
+			callImpl = ECVoIPCallImpl.getInstance(this.mCoreControlManager);
+		return callImpl;
 	}
 
 	private ConnectivityReceiver connectivityReceiver;
@@ -93,29 +93,29 @@ public final class ClientServiceImpl {
 		private boolean updateNetworkState()
 		{
 			int previous = this.lastNetworkType;
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) ClientServiceImpl.this.context
+			NetworkInfo networkInfo = ((ConnectivityManager) ClientServiceImpl.this.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			if (localNetworkInfo != null)
-				this.lastNetworkType = (this.networkType = localNetworkInfo.getType());
+			if (networkInfo != null)
+				this.lastNetworkType = (this.networkType = networkInfo.getType());
 			else {
 				this.networkType = -1;
 			}
 			int state = this.networkType;
-			boolean type = false;
+			boolean typeChanged = false;
 			if (state != -1) {
-				type = this.lastNetworkType != previous;
+				typeChanged = this.lastNetworkType != previous;
 			}
 
-			boolean ssid = false;
+			boolean ssidChanged = false;
 			if (this.networkType != -1) {
-				WifiInfo localWifiInfo = ((WifiManager) ClientServiceImpl.this.context
+				WifiInfo wifiInfo = ((WifiManager) ClientServiceImpl.this.context
 						.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-				if (localWifiInfo != null) {
+				if (wifiInfo != null) {
 					String previousSsid = this.lastSsid;
-					this.lastSsid = localWifiInfo.getSSID();
+					this.lastSsid = wifiInfo.getSSID();
 					if (((this.lastSsid == null) || (!this.lastSsid
 							.equals(previousSsid))))
-						ssid = true;
+						ssidChanged = true;
 				} else {
 					this.lastSsid = null;
 				}
@@ -123,33 +123,33 @@ public final class ClientServiceImpl {
 				this.lastSsid = null;
 			}
 
-			return (type || ssid);
+			return (typeChanged || ssidChanged);
 		}
 
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramContext == null)		{
+		public void onReceive(Context context, Intent intent) {
+			if (context == null)		{
 				return;
 			}
-			// noconn becomes 1, meaning connected, only when the noConnectivity extra is absent or
-			// false.
-			int noconn = 0;
-			if (!paramIntent.getBooleanExtra(
+			// hasConnection becomes 1, meaning connected, only when the noConnectivity extra is absent
+			// or false.
+			int hasConnection = 0;
+			if (!intent.getBooleanExtra(
 					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
-				noconn = 1;
+				hasConnection = 1;
 			}
 
 			boolean lastConnected = this.connected;
-			this.connected = (noconn!=0);
+			this.connected = (hasConnection!=0);
 			boolean updated = updateNetworkState();
 			LogUtil.d(
 					"ECSDK.ConnectivityReceiver",
 					new StringBuilder()
 							.append("[onReceive] network state: ")
-							.append(noconn != 0).append(", connect type changed: ")
+							.append(hasConnection != 0).append(", connect type changed: ")
 							.append(updated).toString());
 			// On a connected-to-disconnected transition, the disconnect time is stamped and any
 			// detected change is kept pending for the next connected broadcast.
-			if ((lastConnected) && (noconn==0)) {
+			if ((lastConnected) && (hasConnection==0)) {
 				this.lastDisconnectTime = System.currentTimeMillis();
 				this.pendingReconnect = updated;
 				LogUtil.d(
@@ -164,7 +164,7 @@ public final class ClientServiceImpl {
 									StringUtils.getNetworkExtra());
 				}
 			}
-			else if (((!lastConnected) && (noconn!=0) && (!updated) && (System
+			else if (((!lastConnected) && (hasConnection!=0) && (!updated) && (System
 					.currentTimeMillis() - this.lastDisconnectTime > 20000L))) {
 
 					// Reached when reconnecting with no change after more than 20000 ms offline.
@@ -194,9 +194,9 @@ public final class ClientServiceImpl {
 									StringUtils.getNetworkExtra());
 						}
 					}
-					catch (Exception localException1)
+					catch (Exception e)
 					{
-						localException1.printStackTrace();
+						e.printStackTrace();
 					}
 			} else if ((updated) || (this.pendingReconnect)) {
 				// Cleared first so one pending change triggers at most one reset.
@@ -223,9 +223,9 @@ public final class ClientServiceImpl {
 									StringUtils.getNetworkExtra());
 						}
 					}
-					catch (Exception localException1)
+					catch (Exception e)
 					{
-						localException1.printStackTrace();
+						e.printStackTrace();
 					}
 			}
 		}
@@ -249,7 +249,7 @@ public final class ClientServiceImpl {
 			this.mCoreControlManager = null;
 		}
 		MediaManager.release();
-		this.mLocalCache = null;
+		this.mMediaManager = null;
 		AudioRecordManager.release();
 		MessageManager.release();
 		MeetingManagerImpl.release();
@@ -263,40 +263,40 @@ public final class ClientServiceImpl {
 	 * A second call throws until destroy runs. A core manager failure is stored in initException
 	 * rather than thrown, leaving mCoreControlManager null for all getters.
 	 */
-	public final void initialize(Context paramContext) {
+	public final void initialize(Context context) {
 		if (this.context != null)
 			throw new RuntimeException("Service initialize() double-called");
-		if (paramContext == null) {
+		if (context == null) {
 			throw new IllegalArgumentException("Context cannot be null");
 		}
-		this.context = paramContext;
+		this.context = context;
 		try {
 			this.mCoreControlManager = CoreControlManager.create(this.context);
-		} catch (ECClientException localException) {
+		} catch (ECClientException e) {
 			LogUtil.printErrStackTrace(
-					"ECSDK.ECClientServiceImpl", localException, "get ECClientException");
-			this.initException = localException;
+					"ECSDK.ECClientServiceImpl", e, "get ECClientException");
+			this.initException = e;
 		}
 
 		// The media cache is created even when the core manager failed.
-		this.mLocalCache = MediaManager.getInstance(this.context);
+		this.mMediaManager = MediaManager.getInstance(this.context);
 		if ((this.mCoreControlManager != null) && (this.mCoreControlManager.getCallController() != null)) {
-			this.mCoreControlManager.getCallController().setMediaManager(this.mLocalCache);
+			this.mCoreControlManager.getCallController().setMediaManager(this.mMediaManager);
 		}
 		// This must follow the context assignment, because the receiver's constructor reads system
 		// services through it.
 		this.connectivityReceiver = new ConnectivityReceiver();
-		IntentFilter localIntentFilter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		paramContext.registerReceiver(this.connectivityReceiver,
-				localIntentFilter);
+		context.registerReceiver(this.connectivityReceiver,
+				filter);
 
 		HeartAlarm.start(this.context, NetworkUtils
 				.getNetworkType(this.context));
 	}
 
-	public final MediaManager getLocalCache() {
-		return this.mLocalCache;
+	public final MediaManager getMediaManager() {
+		return this.mMediaManager;
 	}
 
 	public final CoreControlManager getCoreControlManager() {
@@ -315,13 +315,13 @@ public final class ClientServiceImpl {
 	/**
 	 * Reattaches the audio record callback on every call when a manager is returned.
 	 */
-	public final MessageManager getCallManager() {
-		MessageManager localMessageManager = MessageManager.getInstance(this.mCoreControlManager);
-		if (localMessageManager != null) {
-			localMessageManager.setCallback(AudioRecordManager.getInstance());
+	public final MessageManager getMessageManager() {
+		MessageManager manager = MessageManager.getInstance(this.mCoreControlManager);
+		if (manager != null) {
+			manager.setCallback(AudioRecordManager.getInstance());
 		}
 
-		return localMessageManager;
+		return manager;
 	}
 
 	public final ECDeskManager getDeskManager() {
@@ -340,15 +340,15 @@ public final class ClientServiceImpl {
 	 * Returns null when the device lacks media support.
 	 */
 	public final ECMeetingManager getMeetingManager() {
-		ECMeetingManager localECMeetingManager;
+		ECMeetingManager manager;
 		if (!DeviceSupport.supportsMedia()) {
 			LogUtil.e(
 					"ECSDK.ECClientServiceImpl",
 					"SDK not support media");
-			localECMeetingManager = null;
+			manager = null;
 		} else {
-			localECMeetingManager = MeetingManagerImpl.getInstance(this.mCoreControlManager);
+			manager = MeetingManagerImpl.getInstance(this.mCoreControlManager);
 		}
-		return localECMeetingManager;
+		return manager;
 	}
 }

@@ -48,12 +48,12 @@ public class ECSdkManager {
 		return instance;
 	}
 
-    public static void setLogConfig(String addr, String sub) {
-        CoreControlManager.setPrivateCloud(addr, sub);
+    public static void setPrivateCloud(String ip, String port) {
+        CoreControlManager.setPrivateCloud(ip, port);
     }
 
-    public static void setLogEnabled(boolean isDebug) {
-        CoreControlManager.setSandboxMode(isDebug);
+    public static void setSandboxMode(boolean enabled) {
+        CoreControlManager.setSandboxMode(enabled);
     }
     /**
      * 支持SDK最小的版本
@@ -63,7 +63,7 @@ public class ECSdkManager {
     protected Context context;
     protected MediaManager mediaManager;
     /**
-     * initializing is true only between a successful start of initialize3 and the service
+     * initializing is true only between a successful start of initialize and the service
      * connection callback. initialized is true once the service is connected.
      */
     boolean initializing;
@@ -119,7 +119,7 @@ public class ECSdkManager {
     /**
      * 初始化ECSDK
      */
-    public final void initialize3(Context context, ECDevice.InitListener initListener) {
+    public final void initialize(Context context, ECDevice.InitListener initListener) {
         // A repeat call goes to the listener when there is one, otherwise it throws.
         if (this.initialized || this.initializing) {
             RuntimeException runtimeException = new RuntimeException(
@@ -354,13 +354,13 @@ public class ECSdkManager {
 	 */
 	public final ECMeetingManager getMeetingManager() {
 
-        ECMeetingManager geECMeetingManager = null;
+        ECMeetingManager meetingManager = null;
         if(managers == null || managers.meetingManager == null){
             LogUtil.error(TAG, "ECSDK not ready ECMeetingManager null");
         }else{
-            geECMeetingManager = managers.meetingManager;
+            meetingManager = managers.meetingManager;
         }
-		return geECMeetingManager;
+		return meetingManager;
 	}
 	
 	/**

@@ -41,7 +41,7 @@ final class EcServiceConnection implements ServiceConnection {
             LogUtil.error(ECSdkManager.TAG, "[onServiceDisconnected] mControlManager: null");
             // The error is read from the binder before the state is torn down.
             Exception error = this.owner.serviceBinder.getError();
-            // Resets flags and references, so initialize3 can be called again.
+            // Resets flags and references, so initialize can be called again.
             onServiceDisconnected(name);
             this.listener.onError(error);
         }
