@@ -9,19 +9,19 @@ import com.yuntongxun.ecsdk.exception.ECRecordException;
  */
 public abstract interface ECChatManager
 {
-  public abstract void downloadMediaMessage(ECMessage paramECMessage, OnDownloadMessageListener paramOnDownloadMessageListener);
+  public abstract void downloadMediaMessage(ECMessage message, OnDownloadMessageListener listener);
   
-  public abstract void downloadThumbnailMessage(ECMessage paramECMessage, OnDownloadMessageListener paramOnDownloadMessageListener);
+  public abstract void downloadThumbnailMessage(ECMessage message, OnDownloadMessageListener listener);
   
-  public abstract void getPersonInfo(OnGetPersonInfoListener paramOnGetPersonInfoListener);
+  public abstract void getPersonInfo(OnGetPersonInfoListener listener);
   
-  public abstract void getPersonInfo(String accout, OnGetPersonInfoListener paramOnGetPersonInfoListener);
+  public abstract void getPersonInfo(String account, OnGetPersonInfoListener listener);
   
   public abstract String sendMessage(ECMessage message, OnSendMessageListener listener);
   
   public abstract void setPersonInfo(PersonInfo info, OnSetPersonInfoListener listener);
   
-  public abstract void setPersonInfo(String nickName, PersonInfo.Sex sex, String sign, OnSetPersonInfoListener listener);
+  public abstract void setPersonInfo(String nickName, PersonInfo.Sex sex, String birth, OnSetPersonInfoListener listener);
   
   /**
    * Recording failure can surface here as a checked ECRecordException, in addition to whatever the
@@ -64,9 +64,9 @@ public abstract interface ECChatManager
   
   public static abstract interface OnRecordTimeoutListener extends DeskCallback
   {
-    public abstract void onRecordingAmplitude(double paramDouble);
+    public abstract void onRecordingAmplitude(double amplitude);
     
-    public abstract void onRecordingTimeOut(long paramLong);
+    public abstract void onRecordingTimeOut(long duration);
   }
   
   public static abstract interface OnSendMessageListener

@@ -19,7 +19,7 @@ public abstract interface ECGroupManager
   public abstract void ackInviteJoinGroupRequest(String groupId, ECAckType ackType, String reason, OnAckInviteJoinGroupRequestListener listener);
   
   /**
-   * Takes groupId before account, while deleteGroupMember and queryMemberCard take account first.
+   * Takes groupId before account, while queryMemberCard takes account first.
    * All are Strings, so a swap compiles without warning.
    */
   public abstract void ackJoinGroupRequest(String groupId, String account, ECAckType ackType, OnAckJoinGroupRequestListener listener);
@@ -29,11 +29,11 @@ public abstract interface ECGroupManager
   public abstract void deleteGroup(String groupId, OnDeleteGroupListener listener);
   
   /**
-   * account comes before groupId here; the callback returns groupId first, then the member.
+   * The callback returns groupId first, then the member.
    */
-  public abstract void deleteGroupMember(String account, String groupId, OnDeleteGroupMembersListener listener);
+  public abstract void deleteGroupMember(String groupId, String member, OnDeleteGroupMembersListener listener);
   
-  public abstract void forbidMemberSpeakStatus(String account, String who, ESpeakStatus speakStatus, OnForbidMemberSpeakStatusListener listener);
+  public abstract void forbidMemberSpeakStatus(String groupId, String member, ESpeakStatus speakStatus, OnForbidMemberSpeakStatusListener listener);
   
   public abstract void getGroupDetail(String groupId, OnGetGroupDetailListener listener);
   
@@ -41,9 +41,9 @@ public abstract interface ECGroupManager
    * needConfirm is a bare int with no range check here; the overload below limits the choice to
    * FORCE_PULL or NEED_CONFIRM.
    */
-  public abstract void inviteJoinGroup(String account, String groupId, String[] members, int needConfirm, OnInviteJoinGroupListener listener);
+  public abstract void inviteJoinGroup(String groupId, String declare, String[] members, int needConfirm, OnInviteJoinGroupListener listener);
   
-  public abstract void inviteJoinGroup(String account, String groupId, String[] members, InvitationMode inviteMode, OnInviteJoinGroupListener listener);
+  public abstract void inviteJoinGroup(String groupId, String declare, String[] members, InvitationMode inviteMode, OnInviteJoinGroupListener listener);
   
   public abstract void joinGroup(String groupId, String reason, OnJoinGroupListener listener);
   
@@ -54,16 +54,16 @@ public abstract interface ECGroupManager
   public abstract void queryGroupMembers(String groupId, OnQueryGroupMembersListener listener);
   
   /**
-   * from and siez page through members; the two-argument overload takes neither.
+   * borderMemberId and pageSize page through members; the two-argument overload takes neither.
    */
-  public abstract void queryGroupMembers(String groupId, String from, int siez, OnQueryGroupMembersListener listener);
+  public abstract void queryGroupMembers(String groupId, String borderMemberId, int pageSize, OnQueryGroupMembersListener listener);
   
   public abstract void queryMemberCard(String account, String groupId, OnQueryMemberCardListener listener);
   
   /**
    * Paged form; the overload below takes only the listener.
    */
-  public abstract void queryOwnGroups(String from, int size, OnQueryOwnGroupsListener listener);
+  public abstract void queryOwnGroups(String borderGroupId, int pageSize, OnQueryOwnGroupsListener listener);
   
   public abstract void queryOwnGroups(OnQueryOwnGroupsListener listener);
   
@@ -95,7 +95,7 @@ public abstract interface ECGroupManager
   
   public static abstract interface OnDeleteGroupMembersListener extends DeskCallback
   {
-    public abstract void onDeleteGroupMembersComplete(ECError error, String groupId, String memverId);
+    public abstract void onDeleteGroupMembersComplete(ECError error, String groupId, String member);
   }
   
   public static abstract interface OnForbidMemberSpeakStatusListener extends DeskCallback
@@ -105,7 +105,7 @@ public abstract interface ECGroupManager
   
   public static abstract interface OnGetAllPublicGroupsListener extends DeskCallback
   {
-    public abstract void onGetAllPublicGroupsComplete(ECError error, List<ECGroup> marks);
+    public abstract void onGetAllPublicGroupsComplete(ECError error, List<ECGroup> groups);
   }
   
   public static abstract interface OnGetGroupDetailListener extends DeskCallback
@@ -116,9 +116,9 @@ public abstract interface ECGroupManager
   public static abstract interface OnInviteJoinGroupListener extends DeskCallback
   {
     /**
-     * Completion returns skipGroupId and a skipMemberName array rather than the invited members.
+     * Completion returns the group id and the invited members array as given.
      */
-    public abstract void onInviteJoinGroupComplete(ECError error, String skipGroupId, String[] skipMemberName);
+    public abstract void onInviteJoinGroupComplete(ECError error, String groupId, String[] members);
   }
   
   public static abstract interface OnJoinGroupListener extends DeskCallback

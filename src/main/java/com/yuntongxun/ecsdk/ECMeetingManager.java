@@ -76,9 +76,9 @@ public interface ECMeetingManager {
         /**
          * 移除会议成员结果
          * @param error 错误信息
-         * @param location
+         * @param account
          */
-        void onRemoveMemberFromMeeting(ECError error, String location);
+        void onRemoveMemberFromMeeting(ECError error, String account);
     }
 
     /**

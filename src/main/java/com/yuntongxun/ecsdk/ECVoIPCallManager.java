@@ -67,9 +67,9 @@ public interface ECVoIPCallManager {
 
         /**
          * 收到对端视频分辨率回调
-         * @param wellington 视频分辨率
+         * @param ratio 视频分辨率
          */
-        void onVideoRatioChanged(VideoRatio wellington);
+        void onVideoRatioChanged(VideoRatio ratio);
     }
 
     /**
@@ -197,9 +197,9 @@ public interface ECVoIPCallManager {
      * 发起呼叫
      *
      * @param callType 呼叫类型
-     * @param numbers 被叫
+     * @param called 被叫
      */
-    String makeCall(CallType callType, String numbers);
+    String makeCall(CallType callType, String called);
 
     /**
      * 回拨
@@ -225,10 +225,10 @@ public interface ECVoIPCallManager {
      * 拒绝呼叫
      *
      * @param callId
-     * @param reject 拒绝的原因
+     * @param reason 拒绝的原因
      * @see ECError
      */
-    void rejectCall(String callId, int reject);
+    void rejectCall(String callId, int reason);
 
     /**
      * 释放当前通话

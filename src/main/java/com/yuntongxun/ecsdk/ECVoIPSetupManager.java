@@ -193,7 +193,7 @@ public interface ECVoIPSetupManager {
      * @param width  视频宽度
      * @param height 视频高度
      */
-    void selectCamera(int index, int width, int height, Rotate rorate, boolean autofocus);
+    void selectCamera(int index, int width, int height, Rotate rotate, boolean autofocus);
 
     /***************************************************************************************************/
     /* Audio-engine config                                                                             */

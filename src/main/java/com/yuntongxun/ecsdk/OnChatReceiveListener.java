@@ -11,22 +11,22 @@ public interface OnChatReceiveListener {
 
 	/**
 	 * 收到执行服务号版本
-	 * @param the 服务号版本
+	 * @param version 服务号版本
 	 */
-	void onServicePersonVersion(int the);
+	void onServicePersonVersion(int version);
 
 	/**
 	 * 收到客户自己软对应的版本以及路径
 	 * @param url 对应的版本路
-	 * @param the  对应的版本号
+	 * @param updateMode  对应的版本号
 	 */
-	void onSoftVersion(String url, int the);
+	void onSoftVersion(String url, int updateMode);
 
 	/**
 	 * 接收消息基类接口
-	 * @param msgs		ECMessage消息实体对象,@see ECMessage
+	 * @param message		ECMessage消息实体对象,@see ECMessage
 	 */
-	public void OnReceivedMessage(ECMessage msgs);
+	public void OnReceivedMessage(ECMessage message);
 	
 	/**
 	 * 收到桌面推送的消息

@@ -232,9 +232,9 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	}
 
 	@Override
-	public void selectCamera(int resolution, int fps, int bitRate,Rotate rotate ,boolean frontCamera) {
+	public void selectCamera(int index, int width, int height,Rotate rotate ,boolean autofocus) {
 		if(callController != null) {
-			callController.selectCamera(resolution, fps, bitRate, rotate, frontCamera);
+			callController.selectCamera(index, width, height, rotate, autofocus);
 		}
 	}
 
@@ -310,9 +310,9 @@ public class ECVoIPCallImpl extends ComponentBase implements
 	}
 
 	@Override
-	public void setVideoView(SurfaceView videoView, SurfaceView localVideoView) {
+	public void setVideoView(SurfaceView localView, SurfaceView remoteView) {
 		if(callController != null) {
-			callController.setVideoView(videoView , localVideoView);
+			callController.setVideoView(localView , remoteView);
 		}
 	}
 

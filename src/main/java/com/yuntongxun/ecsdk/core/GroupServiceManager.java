@@ -65,9 +65,9 @@ public class GroupServiceManager extends ContextHolder {
         // blocks the calling thread for about 3.3 s before giving up. The wait covers replies that
         // arrive before the requesting thread has stored its callback, since putCallback runs only
         // after the native call returns.
-        for(int reties = 0; reties <= 10; reties++) {
-            final boolean callcack = callbacks != null && callbacks.indexOfKey(serialNumber) >= 0;
-            if(callcack) {
+        for(int retries = 0; retries <= 10; retries++) {
+            final boolean found = callbacks != null && callbacks.indexOfKey(serialNumber) >= 0;
+            if(found) {
                 break;
             }else{
                 try {
@@ -75,7 +75,7 @@ public class GroupServiceManager extends ContextHolder {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                LogUtil.d(TAG, "[getServiceCallback] retry: "+(reties + 1));
+                LogUtil.d(TAG, "[getServiceCallback] retry: "+(retries + 1));
             }
         }
         // Each serial number is consumed once. The entry is removed here, so a second reply with
@@ -284,9 +284,9 @@ public class GroupServiceManager extends ContextHolder {
      * 获取本用户所拥有的群组
      * @param listener 异步查询结果回调
      */
-    public final void queryOwnGroupsByType(String type, int gtype, ECGroupManager.OnQueryOwnGroupsListener listener) {
-        final String etype = StringUtils.nullAsNil(type);
-        final String result = IGroupNative.queryOwnGroup(etype, gtype);
+    public final void queryOwnGroupsPage(String borderGroupId, int pageSize, ECGroupManager.OnQueryOwnGroupsListener listener) {
+        final String border = StringUtils.nullAsNil(borderGroupId);
+        final String result = IGroupNative.queryOwnGroup(border, pageSize);
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
             if(!putCallback(ret, new ServiceCallback(null, listener))) {
@@ -365,10 +365,10 @@ public class GroupServiceManager extends ContextHolder {
      */
     public final void ackInviteJoinGroup(String groupId, ECAckType confirm,
             String declare, ECGroupManager.OnAckInviteJoinGroupRequestListener listener) {
-        final String groupIdentr = StringUtils.nullAsNil(groupId);
+        final String gid = StringUtils.nullAsNil(groupId);
         // declare is passed without null conversion, unlike the other strings. confirm must be
         // non-null because its ordinal is sent.
-        final String result = IGroupNative.replyInviteJoinGroup(groupIdentr,
+        final String result = IGroupNative.replyInviteJoinGroup(gid,
                 declare, confirm.ordinal());
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
@@ -383,10 +383,10 @@ public class GroupServiceManager extends ContextHolder {
      * 分段查询群组成员
      */
     public final void queryGroupMembersPage(String groupId,
-            String voipAccount, int line, ECGroupManager.OnQueryGroupMembersListener listener) {
-        final String vid = StringUtils.nullAsNil(voipAccount);
+            String borderMemberId, int pageSize, ECGroupManager.OnQueryGroupMembersListener listener) {
+        final String vid = StringUtils.nullAsNil(borderMemberId);
         final String result = IGroupNative.queryGroupMember(
-                StringUtils.nullAsNil(groupId), vid, line);
+                StringUtils.nullAsNil(groupId), vid, pageSize);
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
             if(!putCallback(ret, new ServiceCallback(groupId, listener))) {
@@ -417,9 +417,9 @@ public class GroupServiceManager extends ContextHolder {
      */
     public final void joinGroup(String groupId,
             String declare, ECGroupManager.OnJoinGroupListener listener) {
-        final String groupIdentr = StringUtils.nullAsNil(groupId);
+        final String gid = StringUtils.nullAsNil(groupId);
         final String verify = StringUtils.nullAsNil(declare);
-        final String result = IGroupNative.joinGroup(groupIdentr, verify);
+        final String result = IGroupNative.joinGroup(gid, verify);
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
             if(!putCallback(ret, new ServiceCallback(groupId, listener))) {
@@ -439,9 +439,9 @@ public class GroupServiceManager extends ContextHolder {
      */
     public final void queryMemberCard(String voipAccount, String groupId,
             ECGroupManager.OnQueryMemberCardListener listener) {
-        final String owner = StringUtils.nullAsNil(groupId);
+        final String gid = StringUtils.nullAsNil(groupId);
         final String member = StringUtils.nullAsNil(voipAccount);
-        final String result = IGroupNative.queryGroupMemberCard(owner, member);
+        final String result = IGroupNative.queryGroupMemberCard(gid, member);
         if(listener != null) {
             RetValueResult ret = RetValueResult.parse(result);
             if(!putCallback(ret, new ServiceCallback(groupId, member, listener))) {
@@ -453,7 +453,7 @@ public class GroupServiceManager extends ContextHolder {
                 listener.onQueryMemberCardComplete(StringUtils.parseInt(ret.getRetValue()), m);
             }
         }
-        LogUtil.d(TAG, "[queryMemberCard] groupId: "+owner+" ,member: "+member+" , result :"+result);
+        LogUtil.d(TAG, "[queryMemberCard] groupId: "+gid+" ,member: "+member+" , result :"+result);
     }
     
     /**
@@ -634,9 +634,9 @@ public class GroupServiceManager extends ContextHolder {
                     }
                 }else if(cb.listener instanceof ECGroupManager.OnQueryOwnGroupsListener) {
                     ECGroupManager.OnQueryOwnGroupsListener listener = (ECGroupManager.OnQueryOwnGroupsListener) cb.listener;
-                    List<ECGroup> info = GroupJsonParser.parseGroups(json);
+                    List<ECGroup> groups = GroupJsonParser.parseGroups(json);
                     OwnGroupsQueryNotifier notifier =
-                            new OwnGroupsQueryNotifier(this, listener, reason, info);
+                            new OwnGroupsQueryNotifier(this, listener, reason, groups);
                     ECHandlerHelper.postRunnOnUI(notifier);
                 }
             }
@@ -683,8 +683,8 @@ public class GroupServiceManager extends ContextHolder {
             ServiceCallback cb = takeCallback(serialNumber);
             if(cb != null && (cb.listener instanceof ECGroupManager.OnGetAllPublicGroupsListener)) {
                 ECGroupManager.OnGetAllPublicGroupsListener listener = (ECGroupManager.OnGetAllPublicGroupsListener) cb.listener;
-                List<ECGroup> info = GroupJsonParser.parseGroups(json);
-                PublicGroupsNotifier notifier = new PublicGroupsNotifier(this, listener, reason, info);
+                List<ECGroup> groups = GroupJsonParser.parseGroups(json);
+                PublicGroupsNotifier notifier = new PublicGroupsNotifier(this, listener, reason, groups);
                 ECHandlerHelper.postRunnOnUI(notifier);
             }
         }
@@ -693,10 +693,10 @@ public class GroupServiceManager extends ContextHolder {
         case 11: {
             ServiceCallback cb = takeCallback(serialNumber);
             if(cb != null && (cb.listener instanceof ECGroupManager.OnSearchPublicGroupsListener)) {
-                List<ECGroup> info = GroupJsonParser.parseGroups(json);
+                List<ECGroup> groups = GroupJsonParser.parseGroups(json);
                 ECGroupManager.OnSearchPublicGroupsListener listener = (ECGroupManager.OnSearchPublicGroupsListener) cb.listener;
                 SearchPublicGroupsNotifier notifier =
-                        new SearchPublicGroupsNotifier(this, listener, reason, info);
+                        new SearchPublicGroupsNotifier(this, listener, reason, groups);
                 ECHandlerHelper.postRunnOnUI(notifier);
             }
         }
@@ -713,10 +713,10 @@ public class GroupServiceManager extends ContextHolder {
                     // raw JSON on the current thread.
                     listener.onGroupMembersResult(reason, groupId, json);
                 }else if(cb.listener instanceof ECGroupManager.OnQueryGroupMembersListener){
-                    List<ECGroupMember> member = GroupJsonParser.parseGroupMembers(groupId, json);
+                    List<ECGroupMember> members = GroupJsonParser.parseGroupMembers(groupId, json);
                     ECGroupManager.OnQueryGroupMembersListener listener = (ECGroupManager.OnQueryGroupMembersListener) cb.listener;
                     BatchMembersNotifier notifier =
-                            new BatchMembersNotifier(this, listener, reason, member);
+                            new BatchMembersNotifier(this, listener, reason, members);
                     ECHandlerHelper.postRunnOnUI(notifier);
                 }
             }

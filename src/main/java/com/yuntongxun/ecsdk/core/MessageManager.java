@@ -236,7 +236,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
             listener.onQueryOwnGroupsComplete(StringUtils.buildError(170012), null);
             return ;
         }
-        coreManager.getGroupService().queryOwnGroupsByType(borderGroupId, pageSize, listener);
+        coreManager.getGroupService().queryOwnGroupsPage(borderGroupId, pageSize, listener);
     }
 
     @Override

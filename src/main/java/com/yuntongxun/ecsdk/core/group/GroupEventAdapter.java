@@ -40,7 +40,7 @@ public class GroupEventAdapter implements GroupEventListener, ECGroupManager.OnQ
 		this.userListener = userListener;
 		this.groupId = groupId;
 		if (op == 26) {
-			manager.queryOwnGroupsByType("", PAGE_SIZE, this);
+			manager.queryOwnGroupsPage("", PAGE_SIZE, this);
 		} else if (op == 27) {
 			manager.queryGroupMembersPage(groupId, "", PAGE_SIZE, this);
 		}
@@ -56,7 +56,7 @@ public class GroupEventAdapter implements GroupEventListener, ECGroupManager.OnQ
 				handler.postRunnOnThead(new Runnable() {
 					@Override
 					public void run() {
-						manager.queryOwnGroupsByType(border, PAGE_SIZE, GroupEventAdapter.this);
+						manager.queryOwnGroupsPage(border, PAGE_SIZE, GroupEventAdapter.this);
 					}
 				});
 				return;
