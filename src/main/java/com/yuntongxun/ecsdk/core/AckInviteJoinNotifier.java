@@ -14,13 +14,13 @@ final class AckInviteJoinNotifier implements Runnable {
 	final int code;
 	final String groupId;
 
-	AckInviteJoinNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnAckInviteJoinGroupRequestListener paramOnAckInviteJoinGroupRequestListener,
-			int paramInt, String paramString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnAckInviteJoinGroupRequestListener;
-		this.code = paramInt;
-		this.groupId = paramString;
+	AckInviteJoinNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnAckInviteJoinGroupRequestListener listener,
+			int code, String groupId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
 	}
 
 	public final void run() {

@@ -15,14 +15,14 @@ final class AckJoinGroupNotifier implements Runnable {
 	final String groupId;
 	final String memberId;
 
-	AckJoinGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnAckJoinGroupRequestListener paramOnAckJoinGroupRequestListener,
-			int paramInt, String paramString1, String paramString2) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnAckJoinGroupRequestListener;
-		this.code = paramInt;
-		this.groupId = paramString1;
-		this.memberId = paramString2;
+	AckJoinGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnAckJoinGroupRequestListener listener,
+			int code, String groupId, String memberId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
+		this.memberId = memberId;
 	}
 
 	public final void run() {

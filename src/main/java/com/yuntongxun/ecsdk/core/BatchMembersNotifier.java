@@ -16,13 +16,13 @@ final class BatchMembersNotifier implements Runnable {
 	final int code;
 	final List members;
 
-	BatchMembersNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnQueryGroupMembersListener paramOnQueryGroupMembersListener,
-			int paramInt, List paramList) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnQueryGroupMembersListener;
-		this.code = paramInt;
-		this.members = paramList;
+	BatchMembersNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnQueryGroupMembersListener listener,
+			int code, List members) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.members = members;
 	}
 
 	public final void run() {

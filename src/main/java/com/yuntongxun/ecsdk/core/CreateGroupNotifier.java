@@ -15,13 +15,13 @@ final class CreateGroupNotifier implements Runnable {
 	final int code;
 	final ECGroup group;
 
-	CreateGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnCreateGroupListener paramOnCreateGroupListener,
-			int paramInt, ECGroup paramECGroup) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnCreateGroupListener;
-		this.code = paramInt;
-		this.group = paramECGroup;
+	CreateGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnCreateGroupListener listener,
+			int code, ECGroup group) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.group = group;
 	}
 
 	public final void run() {

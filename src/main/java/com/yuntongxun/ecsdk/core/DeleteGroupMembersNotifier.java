@@ -15,14 +15,14 @@ final class DeleteGroupMembersNotifier implements Runnable {
 	final String groupId;
 	final String memberId;
 
-	DeleteGroupMembersNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnDeleteGroupMembersListener paramOnDeleteGroupMembersListener,
-			int paramInt, String paramString1, String paramString2) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnDeleteGroupMembersListener;
-		this.code = paramInt;
-		this.groupId = paramString1;
-		this.memberId = paramString2;
+	DeleteGroupMembersNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnDeleteGroupMembersListener listener,
+			int code, String groupId, String memberId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
+		this.memberId = memberId;
 	}
 
 	public final void run() {

@@ -14,13 +14,13 @@ final class DeleteGroupNotifier implements Runnable {
 	final int code;
 	final String groupId;
 
-	DeleteGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnDeleteGroupListener paramOnDeleteGroupListener,
-			int paramInt, String paramString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnDeleteGroupListener;
-		this.code = paramInt;
-		this.groupId = paramString;
+	DeleteGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnDeleteGroupListener listener,
+			int code, String groupId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
 	}
 
 	public final void run() {

@@ -78,14 +78,14 @@ public final class ECMessageParser {
 			}
 			ECFileMessageBody fileBody = new ECFileMessageBody();
 			if (this.msgType == MessageType.TYPE_IMAGE - 1) {
-				ECImageMessageBody localImageBody = new ECImageMessageBody();
+				ECImageMessageBody imageBody = new ECImageMessageBody();
 				// A "_thum" suffix marks a thumbnail URL. Dropping its 5 characters gives the full
 				// image, so "…/a.jpg_thum" becomes "…/a.jpg".
 				if (!StringUtils.isEmpty(path) && path.endsWith("_thum")) {
-					localImageBody.setThumbnailFileUrl(path);
+					imageBody.setThumbnailFileUrl(path);
 					path = path.substring(0, path.length() - 5);
 				}
-				fileBody = localImageBody;
+				fileBody = imageBody;
 
 			} else if (this.msgType == MessageType.TYPE_VOICE - 1) {
 				fileBody = new ECVoiceMessageBody(path);

@@ -15,14 +15,14 @@ final class ForbidSpeakNotifier implements Runnable {
 	final String groupId;
 	final String memberId;
 
-	ForbidSpeakNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnForbidMemberSpeakStatusListener paramOnForbidMemberSpeakStatusListener,
-			int paramInt, String paramString1, String paramString2) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnForbidMemberSpeakStatusListener;
-		this.code = paramInt;
-		this.groupId = paramString1;
-		this.memberId = paramString2;
+	ForbidSpeakNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnForbidMemberSpeakStatusListener listener,
+			int code, String groupId, String memberId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
+		this.memberId = memberId;
 	}
 
 	public final void run() {

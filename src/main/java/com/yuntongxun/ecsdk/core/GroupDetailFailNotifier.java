@@ -18,11 +18,11 @@ final class GroupDetailFailNotifier implements Runnable {
 				null);
 	}
 
-	GroupDetailFailNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnGetGroupDetailListener paramOnGetGroupDetailListener,
-			int paramInt) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnGetGroupDetailListener;
-		this.code = paramInt;
+	GroupDetailFailNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnGetGroupDetailListener listener,
+			int code) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
 	}
 }

@@ -20,12 +20,12 @@ final class GroupDetailNotifier implements Runnable {
 				this.group);
 	}
 
-	GroupDetailNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnGetGroupDetailListener paramOnGetGroupDetailListener,
-			int paramInt, ECGroup paramECGroup) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnGetGroupDetailListener;
-		this.code = paramInt;
-		this.group = paramECGroup;
+	GroupDetailNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnGetGroupDetailListener listener,
+			int code, ECGroup group) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.group = group;
 	}
 }

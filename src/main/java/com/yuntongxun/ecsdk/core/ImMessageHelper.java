@@ -203,12 +203,12 @@ public class ImMessageHelper {
 			/**
 			 * 解散群组
 			 */
-			ECDismissGroupMsg dissmissGroupMsg = new ECDismissGroupMsg(
+			ECDismissGroupMsg dismissGroupMsg = new ECDismissGroupMsg(
 					ECGroupNoticeMessage.ECGroupMessageType.DISMISS);
 			// On dismissal, the member field is stored as the admin.
-			dissmissGroupMsg.setAdmin(noticeInfo.member);
-			dissmissGroupMsg.setNickname(noticeInfo.nickName);
-			noticeMessage = dissmissGroupMsg;
+			dismissGroupMsg.setAdmin(noticeInfo.member);
+			dismissGroupMsg.setNickname(noticeInfo.nickName);
+			noticeMessage = dismissGroupMsg;
 			break;
 		case 5:
 			/**
@@ -256,11 +256,11 @@ public class ImMessageHelper {
 			/**
 			 * 修改群组信息
 			 */
-			ECModifyGroupMsg upgradeMessage = new ECModifyGroupMsg(
+			ECModifyGroupMsg modifyGroupMsg = new ECModifyGroupMsg(
 					ECGroupNoticeMessage.ECGroupMessageType.MODIFY_GROUP);
-			upgradeMessage.setMember(noticeInfo.member);
-			upgradeMessage.setModifyDoc(noticeInfo.ext);
-			noticeMessage = upgradeMessage;
+			modifyGroupMsg.setMember(noticeInfo.member);
+			modifyGroupMsg.setModifyDoc(noticeInfo.ext);
+			noticeMessage = modifyGroupMsg;
 			break;
 		default:
 			break;

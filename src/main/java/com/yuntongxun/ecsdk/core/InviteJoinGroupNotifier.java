@@ -16,14 +16,14 @@ final class InviteJoinGroupNotifier implements Runnable {
 	final String[] userIds;
 
 	InviteJoinGroupNotifier(
-			GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnInviteJoinGroupListener paramOnInviteJoinGroupListener,
-			int paramInt, String paramString, String[] paramArrayOfString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnInviteJoinGroupListener;
-		this.code = paramInt;
-		this.groupId = paramString;
-		this.userIds = paramArrayOfString;
+			GroupServiceManager groupManager,
+			ECGroupManager.OnInviteJoinGroupListener listener,
+			int code, String groupId, String[] userIds) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
+		this.userIds = userIds;
 	}
 
 	public final void run() {

@@ -14,13 +14,13 @@ final class JoinGroupNotifier implements Runnable {
 	final int code;
 	final String groupId;
 
-	JoinGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnJoinGroupListener paramOnJoinGroupListener,
-			int paramInt, String paramString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnJoinGroupListener;
-		this.code = paramInt;
-		this.groupId = paramString;
+	JoinGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnJoinGroupListener listener,
+			int code, String groupId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
 	}
 
 	public final void run() {

@@ -6,18 +6,18 @@ final class ListenerReleaseCallback implements GroupEventListener.EventListener 
 
 	final GroupServiceManager groupManager;
 
-	ListenerReleaseCallback(GroupServiceManager paramGroupServiceManager) {
-		this.groupManager = paramGroupServiceManager;
+	ListenerReleaseCallback(GroupServiceManager groupManager) {
+		this.groupManager = groupManager;
 	}
 
 	/**
 	 * A null listener is ignored; otherwise the listener's own release method does the cleanup.
 	 */
 	@Override
-	public final void onRelease(GroupEventListener paramGroupEventListener) {
-		if (paramGroupEventListener == null)
+	public final void onRelease(GroupEventListener listener) {
+		if (listener == null)
 			return;
-		paramGroupEventListener.release();
+		listener.release();
 	}
 
 }

@@ -17,11 +17,11 @@ final class MemberCardFailNotifier implements Runnable {
 		this.listener.onQueryMemberCardComplete(StringUtils.toError(this.code), null);
 	}
 
-	MemberCardFailNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnQueryMemberCardListener paramOnQueryMemberCardListener,
-			int paramInt) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnQueryMemberCardListener;
-		this.code = paramInt;
+	MemberCardFailNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnQueryMemberCardListener listener,
+			int code) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
 	}
 }

@@ -20,12 +20,12 @@ final class MemberCardNotifier implements Runnable {
 				this.member);
 	}
 
-	MemberCardNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnQueryMemberCardListener paramOnQueryMemberCardListener,
-			int paramInt, ECGroupMember paramECGroupMember) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnQueryMemberCardListener;
-		this.code = paramInt;
-		this.member = paramECGroupMember;
+	MemberCardNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnQueryMemberCardListener listener,
+			int code, ECGroupMember member) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.member = member;
 	}
 }

@@ -82,18 +82,18 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
         if(coreControlManager == null) {
             throw new IllegalArgumentException("create Message interface error , mCoreManager null");
         }
-        MessageManager local = instance;
-        if(local == null) {
+        MessageManager manager = instance;
+        if(manager == null) {
             synchronized (MessageManager.class) {
-                local = instance;
-                if(local == null) {
-                    local = new MessageManager();
-                    instance = local;
+                manager = instance;
+                if(manager == null) {
+                    manager = new MessageManager();
+                    instance = manager;
                 }
             }
         }
-        local.setSession(coreControlManager);
-        return local;
+        manager.setSession(coreControlManager);
+        return manager;
     }
 
     /**

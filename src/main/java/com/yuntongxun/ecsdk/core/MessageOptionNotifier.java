@@ -14,13 +14,13 @@ final class MessageOptionNotifier implements Runnable {
 	final int code;
 	final String groupId;
 
-	MessageOptionNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnSetGroupMessageOptionListener paramOnSetGroupMessageOptionListener,
-			int paramInt, String paramString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnSetGroupMessageOptionListener;
-		this.code = paramInt;
-		this.groupId = paramString;
+	MessageOptionNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnSetGroupMessageOptionListener listener,
+			int code, String groupId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
 	}
 
 	public final void run() {

@@ -19,12 +19,12 @@ final class ModifyGroupNotifier implements Runnable {
 		this.listener.onModifyGroupComplete(StringUtils.toError(this.code), this.group);
 	}
 
-	ModifyGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnModifyGroupListener paramOnModifyGroupListener,
-			int paramInt, ECGroup paramECGroup) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnModifyGroupListener;
-		this.code = paramInt;
-		this.group = paramECGroup;
+	ModifyGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnModifyGroupListener listener,
+			int code, ECGroup group) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.group = group;
 	}
 }

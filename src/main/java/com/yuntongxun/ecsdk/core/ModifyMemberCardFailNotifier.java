@@ -19,11 +19,11 @@ final class ModifyMemberCardFailNotifier implements Runnable {
 				this.member);
 	}
 
-	ModifyMemberCardFailNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnModifyMemberCardListener paramOnModifyMemberCardListener,
-			ECGroupMember paramECGroupMember) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnModifyMemberCardListener;
-		this.member = paramECGroupMember;
+	ModifyMemberCardFailNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnModifyMemberCardListener listener,
+			ECGroupMember member) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.member = member;
 	}
 }

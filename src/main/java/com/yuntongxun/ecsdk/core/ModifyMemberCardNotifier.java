@@ -20,12 +20,12 @@ final class ModifyMemberCardNotifier implements Runnable {
 				this.member);
 	}
 
-	ModifyMemberCardNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnModifyMemberCardListener paramOnModifyMemberCardListener,
-			int paramInt, ECGroupMember paramECGroupMember) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnModifyMemberCardListener;
-		this.code = paramInt;
-		this.member = paramECGroupMember;
+	ModifyMemberCardNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnModifyMemberCardListener listener,
+			int code, ECGroupMember member) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.member = member;
 	}
 }

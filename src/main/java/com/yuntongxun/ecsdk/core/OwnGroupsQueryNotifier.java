@@ -16,13 +16,13 @@ final class OwnGroupsQueryNotifier implements Runnable {
 	final int code;
 	final List groups;
 
-	OwnGroupsQueryNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnQueryOwnGroupsListener paramOnQueryOwnGroupsListener,
-			int paramInt, List paramList) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnQueryOwnGroupsListener;
-		this.code = paramInt;
-		this.groups = paramList;
+	OwnGroupsQueryNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnQueryOwnGroupsListener listener,
+			int code, List groups) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groups = groups;
 	}
 
 	public final void run() {

@@ -16,13 +16,13 @@ final class PublicGroupsNotifier implements Runnable {
 	final int code;
 	final List groups;
 
-	PublicGroupsNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnGetAllPublicGroupsListener paramOnGetAllPublicGroupsListener,
-			int paramInt, List paramList) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnGetAllPublicGroupsListener;
-		this.code = paramInt;
-		this.groups = paramList;
+	PublicGroupsNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnGetAllPublicGroupsListener listener,
+			int code, List groups) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groups = groups;
 	}
 
 	public final void run() {

@@ -14,13 +14,13 @@ final class QuitGroupNotifier implements Runnable {
 	final int code;
 	final String groupId;
 
-	QuitGroupNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnQuitGroupListener paramOnQuitGroupListener, int paramInt,
-			String paramString) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnQuitGroupListener;
-		this.code = paramInt;
-		this.groupId = paramString;
+	QuitGroupNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnQuitGroupListener listener, int code,
+			String groupId) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groupId = groupId;
 	}
 
 	public final void run() {

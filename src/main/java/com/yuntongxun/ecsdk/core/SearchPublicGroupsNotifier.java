@@ -16,13 +16,13 @@ final class SearchPublicGroupsNotifier implements Runnable {
 	final int code;
 	final List groups;
 
-	SearchPublicGroupsNotifier(GroupServiceManager paramGroupServiceManager,
-			ECGroupManager.OnSearchPublicGroupsListener paramOnSearchPublicGroupsListener,
-			int paramInt, List paramList) {
-		this.groupManager = paramGroupServiceManager;
-		this.listener = paramOnSearchPublicGroupsListener;
-		this.code = paramInt;
-		this.groups = paramList;
+	SearchPublicGroupsNotifier(GroupServiceManager groupManager,
+			ECGroupManager.OnSearchPublicGroupsListener listener,
+			int code, List groups) {
+		this.groupManager = groupManager;
+		this.listener = listener;
+		this.code = code;
+		this.groups = groups;
 	}
 
 	public final void run() {

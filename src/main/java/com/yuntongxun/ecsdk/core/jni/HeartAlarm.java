@@ -44,7 +44,7 @@ public class HeartAlarm extends BroadcastReceiver {
 		}
 	}
 
-	public static void start(Context context, int aMode) {
+	public static void start(Context context, int networkType) {
 		if (wakeLock == null) {
 			wakeLock = new KeepAwakeLock(context);
 			LogUtil.i(TAG, "start new wakerlock");
@@ -58,59 +58,59 @@ public class HeartAlarm extends BroadcastReceiver {
 
 		// Calling again with the current mode keeps the running alarm rather than restarting its
 		// interval.
-		if ((keepAwakeMode != -1) && (keepAwakeMode == aMode)) {
+		if ((keepAwakeMode != -1) && (keepAwakeMode == networkType)) {
 			return;
 		}
-		keepAwakeMode = aMode;
+		keepAwakeMode = networkType;
 		LogUtil.d(TAG, "stop awaker");
 
-		final AlarmManager lstopAlarmManager = (AlarmManager) context
+		final AlarmManager stopAlarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		if (lstopAlarmManager == null) {
+		if (stopAlarmManager == null) {
 			LogUtil.e(TAG, "[keepAwaker] keep awaker failed, null am");
 		} else {
 
 			// FLAG_NO_CREATE only looks up an existing intent; null means nothing matching is
 			// scheduled, so there is nothing to cancel.
-			PendingIntent lstopPotIntent = PendingIntent.getBroadcast(context,
+			PendingIntent stopIntent = PendingIntent.getBroadcast(context,
 					0, new Intent(ACTION), PendingIntent.FLAG_NO_CREATE);
-			if (lstopPotIntent != null) {
-				lstopAlarmManager.cancel(lstopPotIntent);
-				lstopPotIntent.cancel();
+			if (stopIntent != null) {
+				stopAlarmManager.cancel(stopIntent);
+				stopIntent.cancel();
 			}
 		}
 
-		// Mode 1 gives 5 min, 2 gives 3 min and 4 gives 45 s; any other value, 3 included, falls
+		// Type 1 gives 5 min, 2 gives 3 min and 4 gives 45 s; any other value, 3 included, falls
 		// back to 90 s.
-		int lInterval = INTERVAL_90S;
-		switch (aMode) {
+		int interval = INTERVAL_90S;
+		switch (networkType) {
 		case 1:
-			lInterval = INTERVAL_5MIN;
+			interval = INTERVAL_5MIN;
 			break;
 
 		case 2:
-			lInterval = INTERVAL_3MIN;
+			interval = INTERVAL_3MIN;
 			break;
 
 		case 4:
-			lInterval = INTERVAL_45S;
+			interval = INTERVAL_45S;
 			break;
 		}
 		LogUtil.d(TAG, "keep awaker");
-		final AlarmManager lRepeatAlarmManager = (AlarmManager) context
+		final AlarmManager repeatAlarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		if (lRepeatAlarmManager == null) {
+		if (repeatAlarmManager == null) {
 			LogUtil.e(TAG, "[keepAwaker] keep awaker failed, null am");
 		} else {
 			// FLAG_CANCEL_CURRENT replaces the earlier intent, so the new repeating alarm
 			// supersedes the old one. The first fire is one interval from now, for example now +
 			// 90000 ms by default.
-			PendingIntent lPotIntent = PendingIntent.getBroadcast(context, 1,
+			PendingIntent repeatIntent = PendingIntent.getBroadcast(context, 1,
 					new Intent(ACTION), PendingIntent.FLAG_CANCEL_CURRENT);
-			lRepeatAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					(StringUtils.currentTimeMillis() + lInterval), lInterval, lPotIntent);
+			repeatAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+					(StringUtils.currentTimeMillis() + interval), interval, repeatIntent);
 		}
 	}
 

@@ -7,10 +7,10 @@ import com.yuntongxun.ecsdk.core.log.LogUtil;
  */  
 final class WakeLockReleaser implements Runnable {  
 	
-    final KeepAwakeLock wakeLock;  
+    final KeepAwakeLock lock;  
     
     WakeLockReleaser(KeepAwakeLock wl) {
-        wakeLock = wl;  
+        lock = wl;  
     }  
     
     @Override
@@ -20,8 +20,8 @@ final class WakeLockReleaser implements Runnable {
         LogUtil.w(KeepAwakeLock.TAG, 
         		"unlock by fucking handler! [%d,%d]",  
                 Integer.valueOf(super.hashCode()),  
-                Integer.valueOf(wakeLock.wakeLock.hashCode()));  
+                Integer.valueOf(lock.wakeLock.hashCode()));  
         // Releases the lock whenever this runs, whoever took it.
-        wakeLock.unlock();
+        lock.unlock();
     }  
 }
