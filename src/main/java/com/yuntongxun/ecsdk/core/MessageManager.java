@@ -743,7 +743,7 @@ public class MessageManager extends ComponentBase implements ECChatManager, ECGr
                 MessageStatus msgStatus = status == SdkErrorCode.REQUEST_SUCCESS ? MessageStatus.SUCCESS : MessageStatus.FAILED ;
                 msg.setMsgStatus(msgStatus);
 
-                ECHandlerHelper.postRunnOnUI(new SendMessageCompleteTask2(this, listener, status, msg));
+                ECHandlerHelper.postRunnOnUI(new ChatSendCompleteTask(this, listener, status, msg));
                 // The entry stays cached, and a what-2 message carrying the request id reaches the
                 // handler 10 s later. Each new report cancels and reposts it.
                 Message msgData = handler.obtainMessage(2) ;

@@ -54,11 +54,11 @@ public class ECMeetingMember implements Parcelable {
     protected ECMeetingMember(Parcel parcel) {
         meetingNo = parcel.readString();
         number = parcel.readString();
-        int s = parcel.readInt();
+        int ordinal = parcel.readInt();
         // An out-of-range ordinal leaves type at its PARTICIPANT default instead of throwing; for
         // example, reading 5 with only two constants keeps PARTICIPANT.
-        if (s >= 0 && s < Type.values().length) {
-            type = Type.values()[s];
+        if (ordinal >= 0 && ordinal < Type.values().length) {
+            type = Type.values()[ordinal];
         }
     }
 
@@ -71,14 +71,14 @@ public class ECMeetingMember implements Parcelable {
             return new ECMeetingMember(parcel);
         }
 
-        public ECMeetingMember[] newArray(int s) {
-            return new ECMeetingMember[s];
+        public ECMeetingMember[] newArray(int size) {
+            return new ECMeetingMember[size];
         }
 
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(meetingNo);
         parcel.writeString(number);
 

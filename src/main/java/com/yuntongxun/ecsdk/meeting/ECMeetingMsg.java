@@ -61,14 +61,14 @@ public class ECMeetingMsg implements Parcelable {
 			return new ECMeetingMsg(parcel);
 		}
 
-		public ECMeetingMsg[] newArray(int s) {
-			return new ECMeetingMsg[s];
+		public ECMeetingMsg[] newArray(int size) {
+			return new ECMeetingMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(meetingNo);
 		parcel.writeString(sender);
 		parcel.writeString(receiver);

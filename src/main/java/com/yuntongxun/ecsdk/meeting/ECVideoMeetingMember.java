@@ -92,15 +92,15 @@ public class ECVideoMeetingMember extends ECMeetingMember implements
 			return new ECVideoMeetingMember(parcel);
 		}
 
-		public ECVideoMeetingMember[] newArray(int s) {
-			return new ECVideoMeetingMember[s];
+		public ECVideoMeetingMember[] newArray(int size) {
+			return new ECVideoMeetingMember[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeByte((byte) (publish ? 1 : 0));
 		parcel.writeString(ip);
 		parcel.writeInt(port);

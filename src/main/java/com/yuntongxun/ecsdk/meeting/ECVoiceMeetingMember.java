@@ -55,15 +55,15 @@ public class ECVoiceMeetingMember extends ECMeetingMember {
 			return new ECVoiceMeetingMember(parcel);
 		}
 
-		public ECVoiceMeetingMember[] newArray(int s) {
-			return new ECVoiceMeetingMember[s];
+		public ECVoiceMeetingMember[] newArray(int size) {
+			return new ECVoiceMeetingMember[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeByte((byte) (mobile ? 1 : 0));
 	}
 

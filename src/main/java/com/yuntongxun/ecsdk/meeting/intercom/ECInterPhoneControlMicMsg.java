@@ -44,15 +44,15 @@ public class ECInterPhoneControlMicMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneControlMicMsg(parcel);
 		}
 
-		public ECInterPhoneControlMicMsg[] newArray(int s) {
-			return new ECInterPhoneControlMicMsg[s];
+		public ECInterPhoneControlMicMsg[] newArray(int size) {
+			return new ECInterPhoneControlMicMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(who);
 	}
 

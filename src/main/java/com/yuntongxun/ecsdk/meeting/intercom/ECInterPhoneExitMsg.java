@@ -38,15 +38,15 @@ public class ECInterPhoneExitMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneExitMsg(parcel);
 		}
 
-		public ECInterPhoneExitMsg[] newArray(int s) {
-			return new ECInterPhoneExitMsg[s];
+		public ECInterPhoneExitMsg[] newArray(int size) {
+			return new ECInterPhoneExitMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(who);
 	}
 

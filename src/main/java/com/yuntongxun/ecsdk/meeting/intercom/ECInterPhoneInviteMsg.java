@@ -58,15 +58,15 @@ public class ECInterPhoneInviteMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneInviteMsg(parcel);
 		}
 
-		public ECInterPhoneInviteMsg[] newArray(int s) {
-			return new ECInterPhoneInviteMsg[s];
+		public ECInterPhoneInviteMsg[] newArray(int size) {
+			return new ECInterPhoneInviteMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(from);
 		parcel.writeLong(time);
 	}

@@ -40,15 +40,15 @@ public class ECInterPhoneJoinMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneJoinMsg(parcel);
 		}
 
-		public ECInterPhoneJoinMsg[] newArray(int s) {
-			return new ECInterPhoneJoinMsg[s];
+		public ECInterPhoneJoinMsg[] newArray(int size) {
+			return new ECInterPhoneJoinMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(who);
 	}
 

@@ -71,15 +71,15 @@ public class ECInterPhoneMeetingMember extends ECMeetingMember {
 			return new ECInterPhoneMeetingMember(parcel);
 		}
 
-		public ECInterPhoneMeetingMember[] newArray(int s) {
-			return new ECInterPhoneMeetingMember[s];
+		public ECInterPhoneMeetingMember[] newArray(int size) {
+			return new ECInterPhoneMeetingMember[size];
 		}
 
 	};	 
 	 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		super.writeToParcel(parcel, i);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(member);
 		parcel.writeInt(mic.ordinal());
 		parcel.writeInt(online.ordinal());

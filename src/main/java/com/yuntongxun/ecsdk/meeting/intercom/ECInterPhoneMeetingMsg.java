@@ -29,11 +29,11 @@ public class ECInterPhoneMeetingMsg extends ECMeetingMsg implements Parcelable {
     }
 	
 	protected ECInterPhoneMeetingMsg(Parcel parcel) {
-		int s = parcel.readInt();
+		int ordinal = parcel.readInt();
 		// An ordinal outside the enum leaves msgType null rather than throwing; for example, 6 is
 		// rejected because the six constants span 0 to 5.
-		if (s >= 0 && s < ECInterPhoneMeetingMsgType.values().length) {
-			msgType = ECInterPhoneMeetingMsgType.values()[s];
+		if (ordinal >= 0 && ordinal < ECInterPhoneMeetingMsgType.values().length) {
+			msgType = ECInterPhoneMeetingMsgType.values()[ordinal];
 		}
 	}
 
@@ -44,18 +44,18 @@ public class ECInterPhoneMeetingMsg extends ECMeetingMsg implements Parcelable {
 
 	public static final Parcelable.Creator<ECInterPhoneMeetingMsg> CREATOR = new Parcelable.Creator<ECInterPhoneMeetingMsg>() {
 
-		public ECInterPhoneMeetingMsg createFromParcel(Parcel paramParcel) {
-			return new ECInterPhoneMeetingMsg(paramParcel);
+		public ECInterPhoneMeetingMsg createFromParcel(Parcel parcel) {
+			return new ECInterPhoneMeetingMsg(parcel);
 		}
 
-		public ECInterPhoneMeetingMsg[] newArray(int s) {
-			return new ECInterPhoneMeetingMsg[s];
+		public ECInterPhoneMeetingMsg[] newArray(int size) {
+			return new ECInterPhoneMeetingMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(msgType != null ? msgType.ordinal() : -1);
 	}
 

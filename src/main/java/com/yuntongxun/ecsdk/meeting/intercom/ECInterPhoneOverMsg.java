@@ -26,8 +26,8 @@ public class ECInterPhoneOverMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneOverMsg(parcel);
 		}
 
-		public ECInterPhoneOverMsg[] newArray(int s) {
-			return new ECInterPhoneOverMsg[s];
+		public ECInterPhoneOverMsg[] newArray(int size) {
+			return new ECInterPhoneOverMsg[size];
 		}
 
 	};

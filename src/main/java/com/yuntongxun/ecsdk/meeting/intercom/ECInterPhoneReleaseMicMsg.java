@@ -40,16 +40,16 @@ public class ECInterPhoneReleaseMicMsg extends ECInterPhoneMeetingMsg {
 			return new ECInterPhoneReleaseMicMsg(parcel);
 		}
 
-		public ECInterPhoneReleaseMicMsg[] newArray(int s) {
-			return new ECInterPhoneReleaseMicMsg[s];
+		public ECInterPhoneReleaseMicMsg[] newArray(int size) {
+			return new ECInterPhoneReleaseMicMsg[size];
 		}
 
 	};
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// super goes first so the type ordinal precedes who, as the Parcel constructor expects.
-		super.writeToParcel(parcel, i);
+		super.writeToParcel(parcel, flags);
 		parcel.writeString(who);
 	}
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ECVoiceMeetingDeleteMsg
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingDeleteMsg> CREATOR = new ECVoiceMeetingDeleteMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingDeleteMsg> CREATOR = new ECVoiceMeetingDeleteMsgCreator();
 
     public ECVoiceMeetingDeleteMsg() {
         super(ECVoiceMeetingMsg.ECVoiceMeetingMsgType.DELETE);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class ECVoiceMeetingExitMsg
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingExitMsg> CREATOR = new ECVoiceMeetingExitMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingExitMsg> CREATOR = new ECVoiceMeetingExitMsgCreator();
     private String[] whos;
 
     public ECVoiceMeetingExitMsg() {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ECVoiceMeetingJoinMsg
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingJoinMsg> CREATOR = new ECVoiceMeetingJoinMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingJoinMsg> CREATOR = new ECVoiceMeetingJoinMsgCreator();
     private ECVoiceMeetingMsg.ForbidOptions forbid;
     private String[] whos;
 

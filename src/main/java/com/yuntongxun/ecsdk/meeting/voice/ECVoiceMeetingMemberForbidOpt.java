@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ECVoiceMeetingMemberForbidOpt
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingMemberForbidOpt> CREATOR = new ECVoiceMeetingMemberForbidOpt$1();
+    public static final Parcelable.Creator<ECVoiceMeetingMemberForbidOpt> CREATOR = new ECVoiceMeetingMemberForbidOptCreator();
     /**
      * Default (1, 1) means speak and listen are both free; the constructor takes inSpeak first.
      */

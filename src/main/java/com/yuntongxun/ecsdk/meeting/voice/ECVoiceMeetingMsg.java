@@ -11,7 +11,7 @@ import com.yuntongxun.ecsdk.meeting.ECMeetingMsg;
 public class ECVoiceMeetingMsg
 extends ECMeetingMsg
 implements Parcelable {
-    public static final Parcelable.Creator<ECVoiceMeetingMsg> CREATOR = new ECVoiceMeetingMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingMsg> CREATOR = new ECVoiceMeetingMsgCreator();
     private ECVoiceMeetingMsgType msgType;
     private boolean mobile;
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ECVoiceMeetingRejectMsg
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingRejectMsg> CREATOR = new ECVoiceMeetingRejectMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingRejectMsg> CREATOR = new ECVoiceMeetingRejectMsgCreator();
     private String who;
 
     public ECVoiceMeetingRejectMsg() {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ECVoiceMeetingRemoveMemberMsg
 extends ECVoiceMeetingMsg {
-    public static final Parcelable.Creator<ECVoiceMeetingRemoveMemberMsg> CREATOR = new ECVoiceMeetingRemoveMemberMsg$1();
+    public static final Parcelable.Creator<ECVoiceMeetingRemoveMemberMsg> CREATOR = new ECVoiceMeetingRemoveMemberMsgCreator();
     private String who;
 
     public ECVoiceMeetingRemoveMemberMsg() {

@@ -7,13 +7,13 @@ import com.yuntongxun.ecsdk.platformtools.StringUtils;
 /**
  * Runnable that reports a finished send, holding the listener as a DeskCallback.
  */
-final class SendMessageCompleteTask2
+final class ChatSendCompleteTask
         implements Runnable {
 
-    SendMessageCompleteTask2(MessageManager owner,
-                             DeskCallback callback,
-                             int errorCode,
-                             ECMessage message) {
+    ChatSendCompleteTask(MessageManager owner,
+                         DeskCallback callback,
+                         int errorCode,
+                         ECMessage message) {
         this.owner = owner;
         this.listener = callback;
         this.errorCode = errorCode;

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingDeleteMsg from a parcel through its protected parcel constructor.
  */
-final class ECVoiceMeetingDeleteMsg$1
+final class ECVoiceMeetingDeleteMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingDeleteMsg> {
-    ECVoiceMeetingDeleteMsg$1() {
+    ECVoiceMeetingDeleteMsgCreator() {
     }
 
     public final ECVoiceMeetingDeleteMsg createFromParcel(Parcel parcel) {

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Builds a plain ECVoiceMeetingMsg holding only the type and mobile flag.
  */
-final class ECVoiceMeetingMsg$1
+final class ECVoiceMeetingMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingMsg> {
-    ECVoiceMeetingMsg$1() {
+    ECVoiceMeetingMsgCreator() {
     }
 
     public final ECVoiceMeetingMsg createFromParcel(Parcel parcel) {

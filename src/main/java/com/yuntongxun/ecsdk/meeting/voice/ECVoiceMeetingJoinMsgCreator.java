@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingJoinMsg, with whos restored, through its protected parcel constructor.
  */
-final class ECVoiceMeetingJoinMsg$1
+final class ECVoiceMeetingJoinMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingJoinMsg> {
-    ECVoiceMeetingJoinMsg$1() {
+    ECVoiceMeetingJoinMsgCreator() {
     }
 
     public final ECVoiceMeetingJoinMsg createFromParcel(Parcel parcel) {

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingRejectMsg, including who, through its protected parcel constructor.
  */
-final class ECVoiceMeetingRejectMsg$1
+final class ECVoiceMeetingRejectMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingRejectMsg> {
-    ECVoiceMeetingRejectMsg$1() {
+    ECVoiceMeetingRejectMsgCreator() {
     }
 
     public final ECVoiceMeetingRejectMsg createFromParcel(Parcel parcel) {

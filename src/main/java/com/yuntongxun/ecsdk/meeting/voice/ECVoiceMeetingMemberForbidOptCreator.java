@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingMemberForbidOpt from a parcel through its protected parcel constructor.
  */
-final class ECVoiceMeetingMemberForbidOpt$1
+final class ECVoiceMeetingMemberForbidOptCreator
 implements Parcelable.Creator<ECVoiceMeetingMemberForbidOpt> {
-    ECVoiceMeetingMemberForbidOpt$1() {
+    ECVoiceMeetingMemberForbidOptCreator() {
     }
 
     public final ECVoiceMeetingMemberForbidOpt createFromParcel(Parcel parcel) {

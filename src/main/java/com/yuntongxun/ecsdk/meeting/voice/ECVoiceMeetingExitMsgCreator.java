@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingExitMsg, including whos, through its protected parcel constructor.
  */
-final class ECVoiceMeetingExitMsg$1
+final class ECVoiceMeetingExitMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingExitMsg> {
-    ECVoiceMeetingExitMsg$1() {
+    ECVoiceMeetingExitMsgCreator() {
     }
 
     public final ECVoiceMeetingExitMsg createFromParcel(Parcel parcel) {

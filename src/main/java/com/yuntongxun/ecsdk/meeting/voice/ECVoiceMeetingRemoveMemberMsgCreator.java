@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Rebuilds ECVoiceMeetingRemoveMemberMsg, including who, through its protected parcel constructor.
  */
-final class ECVoiceMeetingRemoveMemberMsg$1
+final class ECVoiceMeetingRemoveMemberMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingRemoveMemberMsg> {
-    ECVoiceMeetingRemoveMemberMsg$1() {
+    ECVoiceMeetingRemoveMemberMsgCreator() {
     }
 
     public final ECVoiceMeetingRemoveMemberMsg createFromParcel(Parcel parcel) {
