@@ -128,17 +128,16 @@ public class UserAction {
 		task.start(new TaskListener() {
 			@Override
 			public void onExecute(Map<String, Object> map) {
-				// The upload and the deletion of the previous avatar are triggered on every reply,
-				// before the result is read. Only the success branch moves the global user to the
-				// new URL.
+				// The upload is triggered on every reply, before the result is read. Only the
+				// success branch deletes the previous avatar and moves the global user to the new URL.
 				FileTask task = new FileTask(act, fileUrl);
 				task.upLoadAvator();
-				//删除原图片
-				FileTask.delByUrl(user.getAvator(), null);
 				String result = (String) map.get("result");
 				if (!result.equals("success")) {
 					ToastUtil.show(act, result);
 				} else {
+					//删除原图片
+					FileTask.delByUrl(user.getAvator(), null);
 					user.setAvator(fileUrl.getUrl());
 					app.setUser(user);
 					ToastUtil.show(act, "上传成功!");

@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +68,16 @@ public class ProfileTest {
 		shadowOf(p).receiveResult(pick, 6666, new Intent().putExtra("photos", JSON.toJSONString(new String[] { f.getPath() })));
 		FriendTest.toast("上传成功!");
 		String url = u.getAvator();
-		assertTrue(AppDriver.idleUntil(() -> ((HttpURLConnection) new URL("http://127.0.0.1:"
-				+ AppDriver.SERVER.getHttpPort() + "/PelneviaImage/" + url).openConnection()).getResponseCode() == 200, 3000));
+		Callable<Boolean> stored = () -> ((HttpURLConnection) new URL("http://127.0.0.1:"
+				+ AppDriver.SERVER.getHttpPort() + "/PelneviaImage/" + url).openConnection()).getResponseCode() == 200;
+		assertTrue(AppDriver.idleUntil(stored, 3000));
+		// a refused change keeps the picture that the server still points at
+		String admin = AppDriver.SERVER.getAdminPassword();
+		AppDriver.call("user", "editUser", "id", 1, "password", admin, "userId", u.getId(), "admin", 8);
+		shadowOf(p).receiveResult(pick, 6666, new Intent().putExtra("photos", JSON.toJSONString(new String[] { f.getPath() })));
+		FriendTest.toast("你已被禁止修改资料");
+		assertFalse(AppDriver.idleUntil(() -> !stored.call(), 1500));
+		AppDriver.call("user", "editUser", "id", 1, "password", admin, "userId", u.getId(), "admin", 0);
 
 		p.findViewById(com.nzh.cmn.R.id.head_common_btn).performClick();
 		FriendTest.toast("修改成功");
