@@ -154,6 +154,15 @@ public class ECDeviceKit {
 			}
 		}
 
+		/**
+		 * 通话界面销毁时注销；新的通话界面已登记时保留它
+		 */
+		public void clearCallScreen(ECVoIPCallActivity screen) {
+			if (callScreen == screen) {
+				callScreen = null;
+			}
+		}
+
 		@Override
 		public void onCallEvents(VoIPCall call) {
 			lastCall = call;

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import com.pelnevia.im.AppDriver;
 import com.pelnevia.im.R;
@@ -234,7 +235,7 @@ public class CallTest {
 	}
 
 	@Test
-	public void incomingCallIsAnsweredOrRejected() {
+	public void incomingCallIsAnsweredOrRejected() throws Exception {
 		int me = register("小红");
 		openApp();
 		assertEquals(ECConnectState.CONNECT_SUCCESS, connectState(me));
@@ -251,6 +252,10 @@ public class CallTest {
 
 		// a video call hands the engine its local and remote views
 		ECVoIPCallActivity video = ring(1);
+		// the first screen is destroyed only after the second came up; the second keeps its events
+		Method destroy = ECVoIPCallActivity.class.getDeclaredMethod("onDestroy");
+		destroy.setAccessible(true);
+		destroy.invoke(screen);
 		assertSame(video.findViewById(R.id.localvideo_view), Serphone.localView);
 		assertSame(video.findViewById(R.id.video_view), Serphone.remoteView);
 		video.findViewById(R.id.layout_call_cancel).performClick();

@@ -101,7 +101,7 @@ public class ECVoIPCallActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ECDeviceKit.getVoipKitManager().setCallScreen(null, null);
+		ECDeviceKit.getVoipKitManager().clearCallScreen(this);
 		super.onDestroy();
 	}
 }
