@@ -21,6 +21,10 @@ import android.util.Base64;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
+import com.yuntongxun.ecsdk.meeting.ECVoiceMeetingMember;
+import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingJoinMsg;
+import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingMemberForbidOpt;
+import com.yuntongxun.ecsdk.meeting.voice.ECVoiceMeetingMsg;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 import com.yuntongxun.ecsdk.platformtools.StringUtils;
 
@@ -81,6 +85,28 @@ public class SdkFoundationTest {
 
 		assertEquals("/sd/v.amr", ((ECVoiceMessageBody) throughParcel(new ECVoiceMessageBody("/sd/v.amr")).getBody()).getLocalUrl());
 		assertEquals("你好", ((ECTextMessageBody) throughParcel(new ECTextMessageBody("你好")).getBody()).getMessage());
+	}
+
+	@Test
+	public void meetingForbidOptionsSurviveAParcel() {
+		ECVoiceMeetingMemberForbidOpt opt = new ECVoiceMeetingMemberForbidOpt();
+		opt.setMember("10086");
+		opt.setForbid(new ECVoiceMeetingMsg.ForbidOptions(0, 1));
+		Parcel p = Parcel.obtain();
+		opt.writeToParcel(p, 0);
+		ECVoiceMeetingJoinMsg join = new ECVoiceMeetingJoinMsg();
+		join.setWhos(new String[] { "10086" });
+		join.setForbid(new ECVoiceMeetingMsg.ForbidOptions(1, 0));
+		join.writeToParcel(p, 0);
+		ECVoiceMeetingMember member = new ECVoiceMeetingMember();
+		member.setForbid(new ECVoiceMeetingMsg.ForbidOptions(0, 0));
+		member.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		ECVoiceMeetingMemberForbidOpt optBack = ECVoiceMeetingMemberForbidOpt.CREATOR.createFromParcel(p);
+		assertEquals("10086 0", optBack.getMember() + " " + optBack.getForbid().inSpeak);
+		assertEquals(0, ECVoiceMeetingJoinMsg.CREATOR.createFromParcel(p).getForbid().inListen);
+		assertEquals(0, ECVoiceMeetingMember.CREATOR.createFromParcel(p).getForbid().inSpeak);
+		p.recycle();
 	}
 
 	private static ECMessage throughParcel(ECMessageBody body) {

@@ -1,7 +1,7 @@
 /*
  * Extends the base meeting member with voice details: a mobile flag and forbid options that start
- * as ForbidOptions(1, 1). Parcelling appends the mobile flag as one byte after the base fields,
- * and the Parcel constructor reads it right after super(parcel).
+ * as ForbidOptions(1, 1). Parcelling appends the mobile flag as one byte and then the forbid
+ * options after the base fields, and the Parcel constructor reads them right after super(parcel).
  */
 package com.yuntongxun.ecsdk.meeting;
 
@@ -47,6 +47,8 @@ public class ECVoiceMeetingMember extends ECMeetingMember {
 	protected ECVoiceMeetingMember(Parcel parcel) {
 		super(parcel);
 		mobile = (parcel.readByte() != 0);
+		int[] options = parcel.createIntArray();
+		forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
 	}
 
 	public static final Parcelable.Creator<ECVoiceMeetingMember> CREATOR = new Parcelable.Creator<ECVoiceMeetingMember>() {
@@ -65,6 +67,7 @@ public class ECVoiceMeetingMember extends ECMeetingMember {
 	public void writeToParcel(Parcel parcel, int flags) {
 		super.writeToParcel(parcel, flags);
 		parcel.writeByte((byte) (mobile ? 1 : 0));
+		parcel.writeIntArray(forbid == null ? null : new int[] { forbid.inSpeak, forbid.inListen });
 	}
 
 }

@@ -20,6 +20,8 @@ extends ECVoiceMeetingMsg {
         super(parcel);
         // Read after the base fields, matching the order in writeToParcel.
         this.whos = parcel.createStringArray();
+        int[] options = parcel.createIntArray();
+        this.forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
     }
 
     public ECVoiceMeetingMsg.ForbidOptions getForbid() {
@@ -41,7 +43,8 @@ extends ECVoiceMeetingMsg {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        // Written after the base fields; a null whos array comes back as null.
+        // Written after the base fields; a null whos array or forbid comes back as null.
         parcel.writeStringArray(this.whos);
+        parcel.writeIntArray(this.forbid == null ? null : new int[] { this.forbid.inSpeak, this.forbid.inListen });
     }
 }

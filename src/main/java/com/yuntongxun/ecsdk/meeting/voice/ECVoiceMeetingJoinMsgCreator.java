@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ECVoiceMeetingJoinMsg, with whos restored, through its protected parcel constructor.
+ * Rebuilds ECVoiceMeetingJoinMsg, with whos and forbid restored, through its protected parcel constructor.
  */
 final class ECVoiceMeetingJoinMsgCreator
 implements Parcelable.Creator<ECVoiceMeetingJoinMsg> {

@@ -21,8 +21,10 @@ extends ECVoiceMeetingMsg {
 
     protected ECVoiceMeetingMemberForbidOpt(Parcel parcel) {
         super(parcel);
-        // Read after the base fields, as writeToParcel writes it.
+        // Read after the base fields, as writeToParcel writes them.
         this.member = parcel.readString();
+        int[] options = parcel.createIntArray();
+        this.forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
     }
 
     public ECVoiceMeetingMsg.ForbidOptions getForbid() {
@@ -45,5 +47,6 @@ extends ECVoiceMeetingMsg {
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
         parcel.writeString(this.member);
+        parcel.writeIntArray(this.forbid == null ? null : new int[] { this.forbid.inSpeak, this.forbid.inListen });
     }
 }
