@@ -47,8 +47,7 @@ public class ECVoiceMeetingMember extends ECMeetingMember {
 	protected ECVoiceMeetingMember(Parcel parcel) {
 		super(parcel);
 		mobile = (parcel.readByte() != 0);
-		int[] options = parcel.createIntArray();
-		forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
+		forbid = ECVoiceMeetingMsg.ForbidOptions.readFrom(parcel);
 	}
 
 	public static final Parcelable.Creator<ECVoiceMeetingMember> CREATOR = new Parcelable.Creator<ECVoiceMeetingMember>() {
@@ -67,7 +66,7 @@ public class ECVoiceMeetingMember extends ECMeetingMember {
 	public void writeToParcel(Parcel parcel, int flags) {
 		super.writeToParcel(parcel, flags);
 		parcel.writeByte((byte) (mobile ? 1 : 0));
-		parcel.writeIntArray(forbid == null ? null : new int[] { forbid.inSpeak, forbid.inListen });
+		ECVoiceMeetingMsg.ForbidOptions.writeTo(parcel, forbid);
 	}
 
 }

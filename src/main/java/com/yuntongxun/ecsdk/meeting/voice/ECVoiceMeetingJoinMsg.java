@@ -20,8 +20,7 @@ extends ECVoiceMeetingMsg {
         super(parcel);
         // Read after the base fields, matching the order in writeToParcel.
         this.whos = parcel.createStringArray();
-        int[] options = parcel.createIntArray();
-        this.forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
+        this.forbid = ECVoiceMeetingMsg.ForbidOptions.readFrom(parcel);
     }
 
     public ECVoiceMeetingMsg.ForbidOptions getForbid() {
@@ -45,6 +44,6 @@ extends ECVoiceMeetingMsg {
         super.writeToParcel(parcel, flags);
         // Written after the base fields; a null whos array or forbid comes back as null.
         parcel.writeStringArray(this.whos);
-        parcel.writeIntArray(this.forbid == null ? null : new int[] { this.forbid.inSpeak, this.forbid.inListen });
+        ECVoiceMeetingMsg.ForbidOptions.writeTo(parcel, this.forbid);
     }
 }

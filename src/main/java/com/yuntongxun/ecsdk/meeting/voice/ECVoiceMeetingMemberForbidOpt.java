@@ -23,8 +23,7 @@ extends ECVoiceMeetingMsg {
         super(parcel);
         // Read after the base fields, as writeToParcel writes them.
         this.member = parcel.readString();
-        int[] options = parcel.createIntArray();
-        this.forbid = options == null ? null : new ECVoiceMeetingMsg.ForbidOptions(options[0], options[1]);
+        this.forbid = ECVoiceMeetingMsg.ForbidOptions.readFrom(parcel);
     }
 
     public ECVoiceMeetingMsg.ForbidOptions getForbid() {
@@ -47,6 +46,6 @@ extends ECVoiceMeetingMsg {
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
         parcel.writeString(this.member);
-        parcel.writeIntArray(this.forbid == null ? null : new int[] { this.forbid.inSpeak, this.forbid.inListen });
+        ECVoiceMeetingMsg.ForbidOptions.writeTo(parcel, this.forbid);
     }
 }

@@ -76,5 +76,17 @@ implements Parcelable {
             this.inSpeak = inSpeak;
             this.inListen = inListen;
         }
+
+        /**
+         * Parcels speak then listen; a null options comes back as null from readFrom.
+         */
+        public static void writeTo(Parcel parcel, ForbidOptions options) {
+            parcel.writeIntArray(options == null ? null : new int[] { options.inSpeak, options.inListen });
+        }
+
+        public static ForbidOptions readFrom(Parcel parcel) {
+            int[] options = parcel.createIntArray();
+            return options == null ? null : new ForbidOptions(options[0], options[1]);
+        }
     }
 }
